@@ -1,0 +1,123 @@
+package app.device;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.util.Log;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+
+import com.zaldenia.sdk.SPGameSdk;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+public class NotchUtils {
+    /**
+     * Posted to the decor view so the insets are read after layout. Before that,
+     * getRootWindowInsets can return null and nothing is set.
+     */
+    public static void readNotchRects(Window window) {
+        Log.e("RomUtilstrue", "getNotchParams");
+        final View decorView = window.getDecorView();
+        if (decorView != null) {
+            decorView.post(new Runnable() {
+                public void run() {
+                    // DisplayCutout exists only from API 28, so older releases skip this entirely.
+                    if (Build.VERSION.SDK_INT > 27) {
+                        try {
+                            WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
+                            if (rootWindowInsets != null) {
+                                Log.e("RomUtilstrue", "rects===NoSuchMethodError");
+                                DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
+                                if (displayCutout != null) {
+                                    List<Rect> boundingRects = displayCutout.getBoundingRects();
+                                    if (boundingRects != null && !boundingRects.isEmpty()) {
+                                        Log.e("RomUtilstrue", "rects===NoSuchMethodError");
+                                        // Each rect overwrites all four SDK values. With several
+                                        // cutouts, only the last rect's edges remain.
+                                        for (Rect next : boundingRects) {
+                                            SPGameSdk.GAME_SDK.setRectBottom(next.bottom);
+                                            SPGameSdk.GAME_SDK.setRectLeft(next.left);
+                                            SPGameSdk.GAME_SDK.setRectRight(next.right);
+                                            SPGameSdk.GAME_SDK.setRectTop(next.top);
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (NoSuchMethodError e) {
+                            Log.e("RomUtilstrue", "NoSuchMethodError");
+                        } catch (Exception e2) {
+                            Log.e("RomUtilstrue", "NoSuchMethodError");
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns {0, 0} unless the vendor class is present and answers. The context must be an
+     * Activity. Any other context throws inside the try, so the result stays {0, 0} and
+     * readNotchRects never runs. The cutout rects are filled in later, asynchronously.
+     */
+    public static int[] getNotchSize(Context context) {
+        int[] notchSize = new int[]{0, 0};
+        try {
+            readNotchRects(((Activity) context).getWindow());
+            ClassLoader classLoader = context.getClassLoader();
+            if (classLoader != null) {
+                Class loadClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                if (loadClass != null) {
+                    Method method = loadClass.getMethod("getNotchSize");
+                    if (method != null) {
+                        Log.e("RomUtilstrue", "getNotchSize");
+                        // The reflective call takes no arguments, and its result replaces the {0,
+                        // 0} default.
+                        notchSize = (int[]) method.invoke(loadClass);
+                    }
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            Log.e("RomUtilstrue", "getNotchSize ClassNotFoundException");
+        } catch (NoSuchMethodException e2) {
+            Log.e("RomUtilstrue", "getNotchSize NoSuchMethodException");
+        } catch (Exception e3) {
+            Log.e("RomUtilstrue", "getNotchSize Exception");
+        } catch (Throwable th) {
+        }
+        return notchSize;
+    }
+
+    /**
+     * Returns false when the vendor class or method is missing, and on any failure during the
+     * reflective call.
+     */
+    public static boolean hasNotch(Context context) {
+        Log.e("RomUtilstrue", "hasNotch");
+        boolean result = false;
+        try {
+            Class loadClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            if (loadClass == null) {
+                return false;
+            }
+            Method method = loadClass.getMethod("hasNotchInScreen");
+            if (method == null) {
+                return false;
+            }
+            result = ((Boolean) method.invoke(loadClass)).booleanValue();
+            return result;
+        } catch (ClassNotFoundException e) {
+            Log.e("test", "hasNotchInScreen ClassNotFoundException");
+        } catch (NoSuchMethodException e2) {
+            Log.e("test", "hasNotchInScreen NoSuchMethodException");
+        } catch (Exception e3) {
+            Log.e("test", "hasNotchInScreen Exception");
+        } catch (Throwable th) {
+        }
+        return result;
+    }
+}

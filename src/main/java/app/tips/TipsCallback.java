@@ -1,0 +1,6 @@
+package app.tips;
+
+public interface TipsCallback {
+
+    void onDismiss();
+}

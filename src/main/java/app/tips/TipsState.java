@@ -1,0 +1,5 @@
+package app.tips;
+
+public class TipsState {
+    public static boolean shown = false;
+}

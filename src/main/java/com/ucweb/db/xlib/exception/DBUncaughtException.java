@@ -1,0 +1,101 @@
+package com.ucweb.db.xlib.exception;
+
+import android.util.Log;
+
+import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.Constants;
+import com.ucweb.db.xlib.tools.FileTools;
+
+import java.io.File;
+
+/**
+ * On a crash it records the time and writes a ".log.jdmp" trace that CrashReportManager detects on
+ * the next check. Then it exits the app.
+ */
+public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
+
+
+	/**
+	 * Reports a caught exception as if it were uncaught on the current thread, which also exits
+	 * the app.
+	 */
+	public void uncaughtException(Exception ex) {
+		uncaughtException(Thread.currentThread(), ex);
+	}
+
+	@Override
+	public void uncaughtException(Thread t, Throwable e) {
+		Log.v("DBUncaughtException", "DBUncaughtException DBUncaughtException...");		
+		//保存客户端崩溃时间
+		File	crashFile = new File(AppManager.getAppManager()
+					.getSettingInfo().getGameResDir()+Constants.FILE_NAME_CRASH_CLIENT_TIME);
+			// Written before the null check, so even a null throwable records the crash time used
+			// for act_time.
+			FileTools.writeString2File(System.currentTimeMillis()+"", crashFile);
+		if (e != null) {
+			Log.e("UncaughtException", String.valueOf(e.getMessage()));
+			StringBuilder errorStack = new StringBuilder();
+			String error1 = e.getMessage();
+			if (error1 != null) {
+				errorStack.append(error1);
+			}
+			errorStack.append("\r\n");
+			errorStack.append(t.getName()).append(" Trace: ").append("\r\n");
+
+			StackTraceElement[] traces = e.getStackTrace();
+			if (traces != null) {
+				for (StackTraceElement trace : traces) {
+					String error = trace.toString();
+					if (error != null) {
+						errorStack.append(error);
+					}
+					errorStack.append("\r\n");
+				}
+			}
+			errorStack.append("Cause: ");
+			{
+				// Only the direct cause is included; deeper causes are dropped.
+				Throwable suppressed = e.getCause();
+				if (suppressed != null) {
+					String trace = suppressed.toString();
+					if (trace != null) {
+						errorStack.append(trace);
+					}
+				}
+
+			}
+			errorStack.append("\r\n").append("Cause Stack:").append("\r\n");
+			{
+				Throwable suppressed = e.getCause();
+				if (suppressed != null) {
+					StackTraceElement[] cause = suppressed.getStackTrace();
+					if (cause != null) {
+						for (StackTraceElement trace : cause) {
+							String error = trace.toString();
+							if (error != null) {
+								errorStack.append(error);
+							}
+							errorStack.append("\r\n");
+						}
+					}
+				}
+			}
+			Log.i("UncaughtException", errorStack.toString());
+			String gameResPath = AppManager.getAppManager().getSettingInfo().getGameResDir();
+			// The millisecond name keeps each crash in a separate file, and the "dmp" ending lets
+			// checkLogDir detect it.
+			File errorFile = new File(gameResPath + CrashReportManager.LOG_DIR + File.separator +
+					System.currentTimeMillis() + ".log.jdmp");
+			if (!errorFile.getParentFile().exists()) {
+				errorFile.getParentFile().mkdirs();
+			}
+
+			FileTools.writeString2File(errorStack.toString(), errorFile);
+
+			Log.e("UncaughtException", "end");
+			// The app exits only when a throwable was given.
+			AppManager.getAppManager().exitApp();
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package payment;
+
+public interface PaymentCallback {
+    void onCancel();
+    void onGooglePay();
+    void onOtherPay();
+}
