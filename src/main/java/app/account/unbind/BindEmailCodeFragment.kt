@@ -34,7 +34,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById(R.id.tv_submit))
         setListener(requireView().findViewById(R.id.fl_exit))
         setListener(requireView().findViewById(R.id.iv_email_clear))
-        (requireView().findViewById(R.id.et_email) as EditText).addTextChangedListener(object : TextWatcher { //设置邮箱输入监听
+        (requireView().findViewById<View>(R.id.et_email) as EditText).addTextChangedListener(object : TextWatcher { //设置邮箱输入监听
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 

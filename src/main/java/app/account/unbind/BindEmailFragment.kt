@@ -11,6 +11,9 @@ import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
 import app.account.AccountStore
 import app.device.ActivityStack
 import app.device.MD5Tool
@@ -24,7 +27,6 @@ import com.zaldenia.sdk.common.manager.ConfigManager
 import com.zaldenia.sdk.common.mvp.fragment.CommonFragment
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.listener.IUnbindEmailListener
-import kotlinx.android.synthetic.main.fragment_bindemail_bind.*
 import java.util.HashMap
 
 class BindEmailFragment : CommonFragment<CommonPresenter>() {
@@ -33,6 +35,15 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
     var passwordVisible = false//密码是否可见，默认不可见
 
     var loginFlow = true//是否是启动sdk后的登陆流程
+
+    val fl_exit: ImageView get() = rootView.findViewById(R.id.fl_exit)
+    val tv_code_resend: TextView get() = rootView.findViewById(R.id.tv_code_resend)
+    val tv_submit: TextView get() = rootView.findViewById(R.id.tv_submit)
+    val iv_code_clear: ImageView get() = rootView.findViewById(R.id.iv_code_clear)
+    val iv_password_eye: ImageView get() = rootView.findViewById(R.id.iv_password_eye)
+    val bind_email_tips: TextView get() = rootView.findViewById(R.id.bind_email_tips)
+    val et_code: EditText get() = rootView.findViewById(R.id.et_code)
+    val et_password: EditText get() = rootView.findViewById(R.id.et_password)
 
     override fun createPresenter(): CommonPresenter {
         return CommonPresenter(this, context)

@@ -160,6 +160,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                 }
             }
             R.id.tv_submit -> {
+                emailStr = findViewById<EditText>(R.id.et_email).text.toString()
                 et_codeStr = findViewById<EditText>(R.id.et_code).text.toString()
                 passwordStr = findViewById<EditText>(R.id.et_password).text.toString()
 

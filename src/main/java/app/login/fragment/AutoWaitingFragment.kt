@@ -23,7 +23,7 @@ class AutoWaitingFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById<TextView>(R.id.sp_btn_login_calcel_auto))
         val userName: String?
         if (TextUtils.equals("login", arguments!!.getString("login_type")))
-            userName = this@AutoWaitingFragment.arguments!!.getString("userName")
+            userName = this@AutoWaitingFragment.arguments!!.getString("username")
         else if (TextUtils.equals("facebook", arguments!!.getString("login_type")))
             userName = "Facebook " + getString(R.string.sp_account)
         else if (TextUtils.equals("tourist", arguments!!.getString("login_type")))

@@ -14,7 +14,7 @@ class LoginSuccessFragment : CommonFragment<CommonPresenter>() {
     override fun baseInit() {
         val userName: String?
         if (TextUtils.equals("login", arguments!!.getString("login_type")))
-            userName = this@LoginSuccessFragment.arguments!!.getString("userName")
+            userName = this@LoginSuccessFragment.arguments!!.getString("username")
         else if (TextUtils.equals("facebook", arguments!!.getString("login_type")))
             userName = "Facebook" + getString(R.string.sp_account)
         else if (TextUtils.equals("tourist", arguments!!.getString("login_type")))

@@ -10,6 +10,7 @@ import android.widget.TextView
 import app.device.ActivityHelper
 import app.device.ActivityStack
 import app.device.SignatureUtil
+import app.login.bindemail.BindEmailActivity
 import app.logout.dialog.LogoutDialogFragment
 import app.sdk.core.ui.logout.LogoutListener
 import app.ui.dialog.LoadingDialogFragment
@@ -20,8 +21,6 @@ import com.zaldenia.sdk.common.manager.ConfigManager
 import com.zaldenia.sdk.common.mvp.activity.CommonActivity
 import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
-import com.zaldenia.sdk.model.bind.UserbindEmailActivity
-import kotlinx.android.synthetic.main.accountcenter_activity.*
 
 class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
 
@@ -35,6 +34,17 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
     var logoutDialog: LogoutDialogFragment? = null
     var emailBound: Boolean = false
     var accountStatus: Int = 0
+
+    val tv_logoutAccount: TextView get() = findViewById(R.id.tv_logoutAccount)
+    val fl_back: View get() = findViewById(R.id.fl_back)
+    val tv_email_bind: TextView get() = findViewById(R.id.tv_email_bind)
+    val open_message: View get() = findViewById(R.id.open_message)
+    val fb_copy: View get() = findViewById(R.id.fb_copy)
+    val accountCenter_email: View get() = findViewById(R.id.accountCenter_email)
+    val accountCenter_facebook: View get() = findViewById(R.id.accountCenter_facebook)
+    val tv_amountCenter: TextView get() = findViewById(R.id.tv_amountCenter)
+    val tv_bindStatus: TextView get() = findViewById(R.id.tv_bindStatus)
+    val tv_email_accout: TextView get() = findViewById(R.id.tv_email_accout)
 
     // Finishes the logout once the delayed message posted by startLogout() arrives
     var handler: Handler = object : Handler() {
@@ -84,9 +94,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 ActivityStack.getInstance().finishActivity(this@UserActivity)
             }
             R.id.tv_logoutAccount -> {
-                if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
-                    startLogout()
-                } else {
+                if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
                     // In this branch the button stays disabled until enableLogoutButton,
                     // onLogoutDone or dismissDialog turns it back on, so repeated taps cannot
                     // start another logout meanwhile.
@@ -98,7 +106,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                         2 -> {
                             if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this))) {
                                 logoutDialog = LogoutDialogFragment()
-                                logoutDialog!!.attachUpdateDialog(this)
+                                logoutDialog!!.attachLogOutTips(this)
                                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
                             } else {
                                 startLogout()
@@ -115,7 +123,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 // emailBound comes from the last onResume, so the target follows the state when
                 // the screen was last shown.
                 if (!emailBound) {
-                    IntentTool.setIntent(this,UserbindEmailActivity::class.java)
+                    IntentTool.setIntent(this,BindEmailActivity::class.java)
                 } else {
                     IntentTool.setIntent(this,ChagePasswordActivity::class.java)
                 }
@@ -135,7 +143,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
     override fun onLogoutDone() {
         // 注销游戏账号后，若未绑定邮箱则跳转至绑定邮箱界面
         if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this))) {
-            IntentTool.setIntent(this,UserbindEmailActivity::class.java)
+            IntentTool.setIntent(this,BindEmailActivity::class.java)
         }
         tv_logoutAccount.isEnabled = true
         // Expects logoutDialog to have been created on the confirmation path before this callback
@@ -184,7 +192,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 // A fresh dialog instance is shown so it is laid out for the new configuration,
                 // and it is attached to this activity again as listener.
                 logoutDialog = LogoutDialogFragment()
-                logoutDialog!!.attachUpdateDialog(this)
+                logoutDialog!!.attachLogOutTips(this)
                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
             }
         }
