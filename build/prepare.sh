@@ -22,6 +22,10 @@ packages+=(com.zaldenia.sdk)
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+# javac and kotlinc compile target/java-sources (the pom's sourceDirectory): src/main/java linked file by file, less
+# the pom's exclusion list, so that one list keeps a file from both compilers
+rm -rf "$t/java-sources" && cp -rs "$PWD/src/main/java" "$t/java-sources"
+sed -n 's|.*<exclude>\(.*\)</exclude>.*|\1|p' pom.xml | (cd "$t/java-sources" && xargs rm -f)
 for src in stubs/native/*.c; do
   [ -e "$src" ] || continue
   gcc -shared -fPIC -O1 -I"$JAVA_HOME/include" -I"$JAVA_HOME/include/linux" -o "$t/native/lib$(basename "$src" .c).so" "$src"

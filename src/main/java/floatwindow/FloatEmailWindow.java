@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.view.ViewCompat;
 
-import app.device.DebugLog;
+import app.device.SpringLog;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
@@ -172,7 +172,7 @@ public class FloatEmailWindow {
         metrics = context.getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        DebugLog.logObjects("params.rootView"+width);
+        SpringLog.logObjects("params.rootView"+width);
         int orientation = context.getResources().getConfiguration().orientation;
         // In landscape the top margin is 280 px. It drops to 180 only when the SDK reports a rect
         // whose right and top are both positive. Orientations other than landscape and portrait
@@ -324,7 +324,7 @@ public class FloatEmailWindow {
             float dp = metrics.widthPixels * 130 / metrics.density / 360f * metrics.density;
             float aa = Math.round(dp);
             int pxVal = (int) (aa / metrics.density);
-            DebugLog.logObjects("2.75f" + pxVal);
+            SpringLog.logObjects("2.75f" + pxVal);
             adjustForDensity(0, context);
 
         }
@@ -412,7 +412,7 @@ public class FloatEmailWindow {
             // 1.5 or 3, keep the field defaults of 130, panel 330. The 2.75 and 2.7 tests match
             // only those exact float values.
             float density = context.getResources().getDisplayMetrics().density;
-            DebugLog.logObjects("2.75f="+density);
+            SpringLog.logObjects("2.75f="+density);
             if (density == 2f) {
                 this.width = 80;
                 this.height = 80;

@@ -39,7 +39,7 @@ public class GooglePayStore {
         String m2Json = HttpConfig.HttpConfig.getGson().toJson(map);
         JsonObject mapJson = HttpConfig.HttpConfig.getGson().fromJson(m2Json, JsonObject.class);
         mapJson.addProperty("orderTime", System.currentTimeMillis());
-        mapJson.addProperty("uid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        mapJson.addProperty("uid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         String json = PrefsHelper.getInstance().getStringOrEmpty(prefFileName, detailKey, SPGameSdk.GAME_SDK.getApplication().getApplicationContext());
         if(TextUtils.isEmpty(json)) {
             JsonObject jsonObject = new JsonObject();

@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -215,8 +216,6 @@ public class LogUploader {
 
     }
 
-    private static final String POST_URL = "http://record.gamevendor.example/log/up";
-
     public void uploadPendingLogs() {
         File logFile = new File(CrashDirectory.getCrashDirectory());
         if (logFile.exists()) {
@@ -228,7 +227,7 @@ public class LogUploader {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i] != null) {
 
-                        uploadFile(POST_URL, files[i]);
+                        uploadFile(HttpUrl.get(HttpConfig.HttpConfig.getUploadFileUrl()).resolve("log/up").toString(), files[i]);
                     }
 
                     if (files.length - 1 == i) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import app.sdk.core.ui.logout.LogoutListener
 import com.zaldenia.sdk.R
 import com.zaldenia.sdk.common.mvp.fragment.CommonDialogFragment
 import com.zaldenia.sdk.common.mvp.view.IView
@@ -18,8 +19,8 @@ class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
      * Must be set through attachLogOutTips before any button is tapped, since reading an unset
      * lateinit throws.
      */
-    lateinit var iLogOutTips: ILogOutTips
-    fun attachLogOutTips(_iLogOutTips: ILogOutTips) {
+    lateinit var iLogOutTips: LogoutListener
+    fun attachUpdateDialog(_iLogOutTips: LogoutListener) {
         this.iLogOutTips = _iLogOutTips
     }
 
@@ -34,14 +35,14 @@ class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
         rootView.findViewById<TextView>(R.id.sp_btn_network_later).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (iLogOutTips != null) {
-                    iLogOutTips.onCancel()
+                    iLogOutTips.onLogoutDone()
                 }
             }
         })
         rootView.findViewById<TextView>(R.id.sp_btn_update_now).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (iLogOutTips != null) {
-                    iLogOutTips.onConfirm();
+                    iLogOutTips.onLogoutRequested();
                 }
             }
         })
@@ -51,7 +52,7 @@ class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
             override fun onClick(v: View?) {
                 dismiss()
                 if (iLogOutTips != null) {
-                    iLogOutTips.onClose()
+                    iLogOutTips.enableLogoutButton()
                 }
             }
         })

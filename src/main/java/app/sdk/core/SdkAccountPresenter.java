@@ -89,10 +89,10 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
     public void reportBindCode(Context context, String code) {
         HashMap params = new HashMap();
-        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(context));
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context));
         params.put("code", code);
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
         this.commonIViewReslut(this.sdkApi.bindCode(RequestParams.buildParams(params)), "bindCode");
     }
@@ -102,15 +102,15 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
      * the same name.
      */
     public void reportRoleInfo(Context context, Map<String, Object> params) {
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         String username;
-        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().e(context))) {
-            username = SPGameSdk.GAME_SDK.getTokenLogic().e(context);
+        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getUserName(context))) {
+            username = SPGameSdk.GAME_SDK.getTokenLogic().getUserName(context);
         } else {
-            username = SPGameSdk.GAME_SDK.getTokenLogic().s(context);
+            username = SPGameSdk.GAME_SDK.getTokenLogic().getAccountName(context);
         }
 
         params.put("username", username);
@@ -142,8 +142,8 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
         // Tokens and time are added only to the request map, never to the saved order; a resend
         // puts in fresh ones.
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
         params.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
         HashMap receipt = new HashMap();
@@ -158,14 +158,14 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
         if (SPGameSdk.GAME_SDK.getRoleInfo() != null) {
             HashMap params = new HashMap();
             params.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-            params.put("product_id", purchase.getSku());
+            params.put("product_id", purchase.getSkus().get(0));
             params.put("token", purchase.getPurchaseToken());
             params.put("role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
             params.put("role_name", SPGameSdk.GAME_SDK.getRoleInfo().getRole_name());
             params.put("server_id", SPGameSdk.GAME_SDK.getRoleInfo().getServer_id());
             params.put("server_name", SPGameSdk.GAME_SDK.getRoleInfo().getServer_name());
-            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             params.put("time", System.currentTimeMillis());
             this.commonIViewReslut(this.sdkApi.checkGooglePreRegister(RequestParams.buildParams(params)), "googleRegister");
         }
@@ -177,15 +177,15 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
         params.put("flow_order_id", purchase.getOrderId());
         params.put("sdk_order_id", purchase.getAccountIdentifiers().getObfuscatedProfileId());
         params.put("token", purchase.getPurchaseToken());
-        params.put("product_id", purchase.getSku());
+        params.put("product_id", purchase.getSkus().get(0));
         // saveOrder gets this map before the tokens and time are put in. Unlike reportOrder, no
         // original JSON or signature is passed to it.
         if (!alreadySaved) {
             this.orderRepository.saveOrder(params);
         }
 
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
         params.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
         HashMap receipt = new HashMap();
@@ -201,8 +201,8 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
     public void registerGoogle(Map<String, Object> params) {
         if (SPGameSdk.GAME_SDK.getRoleInfo() != null) {
             params.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
-            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             params.put("time", System.currentTimeMillis());
             this.commonIViewReslut(this.sdkApi.checkGooglePreRegister(RequestParams.buildParams(params)), "googleRegister");
         }
@@ -249,7 +249,7 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
                 // always resent.
                 if (order.has("uid")) {
                     // Orders of another user are skipped, expired ones are dropped
-                    if (!TextUtils.equals(order.get("uid").getAsString(), SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+                    if (!TextUtils.equals(order.get("uid").getAsString(), SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
                         continue;
                     }
 
@@ -269,8 +269,8 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
                 params.put("sdk_order_id", order.get("sdk_order_id").getAsString());
                 params.put("token", order.get("token").getAsString());
                 params.put("product_id", order.get("product_id").getAsString());
-                params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-                params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+                params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+                params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
                 params.put("time", System.currentTimeMillis());
                 params.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
                 HashMap receipt = new HashMap();
@@ -293,8 +293,8 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
     public void reportLogout(Context context) {
         HashMap params = new HashMap();
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
         this.commonIViewReslut(this.sdkApi.logout(RequestParams.buildParams(params)), "logOutResult");
     }
@@ -320,7 +320,7 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
         }
 
         params.put("jailbreak_root", rooted);
-        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().c() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().d());
+        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName2() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
         params.put("package_name", context.getPackageName());
         params.put("gaid", AdIdCache.loadAdId(context));
         params.put("mac", SystemUtil.getAdresseMAC());
@@ -333,21 +333,21 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
     public void reportPayState() {
         HashMap params = new HashMap();
-        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().c() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().d());
-        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName2() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());
         this.commonIViewReslut(this.sdkApi.getState(RequestParams.buildParams(params)), "payState");
     }
 
     public void reportFirebaseToken(Context context) {
-        if (context != null && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().l(context)) && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().h(SPGameSdk.GAME_SDK.getApplication().getApplicationContext())) && !TextUtils.equals(SPGameSdk.GAME_SDK.getTokenLogic().a(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().t(context)), SPGameSdk.GAME_SDK.getTokenLogic().h(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
+        if (context != null && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context)) && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext())) && !TextUtils.equals(SPGameSdk.GAME_SDK.getTokenLogic().getSavedFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext(), SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)), SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()))) {
             // The parameters are built but not sent
             HashMap params = new HashMap();
-            params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(context));
-            params.put("firebase_token", SPGameSdk.GAME_SDK.getTokenLogic().h(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context));
+            params.put("firebase_token", SPGameSdk.GAME_SDK.getTokenLogic().getFcmToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             params.put("time", System.currentTimeMillis());
         }
 
@@ -369,8 +369,8 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
         // context.
         if (SPGameSdk.GAME_SDK.getApplication() != null) {
             Map params = new HashMap();
-            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+            params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
             params.put("time", System.currentTimeMillis());
             this.commonIViewReslut(this.sdkApi.doubleLogin(RequestParams.buildParams(params)), "loginHistory");
         }

@@ -51,7 +51,7 @@ class UpdateDialogFragment : CommonFragment<CommonPresenter>() {
                 // Only the in-app download path finishes the host activity.
                 ActivityStack.getInstance().finishActivity(activity)
             } else {
-                IntentTool.doGooglePlayStoreUrl(context, bundle.getString("download_link"))
+                IntentTool.doGooglePlayStoreUrl(context, context?.packageName)
             }
 
 

@@ -24,7 +24,7 @@ import app.sdk.core.SdkAccountPresenter;
 import app.sdk.core.common.billing.BillingCallback;
 import app.net.LogUploader;
 import app.net.SignatureBuilder;
-import app.sdk.core.common.util.identity.AppContextInit;
+import app.device.ClientIdentity.AppContextInit;
 import app.device.ObjectFieldUtil;
 import app.device.ActivityHelper;
 import app.device.NotchUtils;
@@ -984,9 +984,9 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
     private void getLoadPayData(Context context) {
         SpringLog.logObjects("getLoadPayData");
         if (!TextUtils.isEmpty(getTokenLogic().getLoginToken(context)) && !TextUtils.isEmpty(getTokenLogic().getAccessToken(context))
-                && context == null) {
+                && context != null) {
             if (spGameSdkLogic != null) {
-                spGameSdkLogic.reloadPendingOrders();
+                spGameSdkLogic.reuploadPendingOrders();
             }
         }
 
@@ -1027,7 +1027,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
         if (TextUtils.isEmpty(purchase.getOrderId())) {
             Map<String, Object> params = new HashMap<>();
 
-            params.put("product_id", purchase.getSku());
+            params.put("product_id", purchase.getSkus().get(0));
             params.put("token", purchase.getPurchaseToken());
             params.put("role_id", GAME_SDK.getRoleInfo().getRole_id());
             params.put("role_name", GAME_SDK.getRoleInfo().getRole_name());
@@ -1040,8 +1040,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
                 params.put("sdk_order_id", purchase.getAccountIdentifiers().getObfuscatedProfileId());
             }
 
-            if (!TextUtils.isEmpty(purchase.getSku())) {
-                params.put("product_id", purchase.getSku());
+            if (!TextUtils.isEmpty(purchase.getSkus().get(0))) {
+                params.put("product_id", purchase.getSkus().get(0));
             }
             params.put("flow_order_id", purchase.getOrderId());
             params.put("token", purchase.getPurchaseToken());

@@ -50,7 +50,7 @@ public class CommonPresenter extends CommonIViewPersenter{
         }
         // The caller's map is changed in place, and these puts replace any value the caller gave
         // under the same key. A null map throws here, and so does a map that cannot be changed.
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         // Boxed Long milliseconds, read at call time. Every request gets a fresh value, so two
         // calls never reuse one.
         param.put("time",System.currentTimeMillis());
@@ -66,7 +66,7 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.resetPassword(RequestParams.buildParams(param)),"resetPasswordResult");
     }
@@ -83,7 +83,7 @@ public class CommonPresenter extends CommonIViewPersenter{
         // The key is "lang", as in pay. findPassword sends the same locale value under "language"
         // instead.
         param.put("lang", SystemUtil.getLocaleLanguage(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.policy(RequestParams.buildParams(param)),"userPolicyResult");
     }
@@ -98,9 +98,9 @@ public class CommonPresenter extends CommonIViewPersenter{
         // shopInfo, exchangeGoods, scoreList, bindCode, friendList, getInfo and pay send uuid,
         // login_token and access_token. bindEmail, chagePassword, logOut, googleRegister and
         // googlePlayReceipt send only login_token and access_token.
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.shopInfo(RequestParams.buildParams(param)),"shopInfo");
     }
@@ -112,9 +112,9 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.exchangeGoods(RequestParams.buildParams(param)),"exchangeGoods");
     }
@@ -126,9 +126,9 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.scoreList(RequestParams.buildParams(param)),"scoreList");
     }
@@ -140,9 +140,9 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.bindCode(RequestParams.buildParams(param)),"bindCode");
     }
@@ -154,9 +154,9 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.friendList(RequestParams.buildParams(param)),"friendList");
     }
@@ -168,8 +168,8 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.bindEmail(RequestParams.buildParams(param)),"bindEmailResult");
     }
@@ -181,8 +181,8 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         // The API method is changePassword, but the result name stays "chagePassword", the same as
         // this method's name.
@@ -196,9 +196,9 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.getInfo(RequestParams.buildParams(param)),"getInfo");
     }
@@ -210,7 +210,7 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         param.put("language",SystemUtil.getLocaleLanguage(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         commonIViewReslut(jsonApi.findPassword(RequestParams.buildParams(param)),"findPasswordResult");
@@ -226,7 +226,7 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.login(RequestParams.buildParams(param)),callBack);
     }
@@ -240,8 +240,8 @@ public class CommonPresenter extends CommonIViewPersenter{
         }
         // Like userPolicy, this builds its own map. Callers cannot add fields to a logout request.
         Map<String,Object> param = new HashMap<>();
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         commonIViewReslut(jsonApi.logout(RequestParams.buildParams(param)),"logOutResult");
     }
@@ -253,8 +253,8 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         // package_name comes from the application context, not from the context held by this
         // presenter.
@@ -272,8 +272,8 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         param.put("package_name", SPGameSdk.GAME_SDK.getApplication().getApplicationContext().getPackageName());
         commonIViewReslut(jsonApi.checkGooglePlayReceipt(RequestParams.buildParams(param,orderData)),callBack);
@@ -286,13 +286,13 @@ public class CommonPresenter extends CommonIViewPersenter{
             }
             return;
         }
-        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().c(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         param.put("time",System.currentTimeMillis());
         // The locale is sent as "lang". The five puts do not depend on each other, so their order
         // does not matter.
         param.put("lang",SystemUtil.getLocaleLanguage(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().l(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().t(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        param.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
 
         // keys that are not request parameters
         param.remove("$change");

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.zaldenia.sdk.bean.SdkParam;
 import com.zaldenia.sdk.common.manager.ConfigManager;
 
 /**
@@ -19,23 +20,30 @@ public enum HttpConfig {
      * Once ApiServerUrl is set, by an earlier call or by setApiServerUrl, it is kept and only
      * uploadFileUrl is reset. Otherwise the host is chosen from the SDK param apiServer, and any
      * other or null value falls back to the last branch. This path needs ConfigManager's SdkParam
-     * to be non-null.
+     * to be non-null. Server addresses set in the manifest (sp_api_server_url, sp_upload_file_url) go
+     * before the named hosts.
      */
     public String getApiServerUrl() {
+        SdkParam param = ConfigManager.CONFIG_MANAGER.getSdkParam();
+        String recordUrl = param != null && !TextUtils.isEmpty(param.getUploadFileUrl())
+                ? param.getUploadFileUrl() : "https://record.studio-one.example";
         if (ApiServerUrl != null) {
-            uploadFileUrl = "https://record.studio-one.example";
+            uploadFileUrl = recordUrl;
+        } else if (!TextUtils.isEmpty(param.getApiServerUrl())) {
+            ApiServerUrl = param.getApiServerUrl();
+            uploadFileUrl = recordUrl;
         } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "exserver")) {
             ApiServerUrl = "https://ex-server.studio-one.example";
-            uploadFileUrl = "https://record.studio-one.example";
+            uploadFileUrl = recordUrl;
         } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smexserver")) {
             ApiServerUrl = "https://ex-server.studio-two.example";
-            uploadFileUrl = "https://record.studio-one.example";
+            uploadFileUrl = recordUrl;
         } else if (TextUtils.equals(ConfigManager.CONFIG_MANAGER.getSdkParam().getApiServer(), "smapi")) {
             ApiServerUrl = "https://api-server.studio-two.example";
-            uploadFileUrl = "https://record.studio-one.example";
+            uploadFileUrl = recordUrl;
         } else {
             ApiServerUrl = "https://api-server.studio-one.example";
-            uploadFileUrl = "https://record.studio-one.example";
+            uploadFileUrl = recordUrl;
         }
         return ApiServerUrl;
     }

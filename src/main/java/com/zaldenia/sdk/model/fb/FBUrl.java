@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import sdk.base.core.helper.log.SdkLog;
+import app.device.SpringLog;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -67,7 +67,7 @@ public class FBUrl implements IView {
      */
     public void getActivityList(String type, Context context) {
         if (roleBean == null) {
-            SdkLog.logObjects(new Object[]{"用户角色信息未配置"});
+            SpringLog.logObjects(new Object[]{"用户角色信息未配置"});
         } else {
             mContext = context;
             roleBean.setType(type);

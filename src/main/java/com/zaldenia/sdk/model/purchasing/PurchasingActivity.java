@@ -9,8 +9,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.sdk.core.util.billing.BillingCallback;
-import app.sdk.core.util.billing.BillingClientUtils;
+import app.sdk.core.common.billing.BillingCallback;
+import app.sdk.core.common.billing.BillingClientUtils;
 import app.device.ActivityStack;
 import app.device.ObjectFieldUtil;
 import app.device.SpringLog;
@@ -130,7 +130,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
      * 上报未完成订单
      */
     private void reportUnfinishedOrders() {
-        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getToken(this)) && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getAccount(this))) {
+        if (!TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(this)) && !TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getUserName(this))) {
             JsonArray orderArray = googlePayStore.getOrders();
             if (orderArray != null) {
                 for (JsonElement jsonElement : orderArray) {
@@ -171,7 +171,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     public void registerPurchase(Purchase purchase) {
         if (SPGameSdk.GAME_SDK.getRoleInfo() != null) {
             Map<String, Object> orderMap = new HashMap<>();//支付信息json
-            orderMap.put("product_id", purchase.getSku());
+            orderMap.put("product_id", purchase.getSkus().get(0));
             orderMap.put("token", purchase.getPurchaseToken());
             orderMap.put("role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
             orderMap.put("role_name", SPGameSdk.GAME_SDK.getRoleInfo().getRole_name());
@@ -238,7 +238,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                             goodsObject = goodsList.getAsJsonObject(SPGameSdk.GAME_SDK.getPayParam().getGoods_id());
                             if (goodsObject != null) {
                                 googlePayStore.saveGoodsId(this, SPGameSdk.GAME_SDK.getPayParam().getGoods_id());
-                                SPGameSdk.GAME_SDK.getPurchasingLogic().saveGooglePayKey(this, googlePayKey);
+                                SPGameSdk.GAME_SDK.getPurchasingLogic().savePayKey(this, googlePayKey);
                                 goodsId = SPGameSdk.GAME_SDK.getPayParam().getGoods_id();
                                 startBilling(true);
                             }
@@ -337,8 +337,8 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 } else {
                     orderMap.put("sdk_order_id", sdkOrderId);
                 }
-                if (!TextUtils.isEmpty(purchase.getSku())) {
-                    orderMap.put("product_id", purchase.getSku());
+                if (!TextUtils.isEmpty(purchase.getSkus().get(0))) {
+                    orderMap.put("product_id", purchase.getSkus().get(0));
                 } else {
                     orderMap.put("product_id", goodsId);
                 }
@@ -362,8 +362,8 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
             } else {
                 orderMap.put("sdk_order_id", sdkOrderId);
             }
-            if (!TextUtils.isEmpty(purchase.getSku())) {
-                orderMap.put("product_id", purchase.getSku());
+            if (!TextUtils.isEmpty(purchase.getSkus().get(0))) {
+                orderMap.put("product_id", purchase.getSkus().get(0));
             } else {
                 orderMap.put("product_id", goodsId);
             }
@@ -375,7 +375,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
         } else {
             //注册信息如果有的话也需要保存
             Map<String, Object> orderMap = new HashMap<>();
-            orderMap.put("product_id", purchase.getSku());
+            orderMap.put("product_id", purchase.getSkus().get(0));
             orderMap.put("token", purchase.getPurchaseToken());
             orderMap.put("role_id", SPGameSdk.GAME_SDK.getRoleInfo().getRole_id());
             orderMap.put("role_name", SPGameSdk.GAME_SDK.getRoleInfo().getRole_name());

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import app.device.ActivityStack
 import app.device.Md5Util
-import app.sdk.core.common.util.SdkLog
+import app.device.SpringLog
 import app.device.ToastUtils
 import app.ui.dialog.LoadingDialogFragment
 
@@ -51,10 +51,10 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
             if (loading && code != 0) {
                 dismissDialog()
                 if (code == 200) {
-                    SPGameSdk.GAME_SDK.autoLoginLogic.setPassword(Md5Util.getMD5Str(newPassword))
+                    SPGameSdk.GAME_SDK.autoLoginLogic.updatePassword(Md5Util.md5(newPassword))
                     ActivityStack.getInstance().finishActivity(this@ChagePasswordActivity)
                 } else {
-                    SdkLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
+                    SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                     ToastUtils.showShort(this@ChagePasswordActivity, CodeType.COMMON_TYPE.getStringId(code))
                 }
             }
@@ -149,8 +149,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
                         code = 0
                         handler!!.sendEmptyMessageDelayed(0, 1000)
                         val hashMap = HashMap<String, Any>()
-                        hashMap["old_password"] = Md5Util.getMD5Str(oldPassword)
-                        hashMap["new_password"] = Md5Util.getMD5Str(newPassword)
+                        hashMap["old_password"] = Md5Util.md5(oldPassword)
+                        hashMap["new_password"] = Md5Util.md5(newPassword)
                         (presenter as CommonPresenter).chagePassword(hashMap)
                     }
                 } else {

@@ -21,9 +21,19 @@ import com.zaldenia.sdk.common.mvp.activity.CommonActivity
 import com.zaldenia.sdk.common.util.IntentTool
 import com.zaldenia.sdk.model.CommonPresenter
 import com.zaldenia.sdk.model.bind.UserbindEmailActivity
-import kotlinx.android.synthetic.main.accountcenter_activity.*
 
 class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
+
+    private val tv_logoutAccount: TextView get() = findViewById(R.id.tv_logoutAccount)
+    private val fl_back: View get() = findViewById(R.id.fl_back)
+    private val tv_email_bind: TextView get() = findViewById(R.id.tv_email_bind)
+    private val open_message: View get() = findViewById(R.id.open_message)
+    private val fb_copy: View get() = findViewById(R.id.fb_copy)
+    private val accountCenter_email: View get() = findViewById(R.id.accountCenter_email)
+    private val accountCenter_facebook: View get() = findViewById(R.id.accountCenter_facebook)
+    private val tv_amountCenter: TextView get() = findViewById(R.id.tv_amountCenter)
+    private val tv_bindStatus: TextView get() = findViewById(R.id.tv_bindStatus)
+    private val tv_email_accout: TextView get() = findViewById(R.id.tv_email_accout)
 
     override fun onLogoutRequested() {
         startLogout()
@@ -74,7 +84,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
         super.onClick(view)
         when (view?.id) {
             R.id.fb_copy -> {
-                ActivityHelper.copyToClipboard(SignatureUtil.getSignatureHash(this),this)
+                ActivityHelper.setClipboardText(SignatureUtil.getSignatureHash(this),this)
             }
 
             R.id.open_message -> {
@@ -165,7 +175,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
     // closes the floating view and this screen.
     fun performLogout() {
         LoginManager.getInstance().logOut()
-        SPGameSdk.GAME_SDK.getAutoLoginLogic().clearAutoLogin(this@UserActivity)
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().clearLoginInfo(this@UserActivity)
         SPGameSdk.GAME_SDK.getTokenLogic().clearToken(this@UserActivity)
         SPGameSdk.GAME_SDK.setLogin(false)
         SPGameSdk.GAME_SDK.setRoleInfo(null)

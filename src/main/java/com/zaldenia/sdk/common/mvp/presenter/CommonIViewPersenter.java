@@ -3,7 +3,7 @@ package com.zaldenia.sdk.common.mvp.presenter;
 import android.content.Context;
 
 import app.net.BeanSubscriber;
-import app.device.SdkLog;
+import app.device.SpringLog;
 
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.mvp.view.IView;
@@ -42,7 +42,7 @@ public abstract class CommonIViewPersenter extends BasePresenter<IView> {
             public void onSuccessData(int gamecode, String message, T data) {
                 // This logs every successful response code before the view is checked, so it still
                 // logs after the view is gone.
-                SdkLog.logObjects("gamecode="+gamecode);
+                SpringLog.logObjects("gamecode="+gamecode);
                 if (baseView != null) {
                     baseView.onSuccueesData(gamecode, message, data, type);
                 }

@@ -1,0 +1,4 @@
+package com.zaldenia.sdk.bean;
+
+public class AppConfigBean {
+}

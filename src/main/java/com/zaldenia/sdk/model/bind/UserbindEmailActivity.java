@@ -1,0 +1,28 @@
+package com.zaldenia.sdk.model.bind;
+
+import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
+import com.zaldenia.sdk.common.mvp.presenter.BasePresenter;
+
+/**
+ * Host of binding an email to the account; its screens go in sp_main_content.
+ */
+public class UserbindEmailActivity extends CommonActivity<BasePresenter> {
+    @Override
+    public Object getLayoutViewId() {
+        return R.layout.sp_activity_main;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void baseInit() {
+    }
+
+    @Override
+    public void subscribeEvent(Object o) {
+    }
+}

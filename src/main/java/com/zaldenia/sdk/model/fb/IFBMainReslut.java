@@ -1,0 +1,5 @@
+package com.zaldenia.sdk.model.fb;
+
+public interface IFBMainReslut {
+    void onBackFacebook();
+}

@@ -1,0 +1,5 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IDialogPermission {
+    void openPermissioin();
+}

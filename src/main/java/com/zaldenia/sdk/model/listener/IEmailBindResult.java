@@ -1,0 +1,6 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IEmailBindResult {
+    void resultBindEmailSuccess();
+    void resultBindEmailFail();
+}

@@ -1,0 +1,6 @@
+package com.zaldenia.sdk.model.listener;
+
+public interface IRoleInfo {
+    void roleInfoSuccessResult();
+    void roleinfoFailResult();
+}
