@@ -109,9 +109,9 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
 
                     if (TextUtils.isEmpty(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_empty)
-                    } else if (EmailValidator.containsIllegalChars(emailStr)) {
+                    } else if (!EmailValidator.isValid(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_invalid)
-                    } else if (!EmailValidator.isValidEmail(emailStr)) {
+                    } else if (!EmailValidator.isValid(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                     } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                         // Stays disabled until dismissDialog, so repeated taps cannot send a
@@ -130,7 +130,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
                         val params: MutableMap<String, Any> = HashMap()
                         params["email"] = emailStr
                         params["type"] = "2"
-                        params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)
+                        params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuid(context)
                         (presenter as CommonPresenter).findPassword(params)
                     }
 

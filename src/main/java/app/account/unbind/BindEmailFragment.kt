@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.account.AccountStore
 import app.device.ActivityStack
-import app.device.MD5Tool
+import app.device.Md5Util
 import app.device.SpringLog
 import app.device.ToastUtils
 import app.ui.dialog.LoadingDialogFragment
@@ -153,7 +153,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     params1["email"] = emailString
                     params1["type"] = "2"
                     params1["uuid"] =
-                        SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context)
+                        SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)
                     presenter.findPassword(params1)
                 }
             }
@@ -186,9 +186,9 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                         HashMap<String, Any>()
                     map["email"] = emailString
                     map["code"] = et_codeStr
-                    map["password"] = MD5Tool.getMD5Str(passwordStr)
+                    map["password"] = Md5Util.md5(passwordStr)
                     map["uuid"] =
-                        SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context)
+                        SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)
                     presenter.bindEmail(map)
                 }
 
@@ -215,13 +215,13 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
             if (responded && 0 != resultCode) {
                 dismissDialog()
                 if (resultCode == 200) {
-                    //将email作为本地登陆的uuid
+                    //记录绑定的邮箱, 作为本地登陆的账号
                     val uuid = emailString
-                    SPGameSdk.GAME_SDK.getTokenLogic().saveUuidString(context, uuid)
+                    SPGameSdk.GAME_SDK.getTokenLogic().saveEmail(context, uuid)
                     SPGameSdk.GAME_SDK.getAutoLoginLogic()
-                        .saveLoginInfo(
+                        .saveLogin(
                             context, uuid,
-                            MD5Tool.getMD5Str(passwordStr),
+                            Md5Util.md5(passwordStr),
                             AccountStore.loginTypes[0], uuid
                         )
                     SPGameSdk.GAME_SDK.bindCode()
@@ -230,8 +230,8 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     if (loginFlow) {
                         SPGameSdk.GAME_SDK.openNotice(context)
                         SPGameSdk.GAME_SDK.getiLoginListener().loginSuccess(
-                            SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context),
-                            SPGameSdk.GAME_SDK.getTokenLogic().getTokenString(context)
+                            SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context),
+                            SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context)
                         )
                     } else {
                         if (SPGameSdk.GAME_SDK.getiEmailBindResult() != null) {

@@ -1,30 +1,12 @@
 package app.sdk.core.ui.logout;
 
-import app.logout.dialog.ILogOutTips;
-
 /**
- * The account centre's side of the logout dialog: confirm logs out, later goes on to binding the
- * email first, close only gives the logout button back.
+ * What the logout confirmation reports to the account centre.
  */
-public interface LogoutListener extends ILogOutTips {
+public interface LogoutListener {
     void onLogoutRequested();
 
     void enableLogoutButton();
 
     void onLogoutDone();
-
-    @Override
-    default void onConfirm() {
-        onLogoutRequested();
-    }
-
-    @Override
-    default void onCancel() {
-        onLogoutDone();
-    }
-
-    @Override
-    default void onClose() {
-        enableLogoutButton();
-    }
 }

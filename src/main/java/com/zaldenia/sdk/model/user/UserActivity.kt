@@ -24,6 +24,17 @@ import com.zaldenia.sdk.model.CommonPresenter
 
 class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
 
+    private val tv_logoutAccount: TextView get() = findViewById(R.id.tv_logoutAccount)
+    private val fl_back: View get() = findViewById(R.id.fl_back)
+    private val tv_email_bind: TextView get() = findViewById(R.id.tv_email_bind)
+    private val open_message: View get() = findViewById(R.id.open_message)
+    private val fb_copy: View get() = findViewById(R.id.fb_copy)
+    private val accountCenter_email: View get() = findViewById(R.id.accountCenter_email)
+    private val accountCenter_facebook: View get() = findViewById(R.id.accountCenter_facebook)
+    private val tv_amountCenter: TextView get() = findViewById(R.id.tv_amountCenter)
+    private val tv_bindStatus: TextView get() = findViewById(R.id.tv_bindStatus)
+    private val tv_email_accout: TextView get() = findViewById(R.id.tv_email_accout)
+
     override fun onLogoutRequested() {
         startLogout()
     }
@@ -34,17 +45,6 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
     var logoutDialog: LogoutDialogFragment? = null
     var emailBound: Boolean = false
     var accountStatus: Int = 0
-
-    val tv_logoutAccount: TextView get() = findViewById(R.id.tv_logoutAccount)
-    val fl_back: View get() = findViewById(R.id.fl_back)
-    val tv_email_bind: TextView get() = findViewById(R.id.tv_email_bind)
-    val open_message: View get() = findViewById(R.id.open_message)
-    val fb_copy: View get() = findViewById(R.id.fb_copy)
-    val accountCenter_email: View get() = findViewById(R.id.accountCenter_email)
-    val accountCenter_facebook: View get() = findViewById(R.id.accountCenter_facebook)
-    val tv_amountCenter: TextView get() = findViewById(R.id.tv_amountCenter)
-    val tv_bindStatus: TextView get() = findViewById(R.id.tv_bindStatus)
-    val tv_email_accout: TextView get() = findViewById(R.id.tv_email_accout)
 
     // Finishes the logout once the delayed message posted by startLogout() arrives
     var handler: Handler = object : Handler() {
@@ -84,7 +84,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
         super.onClick(view)
         when (view?.id) {
             R.id.fb_copy -> {
-                ActivityHelper.copyToClipboard(SignatureUtil.getSignatureHash(this),this)
+                ActivityHelper.setClipboardText(SignatureUtil.getSignatureHash(this),this)
             }
 
             R.id.open_message -> {
@@ -106,7 +106,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                         2 -> {
                             if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this))) {
                                 logoutDialog = LogoutDialogFragment()
-                                logoutDialog!!.attachLogOutTips(this)
+                                logoutDialog!!.attachUpdateDialog(this)
                                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
                             } else {
                                 startLogout()
@@ -173,7 +173,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
     // closes the floating view and this screen.
     fun performLogout() {
         LoginManager.getInstance().logOut()
-        SPGameSdk.GAME_SDK.getAutoLoginLogic().clearAutoLogin(this@UserActivity)
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().clearLoginInfo(this@UserActivity)
         SPGameSdk.GAME_SDK.getTokenLogic().clearToken(this@UserActivity)
         SPGameSdk.GAME_SDK.setLogin(false)
         SPGameSdk.GAME_SDK.setRoleInfo(null)
@@ -192,7 +192,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 // A fresh dialog instance is shown so it is laid out for the new configuration,
                 // and it is attached to this activity again as listener.
                 logoutDialog = LogoutDialogFragment()
-                logoutDialog!!.attachLogOutTips(this)
+                logoutDialog!!.attachUpdateDialog(this)
                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
             }
         }

@@ -99,7 +99,7 @@ public abstract class CommonFragment<T extends BasePresenter> extends LazyLoadFr
      * 设置点击事件
      * @param view
      */
-    public void setListener(View view){
+    public <V extends View> void setListener(V view){
         view.setOnClickListener(this);
     }
 

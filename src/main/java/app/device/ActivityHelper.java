@@ -1,0 +1,29 @@
+package app.device;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+public class ActivityHelper {
+    public static void setClipboardText(String text, Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static String getClipboardText(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    /**
+     * Logs the app's key hash, to be checked against the one registered for the Facebook app.
+     */
+    public static void checkSignature(String keyHash, Activity activity) {
+        SpringLog.logObjects("key hash of " + activity.getPackageName() + ": " + keyHash);
+    }
+}
