@@ -310,4 +310,14 @@ public class Constants {
 	 * SDK-弹窗确认文字
 	 */
 	public static String SDK_RETRY = "重试";
+
+	/**
+	 * 下载失败-未知错误
+	 */
+	public static String NET_DOWNLOAD_ERROR_CODE_UNKONW = "下载失败，请检查网络后重试。";
+
+	/**
+	 * 下载失败-网络中断
+	 */
+	public static String NET_DOWNLOAD_ERROR_CODE_BREAK = "网络中断，下载失败，请检查网络后重试。";
 }

@@ -72,7 +72,7 @@ public class ObbUtils {
 		Context context = activity.getApplicationContext();
 		// The last argument deletes a file whose length differs from ObbFileSize.
 		if (!Helpers.doesFileExist(context, Helpers.getExpansionAPKFileName(
-				context, true, GameBridge.getVersionCode()), ObbFileSize, true)) {
+				context, true, (int) GameBridge.getVersionCode()), ObbFileSize, true)) {
 			Log.v(ObbConstant.LOG_TAG, "shouldDownloadMainObb, obb file not exists");
 			return true;
 		} else {

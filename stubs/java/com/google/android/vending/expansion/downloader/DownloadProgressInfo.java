@@ -1,0 +1,10 @@
+package com.google.android.vending.expansion.downloader;
+
+/**
+ * Stand-in: APK-expansion downloader library, progress of the expansion download.
+ */
+public class DownloadProgressInfo {
+	public long mOverallTotal;
+	public long mOverallProgress;
+	public float mCurrentSpeed;
+}
