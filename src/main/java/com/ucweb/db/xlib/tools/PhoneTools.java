@@ -77,7 +77,7 @@ public class PhoneTools {
 			// Copied so the resources' own configuration object is not changed before
 			// updateConfiguration applies it.
 			Configuration config = new Configuration(resources.getConfiguration());
-			config.locale = new Locale(lan);
+			config.locale = Locale.forLanguageTag(lan.replace('_', '-'));
 			resources.updateConfiguration(config, resources.getDisplayMetrics());
 
 			// Saved under "lan" in the private "lan_setting" file; commit() writes synchronously

@@ -1,0 +1,85 @@
+package com.ucweb.db.xlib.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * J6 and J7: what the game asks of and tells GameBridge, on the launcher's state (it stops at the
+ * storage permission request here).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameBridgeTest {
+	private LauncherActivity launcher;
+
+	@Before
+	public void setUp() {
+		launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		shadowOf(launcher).getNextStartedActivity();
+	}
+
+	@Test
+	public void queriesAnswerFromTheLauncherState() throws Exception {
+		assertEquals("zl", GameBridge.getSDKNameJNI());
+		assertEquals("1.0.0", GameBridge.getVersionName());
+
+		assertEquals("null", GameBridge.getDBMachineId());
+		assertEquals(true, GameBridge.updateDBMachineId("mark-42"));
+		assertEquals("mark-42", GameBridge.getDBMachineId());
+		assertEquals("null", GameBridge.getDBMachineId(2));
+
+		GameBridge.setLocaleLanguage("zh_TW");
+		assertEquals("zh_TW", GameBridge.getLocaleLanguage());
+
+		Bundle metaData = new Bundle();
+		metaData.putInt("GAME_CHANNEL", 7);
+		shadowOf(launcher.getPackageManager()).getInternalMutablePackageInfo(launcher.getPackageName()).applicationInfo.metaData = metaData;
+		assertEquals("7", GameBridge.getApplicationMetaData("GAME_CHANNEL"));
+		assertEquals("0", GameBridge.getApplicationMetaData("MISSING"));
+
+		File zip = new File(launcher.getFilesDir(), "res.zip");
+		Files.write(zip.toPath(), "Wikipedia".getBytes(StandardCharsets.US_ASCII));
+		assertEquals("300286872", GameBridge.getZipAdler32(zip.getPath()));
+		assertEquals("", GameBridge.getZipAdler32(zip.getPath() + ".missing"));
+	}
+
+	@Test
+	public void actionsOpenTheWebRestartTheLauncherAndPatchFiles() throws Exception {
+		GameBridge.doAction2SDKJNI("{\"action\":\"web\",\"parameter\":\"http://127.0.0.1:18081/notice\"}");
+		Intent web = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, web.getAction());
+		assertEquals("http://127.0.0.1:18081/notice", web.getDataString());
+
+		GameBridge.startInitActivity(false);
+		assertEquals(LauncherActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		File dir = launcher.getFilesDir();
+		File oldFile = new File(dir, "a.data"), newFile = new File(dir, "a.data.ing"), patch = new File(dir, "a.patch");
+		Files.write(oldFile.toPath(), "hello world".getBytes(StandardCharsets.US_ASCII));
+		Files.write(patch.toPath(), new byte[] { 'C', 0, 0, 0, 0, 0, 0, 0, 6, 'A', 0, 0, 0, 5, 't', 'h', 'e', 'r', 'e' });
+		String json = "{\"oldFilePath\":\"" + oldFile + "\",\"newFilePath\":\"" + newFile + "\",\"patchFilePath\":\"" + patch + "\"}";
+		assertEquals(0, GameBridge.installPatch(json));
+		assertEquals("hello there", new String(Files.readAllBytes(newFile.toPath()), StandardCharsets.US_ASCII));
+
+		Files.write(patch.toPath(), new byte[] { 'C', 0, 0, 0, 0, 0, 0, 0, 99 });
+		newFile.delete();
+		assertEquals(-2, GameBridge.installPatch(json));
+		assertFalse(newFile.exists());
+		assertEquals(-1, GameBridge.installPatch("{\"oldFilePath\":\"" + oldFile + "\"}"));
+	}
+}
