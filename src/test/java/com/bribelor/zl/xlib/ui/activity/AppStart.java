@@ -1,0 +1,106 @@
+package com.bribelor.zl.xlib.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ucweb.db.xlib.AppManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.server.ControlServer;
+
+/**
+ * The start command (README): starts the control server stand-in on loopback and the app under
+ * Robolectric, launcher first, granting the storage permission it asks for, and prints what each
+ * screen shows until the game activity is started or a dialog waits for the user.
+ * Run with: mvn -B test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		ControlServer server = new ControlServer(ControlServer.PORT).start();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		try {
+			Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+			String shown = show("LauncherActivity", launcher.getWindow().getDecorView(), null);
+			if (shadowOf(launcher).getLastRequestedPermission() != null) {
+				System.out.println("[app] asks for " + Manifest.permission.WRITE_EXTERNAL_STORAGE + ": granted");
+				shadowOf(launcher).getNextStartedActivity();
+				shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				launcher.onRequestPermissionsResult(1, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
+						new int[] { PackageManager.PERMISSION_GRANTED });
+			}
+			for (int i = 0; i < 600; i++) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog != null && dialog.isShowing()) {
+					show("dialog", dialog.getWindow().getDecorView(), null);
+					System.out.println("[app] waits for the user at this dialog");
+					return;
+				}
+				shown = show("LauncherActivity", launcher.getWindow().getDecorView(), shown);
+				Intent started = shadowOf(launcher).getNextStartedActivity();
+				if (started != null) {
+					System.out.println("[app] starts " + started.getComponent().getClassName());
+					if (AppManager.getAppManager().getSDKPlugin() == null) {
+						System.out.println("[app] (no SDK plugin registered yet: the game activity is not created)");
+						return;
+					}
+					Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, started).setup().get();
+					show("UnityPlayerActivity", game.getWindow().getDecorView(), null);
+					return;
+				}
+				Thread.sleep(50);
+			}
+			System.out.println("[app] still on the launcher after 30 s");
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static String show(String screen, View root, String before) {
+		StringBuilder sb = new StringBuilder();
+		collect(root, sb);
+		String now = "[" + screen + "] " + sb;
+		if (!now.equals(before)) {
+			System.out.println(now);
+		}
+		return now;
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) v).getText());
+		} else if (!(v instanceof ViewGroup) && !(v instanceof TextView)) {
+			// views without text (images, the Unity player) are shown by their kind
+			if (v.getClass().getName().startsWith("com.unity3d")) {
+				sb.append(sb.length() > 0 ? " | " : "").append("<Unity player>");
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
