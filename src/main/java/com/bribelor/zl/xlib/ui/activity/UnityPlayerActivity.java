@@ -34,10 +34,12 @@ public class UnityPlayerActivity extends Activity {
    public void attachBaseContext(Context oContext) {
       DBLog.i("UnityPlayerActivity.attachBaseContext()");
       // If the plugin is absent or returns null, the original context is passed on; super is
-      // called exactly once either way.
+      // called exactly once either way. mPlugin is only assigned in onCreate, so the registered
+      // plugin is read here.
       Context oNewContext = null;
-      if (mPlugin != null) {
-         oNewContext = mPlugin.attachBaseContext(oContext);
+      ZLAbstractPlugin plugin = (ZLAbstractPlugin) AppManager.getAppManager().getSDKPlugin();
+      if (plugin != null) {
+         oNewContext = plugin.attachBaseContext(oContext);
       }
 
       if (oNewContext != null) {
