@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
+import com.ucweb.db.xlib.AppManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class GameBridgeTest {
 
 	@Before
 	public void setUp() {
+		// paths of an earlier test's storage stay in the process-wide AppManager otherwise
+		AppManager.getAppManager().setSettingInfo(null);
 		launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		shadowOf(launcher).getNextStartedActivity();
 	}

@@ -13,8 +13,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.R;
 import com.ucweb.db.xlib.bridge.GameBridge;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,8 @@ public class LauncherActivityTest {
 
 	@Before
 	public void setUp() {
+		// paths of an earlier test's storage stay in the process-wide AppManager otherwise
+		AppManager.getAppManager().setSettingInfo(null);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 	}
 
@@ -59,9 +65,8 @@ public class LauncherActivityTest {
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("v2/servlet/DeviceInit?")));
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("v2/servlet/UpdateCheck?platform=android_zl&app_v=1.0.0")
 				&& r.contains("device_mark=" + deviceMark)));
-		assertEquals("{\"version\":\"1\",\"size\":\"0\"}\n",
-				new String(java.nio.file.Files.readAllBytes(new java.io.File(
-						com.ucweb.db.xlib.AppManager.getAppManager().getSettingInfo().getGameResDir(), "version.json").toPath())));
+		assertEquals("{\"version\":\"1\",\"size\":\"0\"}\n", new String(Files.readAllBytes(
+				new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "version.json").toPath())));
 	}
 
 	@Test
