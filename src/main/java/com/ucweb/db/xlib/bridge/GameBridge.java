@@ -1737,7 +1737,7 @@ public class GameBridge
         File oldU3DFoder = new File(oldU3DPath);
         if (oldU3DFoder.exists() == true)
         {
-            oldU3DFoder.delete();
+            FileTools.delete(oldU3DFoder);
         }
         
         // The new path is renamed onto the old path after any old entry has been deleted.

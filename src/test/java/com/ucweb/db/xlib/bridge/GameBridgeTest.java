@@ -2,10 +2,14 @@ package com.ucweb.db.xlib.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Vibrator;
 
 import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
 import com.ucweb.db.xlib.AppManager;
@@ -62,7 +66,7 @@ public class GameBridgeTest {
 	}
 
 	@Test
-	public void actionsOpenTheWebRestartTheLauncherAndPatchFiles() throws Exception {
+	public void actionsOpenTheWebRestartVibrateMarkCrashesAndInstallFiles() throws Exception {
 		GameBridge.doAction2SDKJNI("{\"action\":\"web\",\"parameter\":\"http://127.0.0.1:18081/notice\"}");
 		Intent web = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -70,6 +74,26 @@ public class GameBridgeTest {
 
 		GameBridge.startInitActivity(false);
 		assertEquals(LauncherActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		GameBridge.dbRebootJNI();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LauncherActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+
+		GameBridge.vibrate(300);
+		assertEquals(300, shadowOf((Vibrator) launcher.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		GameBridge.doNativeCrash4JNI();
+		String resDir = AppManager.getAppManager().getSettingInfo().getGameResDir();
+		assertTrue(System.currentTimeMillis() - Long.parseLong(new String(Files.readAllBytes(new File(resDir, "cct").toPath()))) < 60000);
+
+		File u3dOld = new File(resDir, "u3d"), u3dNew = new File(resDir, "u3d_new");
+		new File(u3dOld, "sub").mkdirs();
+		Files.write(new File(u3dOld, "sub/old.bundle").toPath(), new byte[] { 1 });
+		u3dNew.mkdirs();
+		Files.write(new File(u3dNew, "new.bundle").toPath(), new byte[] { 2 });
+		GameBridge.installU3DAssets(u3dOld.getPath(), u3dNew.getPath());
+		assertTrue(new File(u3dOld, "new.bundle").exists());
+		assertFalse(new File(u3dOld, "sub").exists());
+		assertFalse(u3dNew.exists());
 
 		File dir = launcher.getFilesDir();
 		File oldFile = new File(dir, "a.data"), newFile = new File(dir, "a.data.ing"), patch = new File(dir, "a.patch");
