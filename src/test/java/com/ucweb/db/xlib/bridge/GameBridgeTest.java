@@ -50,6 +50,11 @@ public class GameBridgeTest {
 		assertEquals("mark-42", GameBridge.getDBMachineId());
 		assertEquals("null", GameBridge.getDBMachineId(2));
 
+		GameBridge.setLoginMsgJNI("{\"uid\":\"7\"}");
+		assertEquals("2", new org.json.JSONObject(GameBridge.getLoginMsgJNI()).getString("os"));
+		GameBridge.setLoginMsgJNI("not json");
+		assertEquals("", GameBridge.getLoginMsgJNI());
+
 		GameBridge.setLocaleLanguage("zh_TW");
 		assertEquals("zh_TW", GameBridge.getLocaleLanguage());
 
