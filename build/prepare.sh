@@ -20,8 +20,9 @@ for aar in "$t"/aar-deps/*.aar; do
 done
 packages+=(com.zaldenia.sdk)
 extra=$(IFS=:; echo "${packages[*]}")
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -A src/main/assets -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+  "${assets[@]}" -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 # javac and kotlinc compile target/java-sources (the pom's sourceDirectory): src/main/java linked file by file, less
 # the pom's exclusion list, so that one list keeps a file from both compilers
 rm -rf "$t/java-sources" && cp -rs "$PWD/src/main/java" "$t/java-sources"
