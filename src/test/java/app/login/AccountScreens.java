@@ -1,0 +1,140 @@
+package app.login;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.widget.EditText;
+
+import app.device.Md5Util;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.common.app.SGApp;
+import com.zaldenia.sdk.common.http.HttpConfig;
+import com.zaldenia.sdk.model.listener.ILoginListener;
+import com.zaldenia.sdk.model.listener.ISPGameListener;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.SdkServer;
+
+/**
+ * What the account screen tests share: the SDK server stand-in, the game's activity with the SDK
+ * initialised against it, and what the SDK tells the game.
+ */
+public class AccountScreens {
+    public SdkServer server;
+    public Activity game;
+    /** What the game heard, e.g. "loginSuccess 100001 token", "logOut", "loginClose". */
+    public final List<String> calls = new ArrayList<>();
+
+    public void start() throws Exception {
+        // -Dsdk.port moves the server off its usual port, e.g. while another run holds it
+        int port = Integer.getInteger("sdk.port", SdkServer.DEFAULT_PORT);
+        server = new SdkServer().start(port);
+        if (port != SdkServer.DEFAULT_PORT) {
+            HttpConfig.HttpConfig.setApiServerUrl(server.baseUrl());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed app is signed; the SDK reads the certificate's digests
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0102030405")};
+        SGApp.SG_APPLICATION.onCreate(app);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] init = new boolean[1];
+        SPGameSdk.GAME_SDK.init(game, 0, new ISPGameListener() {
+            public void successInit() { init[0] = true; }
+            public void failInit() { }
+            public void paySuccess() { }
+            public void payFail() { }
+        });
+        waitFor(() -> init[0]);
+        SPGameSdk.GAME_SDK.isLogin = false;
+        SPGameSdk.GAME_SDK.mapLoginData = null;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public ILoginListener listener() {
+        return new ILoginListener() {
+            public void loginSuccess(String uid, String token) { calls.add("loginSuccess " + uid + " " + token); }
+            public void loginFail() { calls.add("loginFail"); }
+            public void logOut() { calls.add("logOut"); }
+            public void loginClose() { calls.add("loginClose"); }
+            public void resultBindEmailSuccess() { calls.add("resultBindEmailSuccess"); }
+            public void resultBindEmailFail() { calls.add("resultBindEmailFail"); }
+        };
+    }
+
+    /** SPGameSdk.login from the game, and the screen it opens. */
+    public Activity login() {
+        SPGameSdk.GAME_SDK.login(game, listener());
+        return open(shadowOf(game).getNextStartedActivity());
+    }
+
+    public static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, 100 ms of clock at a time, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("condition not met");
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An email account on the server, as user/register makes it. */
+    public JsonObject register(String email, String password) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(game));
+        p.addProperty("username", email);
+        p.addProperty("password", Md5Util.md5(password));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/register").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(p.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

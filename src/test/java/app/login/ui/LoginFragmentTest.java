@@ -1,0 +1,86 @@
+package app.login.ui;
+
+import static app.login.AccountScreens.click;
+import static app.login.AccountScreens.type;
+import static app.login.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import app.account.AccountStore;
+import app.device.Md5Util;
+import app.login.AccountScreens;
+
+import com.google.gson.JsonObject;
+import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.model.login.LoginActivity;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J19: email and guest login from the login screen that SPGameSdk.login opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+    private final AccountScreens sdk = new AccountScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        sdk.start();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    @Test
+    public void emailLoginReachesTheGameAndIsSaved() throws Exception {
+        sdk.register("ann@example.com", "secret1");
+        Activity screen = sdk.login();
+        assertTrue(screen instanceof LoginActivity);
+
+        type(screen, R.id.et_email, "ann@example.com");
+        type(screen, R.id.et_password, "secret1");
+        click(screen, R.id.tv_login);
+        waitFor(() -> !sdk.calls.isEmpty());
+
+        JsonObject account = sdk.server.account("ann@example.com");
+        assertEquals("loginSuccess " + account.get("uuid").getAsString() + " " + account.get("login_token").getAsString(),
+                sdk.calls.get(0));
+        assertTrue(screen.isFinishing());
+        assertEquals(account.get("login_token").getAsString(), SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(screen));
+        Map<String, Object> saved = new AccountStore().getLoginInfo(screen);
+        assertEquals("ann@example.com", saved.get("username"));
+        assertEquals(Md5Util.md5("secret1"), saved.get("password"));
+        assertEquals("login", saved.get("login_type"));
+    }
+
+    @Test
+    public void emptyOrBadFieldsAreRefusedBeforeAnyRequest() throws Exception {
+        sdk.register("ann@example.com", "secret1");
+        Activity screen = sdk.login();
+
+        click(screen, R.id.tv_login);
+        assertEquals(screen.getString(R.string.sp_error_email_empty), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_email, "ann.example.com");
+        click(screen, R.id.tv_login);
+        assertEquals(screen.getString(R.string.sp_error_email_invalid), ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.et_email, "ann@example.com");
+        click(screen, R.id.tv_login);
+        assertEquals(screen.getString(R.string.sp_error_password_empty), ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> true);
+        assertEquals(0, sdk.server.account("ann@example.com").get("logins").getAsInt());
+        assertTrue(sdk.calls.isEmpty());
+    }
+}
