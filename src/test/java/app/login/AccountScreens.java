@@ -15,6 +15,7 @@ import app.device.Md5Util;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.common.app.SGApp;
 import com.zaldenia.sdk.common.http.HttpConfig;
 import com.zaldenia.sdk.model.listener.ILoginListener;
@@ -127,10 +128,41 @@ public class AccountScreens {
     /** An email account on the server, as user/register makes it. */
     public JsonObject register(String email, String password) throws Exception {
         JsonObject p = new JsonObject();
-        p.addProperty("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(game));
         p.addProperty("username", email);
         p.addProperty("password", Md5Util.md5(password));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/register").openConnection();
+        return post("user/register", p);
+    }
+
+    /** A login made earlier (user/login), kept the way the login screen keeps it. */
+    public LoginBean loggedIn(JsonObject p, String password) throws Exception {
+        LoginBean bean = HttpConfig.HttpConfig.getGson().fromJson(post("user/login", p).get("data"), LoginBean.class);
+        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, bean.getLogin_token(), bean);
+        String type = bean.getAccount_type() == 1 ? "login" : "tourist";
+        SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(game, bean.getAccount_type() == 1 ? bean.getEmail() : bean.getUsername(),
+                Md5Util.md5(password), type, bean.getUsername());
+        SPGameSdk.GAME_SDK.iLoginListener = listener();
+        SPGameSdk.GAME_SDK.isLogin = true;
+        return bean;
+    }
+
+    public LoginBean emailLogin(String email, String password) throws Exception {
+        register(email, password);
+        JsonObject p = new JsonObject();
+        p.addProperty("login_type", "login");
+        p.addProperty("username", email);
+        p.addProperty("password", Md5Util.md5(password));
+        return loggedIn(p, password);
+    }
+
+    public LoginBean guestLogin() throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("login_type", "tourist");
+        return loggedIn(p, "tourist");
+    }
+
+    public JsonObject post(String path, JsonObject p) throws Exception {
+        p.addProperty("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(game));
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(p.toString().getBytes(StandardCharsets.UTF_8));

@@ -5,8 +5,10 @@ import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import app.account.AccountStore;
 import app.device.Md5Util;
@@ -15,6 +17,7 @@ import app.login.AccountScreens;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
 import java.util.Map;
@@ -82,5 +85,27 @@ public class LoginFragmentTest {
         waitFor(() -> true);
         assertEquals(0, sdk.server.account("ann@example.com").get("logins").getAsInt());
         assertTrue(sdk.calls.isEmpty());
+    }
+
+    @Test
+    public void guestLoginWithoutEmailWarnsFirstThenGoesOn() {
+        Activity screen = sdk.login();
+        click(screen, R.id.tv_freePlay);
+        waitFor(screen::isFinishing);
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UnbindEmailActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(sdk.calls.isEmpty());
+        String uuid = SPGameSdk.GAME_SDK.getTokenLogic().getUuid(screen);
+        String token = SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(screen);
+        assertEquals(token, sdk.server.account(uuid).get("login_token").getAsString());
+        Map<String, Object> saved = new AccountStore().getLoginInfo(screen);
+        assertEquals("tourist", saved.get("login_type"));
+        assertEquals(Md5Util.md5("tourist"), saved.get("password"));
+
+        Activity warning = AccountScreens.open(next);
+        click(warning, R.id.tv_continue);
+        assertEquals("loginSuccess " + uuid + " " + token, sdk.calls.get(0));
+        assertTrue(warning.isFinishing());
     }
 }
