@@ -75,7 +75,7 @@ public class FloatEmailWindow {
         // sibling's real start and end bounds. The scale runs 1 to 3 to 1, so a sibling shifted by
         // an added child pulses to triple size midway.
         @SuppressLint("ObjectAnimatorBinding") Animator animIn = ObjectAnimator.ofPropertyValuesHolder(
-                null,
+                (Object) null,
                 PropertyValuesHolder.ofInt("left", 0, 0),
                 PropertyValuesHolder.ofInt("top", 0, 0),
                 PropertyValuesHolder.ofInt("right", 0, 0),
@@ -104,7 +104,7 @@ public class FloatEmailWindow {
         // Same placeholder bounds rule as the appear animator. A sibling shifted by a removed
         // child dips to scale 0 and back, and rotation stays at 0.
         @SuppressLint("ObjectAnimatorBinding") Animator animOut = ObjectAnimator.ofPropertyValuesHolder(
-                null,
+                (Object) null,
                 PropertyValuesHolder.ofInt("left", 0, 0),
                 PropertyValuesHolder.ofInt("top", 0, 0),
                 PropertyValuesHolder.ofInt("right", 0, 0),

@@ -1,0 +1,81 @@
+package app.login.bindemail;
+
+import static app.login.AccountScreens.click;
+import static app.login.AccountScreens.type;
+import static app.login.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.device.Md5Util;
+import app.login.AccountScreens;
+
+import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.bean.LoginBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J22: the "bind your email" badge over the game opens the bind screen, which binds the guest's email.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindEmailActivityTest {
+    private final AccountScreens sdk = new AccountScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        sdk.start();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    @Test
+    public void badgeOpensTheBindScreenWhichBindsTheEmail() throws Exception {
+        LoginBean guest = sdk.guestLogin();
+        SPGameSdk.GAME_SDK.showFloatView();
+        waitFor(() -> sdk.game.findViewById(R.id.open_user_left) != null);
+        sdk.game.findViewById(R.id.open_user_left).performClick();
+        Intent next = shadowOf(sdk.game).getNextStartedActivity();
+        assertEquals(BindEmailActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity screen = AccountScreens.open(next);
+        type(screen, R.id.et_email, "fay@example.com");
+        click(screen, R.id.tv_code_resend);
+        waitFor(() -> sdk.server.code("fay@example.com") != null);
+        type(screen, R.id.et_code, sdk.server.code("fay@example.com"));
+        type(screen, R.id.et_password, "secret6");
+        click(screen, R.id.tv_submit);
+        waitFor(screen::isFinishing);
+
+        assertEquals(guest.getUuid(), sdk.server.account("fay@example.com").get("uuid").getAsString());
+        assertEquals(Md5Util.md5("secret6"), sdk.server.account("fay@example.com").get("password").getAsString());
+        assertEquals("fay@example.com", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
+    }
+
+    @Test
+    public void submitBeforeAskingForACodeGetsTheServersAnswer() throws Exception {
+        sdk.guestLogin();
+        Activity screen = AccountScreens.open(new Intent(sdk.game, BindEmailActivity.class));
+        type(screen, R.id.et_email, "fay@example.com");
+        type(screen, R.id.et_code, "123456");
+        type(screen, R.id.et_password, "secret6");
+        click(screen, R.id.tv_submit);
+        waitFor(() -> "verification code wrong".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
+    }
+}
