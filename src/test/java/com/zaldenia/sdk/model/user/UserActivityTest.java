@@ -1,0 +1,94 @@
+package com.zaldenia.sdk.model.user;
+
+import static app.login.AccountScreens.click;
+import static app.login.AccountScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.login.AccountScreens;
+import app.login.bindemail.BindEmailActivity;
+
+import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J23: the account centre shows the account and logs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserActivityTest {
+    private final AccountScreens sdk = new AccountScreens();
+
+    @Before
+    public void setUp() throws Exception {
+        sdk.start();
+    }
+
+    @After
+    public void tearDown() {
+        sdk.stop();
+    }
+
+    @Test
+    public void logoutEndsTheLoginOnTheServerAndTellsTheGame() throws Exception {
+        sdk.emailLogin("ida@example.com", "secret8");
+        SPGameSdk.GAME_SDK.openUser(sdk.game);
+        Activity centre = AccountScreens.open(shadowOf(sdk.game).getNextStartedActivity());
+        assertEquals("ida@example.com", ((TextView) centre.findViewById(R.id.tv_amountCenter)).getText().toString());
+
+        click(centre, R.id.tv_logoutAccount);
+        waitFor(() -> sdk.calls.contains("logOut"));
+
+        assertNull(sdk.server.account("ida@example.com").get("login_token"));
+        assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre));
+        assertFalse(SPGameSdk.GAME_SDK.isLogin);
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void unboundGuestIsAskedToBindBeforeLoggingOut() throws Exception {
+        sdk.guestLogin();
+        Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
+        click(centre, R.id.tv_logoutAccount);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) centre).getSupportFragmentManager()
+                .findFragmentByTag("logoutTips");
+        waitFor(() -> dialog.getDialog() != null);
+
+        dialog.getDialog().findViewById(R.id.sp_btn_network_later).performClick();
+        assertEquals(BindEmailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> true);
+        assertTrue(sdk.calls.isEmpty());
+        assertFalse(centre.isFinishing());
+    }
+
+    @Test
+    public void noNetworkKeepsTheLogin() throws Exception {
+        sdk.emailLogin("ida@example.com", "secret8");
+        Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
+        ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        click(centre, R.id.tv_logoutAccount);
+        waitFor(() -> true);
+        assertTrue(sdk.calls.isEmpty());
+        assertFalse(centre.isFinishing());
+        assertTrue(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre).length() > 0);
+    }
+}
