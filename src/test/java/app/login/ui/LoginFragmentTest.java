@@ -14,6 +14,7 @@ import app.account.AccountStore;
 import app.device.Md5Util;
 import app.login.AccountScreens;
 
+import com.facebook.FacebookActivity;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
@@ -107,5 +108,15 @@ public class LoginFragmentTest {
         click(warning, R.id.tv_continue);
         assertEquals("loginSuccess " + uuid + " " + token, sdk.calls.get(0));
         assertTrue(warning.isFinishing());
+    }
+
+    @Test
+    public void facebookButtonHandsOffToTheFacebookSdk() {
+        Activity screen = sdk.login();
+        click(screen, R.id.iv_fb_login_new);
+
+        Intent handOff = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), handOff.getComponent().getClassName());
+        assertTrue(sdk.calls.isEmpty());
     }
 }

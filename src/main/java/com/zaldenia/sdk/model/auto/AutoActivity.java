@@ -40,7 +40,10 @@ public class AutoActivity extends CommonActivity<CommonPresenter> {
     private final Runnable autoLogin = new Runnable() {
         @Override
         public void run() {
-            login();
+            // cancelled meanwhile: the screen is closing
+            if (!isFinishing()) {
+                login();
+            }
         }
     };
 
