@@ -18,8 +18,10 @@ public class InitBean {
     private String notice_sub_url;
     private int email_bind_type;
     private int bind_code_state;
-    private int facebook_login;
-    private int tourist_login;
+    private int facebook_switch;
+    private int tourist_switch;
+    private int max_register_count;
+    private long register_interval;
 
     public String getAccess_token() { return access_token; }
     public String getUid() { return uid; }
@@ -35,6 +37,8 @@ public class InitBean {
     public String getNotice_sub_url() { return notice_sub_url; }
     public int getEmail_bind_type() { return email_bind_type; }
     public int getBind_code_state() { return bind_code_state; }
-    public int getFacebook_login() { return facebook_login; }
-    public int getTourist_login() { return tourist_login; }
+    public int getFacebook_switch() { return facebook_switch; }
+    public int getTourist_switch() { return tourist_switch; }
+    public int getMax_register_count() { return max_register_count; }
+    public long getRegister_interval() { return register_interval; }
 }

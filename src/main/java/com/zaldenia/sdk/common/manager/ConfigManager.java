@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import app.device.SignatureUtils;
 import app.device.ToastUtils;
@@ -272,14 +273,18 @@ public enum ConfigManager {
     }
 
     /**
-     * Returns true when the network is available. Otherwise it shows a short toast and returns
-     * false.
+     * Returns true when the network is available. Otherwise it shows a short toast, and the
+     * no-network dialog over a FragmentActivity, and returns false.
      */
     public boolean isNetWorkDialog(Context context) {
         if(SystemUtil.isNetworkAvailable()){
             return true;
         }else{
             ToastUtils.showShort(context, R.string.sp_network_dialog_message);
+            if (context instanceof FragmentActivity) {
+                networkDialog = new NetworkDialogFragment();
+                networkDialog.show(((FragmentActivity) context).getSupportFragmentManager(), "networkDialog");
+            }
         }
         return false;
     }
