@@ -130,7 +130,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
                         val params: MutableMap<String, Any> = HashMap()
                         params["email"] = emailStr
                         params["type"] = "2"
-                        params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(context)
+                        params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuid(context)
                         (presenter as CommonPresenter).findPassword(params)
                     }
 

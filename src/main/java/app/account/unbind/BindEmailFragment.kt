@@ -13,7 +13,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import app.account.AccountStore
 import app.device.ActivityStack
-import app.device.MD5Tool
+import app.device.Md5Util
 import app.device.SpringLog
 import app.device.ToastUtils
 import app.ui.dialog.LoadingDialogFragment
@@ -142,7 +142,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     params1["email"] = emailString
                     params1["type"] = "2"
                     params1["uuid"] =
-                        SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context)
+                        SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)
                     presenter.findPassword(params1)
                 }
             }
@@ -175,9 +175,9 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                         HashMap<String, Any>()
                     map["email"] = emailString
                     map["code"] = et_codeStr
-                    map["password"] = MD5Tool.getMD5Str(passwordStr)
+                    map["password"] = Md5Util.md5(passwordStr)
                     map["uuid"] =
-                        SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context)
+                        SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)
                     presenter.bindEmail(map)
                 }
 
@@ -206,11 +206,11 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                 if (resultCode == 200) {
                     //将email作为本地登陆的uuid
                     val uuid = emailString
-                    SPGameSdk.GAME_SDK.getTokenLogic().saveUuidString(context, uuid)
+                    SPGameSdk.GAME_SDK.getTokenLogic().saveUuid(context, uuid)
                     SPGameSdk.GAME_SDK.getAutoLoginLogic()
-                        .saveLoginInfo(
+                        .saveLogin(
                             context, uuid,
-                            MD5Tool.getMD5Str(passwordStr),
+                            Md5Util.md5(passwordStr),
                             AccountStore.loginTypes[0], uuid
                         )
                     SPGameSdk.GAME_SDK.bindCode()
@@ -219,8 +219,8 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                     if (loginFlow) {
                         SPGameSdk.GAME_SDK.openNotice(context)
                         SPGameSdk.GAME_SDK.getiLoginListener().loginSuccess(
-                            SPGameSdk.GAME_SDK.getTokenLogic().getUuidString(context),
-                            SPGameSdk.GAME_SDK.getTokenLogic().getTokenString(context)
+                            SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context),
+                            SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(context)
                         )
                     } else {
                         if (SPGameSdk.GAME_SDK.getiEmailBindResult() != null) {

@@ -54,9 +54,9 @@ class UnbindWarnFragment : CommonFragment<CommonPresenter>() {
                         .finishActivity(activity) // 关闭activity
                     SPGameSdk.GAME_SDK.openNotice(context)
                     if (SPGameSdk.GAME_SDK.iLoginListener != null) SPGameSdk.GAME_SDK.iLoginListener!!.loginSuccess(
-                        SPGameSdk.GAME_SDK.tokenLogic.getUuidString(
+                        SPGameSdk.GAME_SDK.tokenLogic.getUuid(
                             context
-                        ), SPGameSdk.GAME_SDK.tokenLogic.getToken(context)
+                        ), SPGameSdk.GAME_SDK.tokenLogic.getLoginToken(context)
                     )
                 }
             }

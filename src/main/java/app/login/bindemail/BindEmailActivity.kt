@@ -143,9 +143,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
                 if (TextUtils.isEmpty(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_empty)
-                } else if (EmailValidator.isMalformed(emailStr)) {
+                } else if (EmailValidator.containsIllegalChars(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_invalid)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (!EmailValidator.isValidEmail(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_invalid)
                 } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
                     findViewById<TextView>(R.id.tv_code_resend).isEnabled = false
@@ -173,8 +173,8 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                     val map = HashMap<String, Any>()
                     map["email"] = emailStr
                     map["code"] = et_codeStr
-                    map["password"] = Md5Util.getMD5Str(passwordStr)
-                    map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuidString(this)
+                    map["password"] = Md5Util.md5(passwordStr)
+                    map["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuid(this)
 
                     presenter.bindEmail(map)
                 }
@@ -215,7 +215,7 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
                     SPGameSdk.GAME_SDK.tokenLogic.saveEmail(this, emailStr)
 
                     if (SPGameSdk.GAME_SDK.tokenLogic.getLoginType(this) !=3) {
-                        SPGameSdk.GAME_SDK.autoLoginLogic.saveLogin(this, emailStr, Md5Util.getMD5Str(passwordStr), AccountStore.loginTypes[0], emailStr)
+                        SPGameSdk.GAME_SDK.autoLoginLogic.saveLogin(this, emailStr, Md5Util.md5(passwordStr), AccountStore.loginTypes[0], emailStr)
                     }
                     ActivityStack.getInstance().finishActivity(this)
 

@@ -89,7 +89,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     )
 
                     autoLoginLogic?.saveLogin(
-                        context, email, Md5Util.getMD5Str(password),
+                        context, email, Md5Util.md5(password),
                         trackingId, loginBean!!.username)
                     SPGameEvent.SPEVENT.afLogin(trackingId)
 
@@ -335,7 +335,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 password = requireView().findViewById<EditText?>(R.id.et_password).text.toString()
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_empty)
-                } else if (EmailValidator.isInvalidEmail(email)) {
+                } else if (!EmailValidator.isValidEmail(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                 } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.showShort(context, R.string.sp_error_password_empty)
@@ -348,7 +348,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         messageHandler.sendEmptyMessageDelayed(0, 1000)
                         map["username"] = email
                         val password_md5 =
-                            Md5Util.getMD5Str(password)
+                            Md5Util.md5(password)
                         map["password"] = password_md5
                         map["login_type"] = AccountStore.loginTypes.get(0)
 

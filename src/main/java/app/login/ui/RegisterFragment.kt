@@ -16,8 +16,8 @@ import android.widget.TextView
 import app.device.ActivityStack
 import app.device.DateUtils
 import app.device.EmailValidator
-import app.sdk.core.common.util.LogUtils
-import app.sdk.core.common.util.MD5Tool
+import app.device.SpringLog
+import app.device.Md5Util
 import app.device.ToastUtils
 import app.account.AccountStore
 import app.ui.dialog.LoadingDialogFragment
@@ -68,10 +68,10 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 autoLoginLogic.saveLogin(
                     getContext(),
                     emailStr,
-                    MD5Tool.getMD5Str(
+                    Md5Util.md5(
                         requireView().findViewById<EditText>(R.id.et_password).text.toString()
                     ),
-                    AccountStore.loginTyeData[0],
+                    AccountStore.loginTypes[0],
                     loginBean?.username
                 )
                 SPGameEvent.SPEVENT.afLogin("register")
@@ -232,14 +232,14 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
             } else if ((v.id == R.id.tv_signUp)) {
                 emailStr = requireView().findViewById<EditText>(R.id.et_email).text.toString()
                 passwordStr =
-                    MD5Tool.getMD5Str(
+                    Md5Util.md5(
                         requireView().findViewById<EditText>(R.id.et_password).text.toString()
                     )
                 if (TextUtils.isEmpty(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_empty)
-                } else if (EmailValidator.isInvalid(emailStr)) {
+                } else if (EmailValidator.containsIllegalChars(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (!EmailValidator.isValidEmail(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
                 } else if (TextUtils.isEmpty(passwordStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_empty)
@@ -296,11 +296,11 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     val map: MutableMap<String, Any> = HashMap()
                     map["username"] = emailStr
                     map["password"] = passwordStr
-                    map["login_type"] = AccountStore.loginTyeData[0]
+                    map["login_type"] = AccountStore.loginTypes[0]
                     presenter.login(map, "LoginResult")
                 } else {
                     dismissDialog()
-                    LogUtils.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
+                    SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                     ToastUtils.showShort(getContext(), CodeType.COMMON_TYPE.getStringId(code))
                 }
             }
@@ -312,7 +312,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     handler.sendMessage(msg)
                 } else {
                     dismissDialog()
-                    LogUtils.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
+                    SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                     ToastUtils.showShort(getContext(), CodeType.COMMON_TYPE.getStringId(code))
 
                 }

@@ -15,10 +15,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import app.device.ActivityStack
-import app.sdk.core.common.util.LogUtils
+import app.device.SpringLog
 import app.device.Md5Util
 import app.device.ToastUtils
-import app.sdk.core.login.auto.AutoLoginLogic
+import app.account.AccountStore
 import app.ui.dialog.LoadingDialogFragment
 import com.zaldenia.sdk.CodeType
 import com.zaldenia.sdk.R
@@ -53,13 +53,13 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             if (autoLogin && loginBean != null) {
                 //token保存到缓存
                 val tl = SPGameSdk.GAME_SDK.getTokenLogic()
-                tl.saveToken(getContext(), loginBean?.getLogin_token(), loginBean)
-                val autoLoginLogic: AutoLoginLogic = SPGameSdk.GAME_SDK.getAutoLoginLogic()
-                autoLoginLogic.saveLoginInfo(
+                tl.saveLoginToken(getContext(), loginBean?.getLogin_token(), loginBean)
+                val autoLoginLogic: AccountStore = SPGameSdk.GAME_SDK.getAutoLoginLogic()
+                autoLoginLogic.saveLogin(
                     getContext(),
                     email,
-                    Md5Util.getMD5Str(this@ResetPasswordFragment.requireView().findViewById<EditText>(R.id.et_password).text.toString()),
-                    AutoLoginLogic.LOGIN_TYPES[0],
+                    Md5Util.md5(this@ResetPasswordFragment.requireView().findViewById<EditText>(R.id.et_password).text.toString()),
+                    AccountStore.loginTypes[0],
                     loginBean?.getUsername()
                 )
                 SPGameEvent.SPEVENT.afLogin("forget")
@@ -271,7 +271,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                     val map: MutableMap<String?, Any?> = HashMap()
                     map.put("username", email)
                     map.put("verify_code", this@ResetPasswordFragment.requireView().findViewById<EditText>(R.id.et_code).text.toString())
-                    val md5 = Md5Util.getMD5Str(this@ResetPasswordFragment.requireView().findViewById<EditText>(R.id.et_password).text.toString())
+                    val md5 = Md5Util.md5(this@ResetPasswordFragment.requireView().findViewById<EditText>(R.id.et_password).text.toString())
                     map.put("password", md5)
                     presenter.resetPassword(map)
                 }
@@ -294,7 +294,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                     countDownTimer.start()
                 } else {
                     this@ResetPasswordFragment.requireView().findViewById<TextView>(R.id.tv_code_resend).isEnabled = true
-                    LogUtils.log(CodeType.COMMON_TYPE.getCodeType(code))
+                    SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                     ToastUtils.showShort(getContext(), CodeType.COMMON_TYPE.getStringId(code))
                 }
             }
@@ -303,17 +303,17 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                 val map: MutableMap<String?, Any?> = HashMap()
                 map.put("username", email)
                 map.put(
-                    "password", Md5Util.getMD5Str(
+                    "password", Md5Util.md5(
                         this@ResetPasswordFragment.requireView().findViewById<EditText>(
                             R.id.et_password
                         ).getText().toString()
                     )
                 )
-                map.put("login_type", AutoLoginLogic.LOGIN_TYPES[0])
+                map.put("login_type", AccountStore.loginTypes[0])
                 presenter.login(map, "ResetLoginResult")
             } else {
                 dismissDialog()
-                LogUtils.log(CodeType.COMMON_TYPE.getCodeType(code))
+                SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                 ToastUtils.showShort(getContext(), CodeType.COMMON_TYPE.getStringId(code))
             }
 
@@ -324,7 +324,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
                 handler.handleMessage(message)
             } else {
                 dismissDialog()
-                LogUtils.log(CodeType.COMMON_TYPE.getCodeType(code))
+                SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
                 ToastUtils.showShort(getContext(), CodeType.COMMON_TYPE.getStringId(code))
             }
         }

@@ -46,7 +46,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
                     SPGameSdk.GAME_SDK.getiFragmentListener()
                         .openFragment("openReset", email)
                 } else {
-                    SpringLog.logCodeType(CodeType.COMMON_TYPE.getCodeType(resultCode))
+                    SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(resultCode))
                     ToastUtils.showShort(context, CodeType.COMMON_TYPE.getStringId(resultCode))
                 }
             }
@@ -118,7 +118,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_empty)
                     return
-                } else if (EmailValidator.isInvalid(email)) {
+                } else if (EmailValidator.containsIllegalChars(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                     return
                 }

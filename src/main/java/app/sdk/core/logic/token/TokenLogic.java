@@ -48,6 +48,10 @@ public class TokenLogic {
         }
     }
 
+    public void saveUuid(Context context, String uuid) {
+        put(context, "uuid", uuid);
+    }
+
     public void saveEmail(Context context, String email) {
         put(context, "email", email);
     }
@@ -89,6 +93,32 @@ public class TokenLogic {
     public int getEmailBindType(Context context) { return getInitBean(context).getEmail_bind_type(); }
 
     public int getBindCodeState(Context context) { return getInitBean(context).getBind_code_state(); }
+
+    /** 0 hides Facebook login. */
+    public int getFacebookLoginSwitch(Context context) { return getInitBean(context).getFacebook_switch(); }
+
+    /** 0 hides guest login. */
+    public int getTouristLoginSwitch(Context context) { return getInitBean(context).getTourist_switch(); }
+
+    public int getMaxRegisterCount(Context context) { return getInitBean(context).getMax_register_count(); }
+
+    public long getRegisterInterval(Context context) { return getInitBean(context).getRegister_interval(); }
+
+    public int readRegisterCount(Context context) {
+        return PrefsHelper.getInstance().getInt(FILE, "register_count", context);
+    }
+
+    public void saveRegisterCount(Context context, int count) {
+        PrefsHelper.getInstance().putValue(FILE, "register_count", count, context);
+    }
+
+    public long getLastRegisterTime(Context context) {
+        return PrefsHelper.getInstance().getLong(FILE, "register_time", context);
+    }
+
+    public void saveRegisterTime(Context context, long time) {
+        PrefsHelper.getInstance().putValue(FILE, "register_time", time, context);
+    }
 
     public String getFcmToken(Context context) { return get(context, "fcm_token"); }
 
