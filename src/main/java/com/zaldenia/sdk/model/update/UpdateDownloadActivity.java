@@ -5,8 +5,6 @@ import android.view.KeyEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.device.ActivityStack;
-
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.common.http.HttpClientTools;
 import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
