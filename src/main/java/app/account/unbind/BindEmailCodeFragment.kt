@@ -109,9 +109,9 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
 
                     if (TextUtils.isEmpty(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_empty)
-                    } else if (!EmailValidator.isValid(emailStr)) {
+                    } else if (EmailValidator.containsIllegalChars(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_invalid)
-                    } else if (!EmailValidator.isValid(emailStr)) {
+                    } else if (!EmailValidator.isValidEmail(emailStr)) {
                         ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                     } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                         // Stays disabled until dismissDialog, so repeated taps cannot send a

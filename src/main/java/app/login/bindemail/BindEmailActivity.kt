@@ -143,9 +143,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
 
                 if (TextUtils.isEmpty(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_empty)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (EmailValidator.containsIllegalChars(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_invalid)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (!EmailValidator.isValidEmail(emailStr)) {
                     ToastUtils.showShort(this, R.string.sp_error_email_invalid)
                 } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
                     findViewById<TextView>(R.id.tv_code_resend).isEnabled = false

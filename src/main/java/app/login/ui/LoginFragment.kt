@@ -335,7 +335,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 password = requireView().findViewById<EditText?>(R.id.et_password).text.toString()
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_empty)
-                } else if (!EmailValidator.isValid(email)) {
+                } else if (!EmailValidator.isValidEmail(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                 } else if (TextUtils.isEmpty(password)) {
                     ToastUtils.showShort(context, R.string.sp_error_password_empty)

@@ -16,8 +16,8 @@ import android.widget.TextView
 import app.device.ActivityStack
 import app.device.DateUtils
 import app.device.EmailValidator
-import app.device.Md5Util
 import app.device.SpringLog
+import app.device.Md5Util
 import app.device.ToastUtils
 import app.account.AccountStore
 import app.ui.dialog.LoadingDialogFragment
@@ -237,9 +237,9 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     )
                 if (TextUtils.isEmpty(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_empty)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (EmailValidator.containsIllegalChars(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
-                } else if (!EmailValidator.isValid(emailStr)) {
+                } else if (!EmailValidator.isValidEmail(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
                 } else if (TextUtils.isEmpty(passwordStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_empty)

@@ -118,7 +118,7 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_empty)
                     return
-                } else if (!EmailValidator.isValid(email)) {
+                } else if (EmailValidator.containsIllegalChars(email)) {
                     ToastUtils.showShort(context, R.string.sp_error_email_invalid)
                     return
                 }

@@ -69,7 +69,7 @@ public class ResetPasswordFragmentTest {
         click(screen, R.id.tv_forgot);
         click(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.sp_error_email_empty), ShadowToast.getTextOfLatestToast());
-        type(screen, R.id.et_email, "dan@@example.com");
+        type(screen, R.id.et_email, "dan @example.com");
         click(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.sp_error_email_invalid), ShadowToast.getTextOfLatestToast());
 

@@ -21,7 +21,7 @@ public class InitBean {
     private int facebook_switch;
     private int tourist_switch;
     private int max_register_count;
-    private int register_interval;
+    private long register_interval;
 
     public String getAccess_token() { return access_token; }
     public String getUid() { return uid; }
@@ -40,5 +40,5 @@ public class InitBean {
     public int getFacebook_switch() { return facebook_switch; }
     public int getTourist_switch() { return tourist_switch; }
     public int getMax_register_count() { return max_register_count; }
-    public int getRegister_interval() { return register_interval; }
+    public long getRegister_interval() { return register_interval; }
 }

@@ -48,6 +48,10 @@ public class TokenLogic {
         }
     }
 
+    public void saveUuid(Context context, String uuid) {
+        put(context, "uuid", uuid);
+    }
+
     public void saveEmail(Context context, String email) {
         put(context, "email", email);
     }
@@ -90,22 +94,15 @@ public class TokenLogic {
 
     public int getBindCodeState(Context context) { return getInitBean(context).getBind_code_state(); }
 
-    /**
-     * 0 hides the Facebook button of the login screen.
-     */
+    /** 0 hides Facebook login. */
     public int getFacebookLoginSwitch(Context context) { return getInitBean(context).getFacebook_switch(); }
 
-    /**
-     * 0 hides the guest button of the login screen.
-     */
+    /** 0 hides guest login. */
     public int getTouristLoginSwitch(Context context) { return getInitBean(context).getTourist_switch(); }
 
-    /**
-     * Sign-ups this device may make, and the seconds (here in ms) to wait between two.
-     */
     public int getMaxRegisterCount(Context context) { return getInitBean(context).getMax_register_count(); }
 
-    public long getRegisterInterval(Context context) { return getInitBean(context).getRegister_interval() * 1000L; }
+    public long getRegisterInterval(Context context) { return getInitBean(context).getRegister_interval(); }
 
     public int readRegisterCount(Context context) {
         return PrefsHelper.getInstance().getInt(FILE, "register_count", context);
