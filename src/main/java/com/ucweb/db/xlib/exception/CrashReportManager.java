@@ -168,7 +168,7 @@ public class CrashReportManager {
 			
 			File crashClientLastRunTimeFile=new File(AppManager.getAppManager().getSettingInfo().getGameResDir()+ Constants.FILE_NAME_CRASH_CLIENT_TIME);
 			File startClientFileTime=new File(AppManager.getAppManager().getSettingInfo().getGameResDir()+ Constants.FILE_NAME_START_CLIENT_TIME);
-			File clientAliveFile=new File(AppManager.getAppManager().getSettingInfo().getGameResDir()+ LOG_DIR+File.pathSeparator+ Constants.FILE_NAME_CLIENT_ALIVE_TIME);
+			File clientAliveFile=new File(AppManager.getAppManager().getSettingInfo().getGameResDir()+ LOG_DIR+File.separator+ Constants.FILE_NAME_CLIENT_ALIVE_TIME);
 			// A stored alive time is preferred. Otherwise it is derived in seconds from the crash
 			// and start timestamps. For example, start 1000000 ms and crash 1065000 ms gives 65. A
 			// result is sent and saved only when positive; both timestamp files are then deleted,

@@ -1,0 +1,45 @@
+package com.ucweb.db.xlib.ui.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J5: the download progress notification shows, updates in place and clears.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DBNotificationManagerTest {
+
+	@Test
+	public void showsUpdatesAndClearsTheProgress() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppManager.getAppManager().setCurActivity(activity);
+		NotificationManager nm = activity.getSystemService(NotificationManager.class);
+
+		DBNotificationManager.getNotificationManager().setProgressNotification(42.9f, "正在下载");
+		View shown = shadowOf(nm).getNotification(0).contentView.apply(activity, null);
+		assertEquals("正在下载", ((TextView) shown.findViewById(R.id.notificationTitle)).getText().toString());
+		assertEquals(42, ((ProgressBar) shown.findViewById(R.id.notificationProgress)).getProgress());
+
+		DBNotificationManager.getNotificationManager().setProgressNotification(80f, "正在下载");
+		assertEquals(1, shadowOf(nm).size());
+		shown = shadowOf(nm).getNotification(0).contentView.apply(activity, null);
+		assertEquals(80, ((ProgressBar) shown.findViewById(R.id.notificationProgress)).getProgress());
+
+		DBNotificationManager.getNotificationManager().clearNotification();
+		assertEquals(0, shadowOf(nm).size());
+	}
+}
