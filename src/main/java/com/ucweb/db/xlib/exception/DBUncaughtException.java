@@ -1,16 +1,18 @@
 package com.ucweb.db.xlib.exception;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.tools.FileTools;
+import com.ucweb.db.xlib.ui.activity.ErrorReportActivity;
 
 import java.io.File;
 
 /**
  * On a crash it records the time and writes a ".log.jdmp" trace that CrashReportManager detects on
- * the next check. Then it exits the app.
+ * the next check, starts ErrorReportActivity (its own process) to upload the logs, then exits the app.
  */
 public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 
@@ -93,6 +95,10 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 			FileTools.writeString2File(errorStack.toString(), errorFile);
 
 			Log.e("UncaughtException", "end");
+			Intent report = new Intent(AppManager.getAppManager().getCurActivity(), ErrorReportActivity.class);
+			report.putExtra(Constants.UPLOAD_LOG_FILE_URL, AppManager.getAppManager().getSettingInfo().getUpLoadFileUrl());
+			report.putExtra(Constants.GAME_DOC_DIR, AppManager.getAppManager().getSettingInfo().getGameDir());
+			AppManager.getAppManager().getCurActivity().startActivity(report);
 			// The app exits only when a throwable was given.
 			AppManager.getAppManager().exitApp();
 		}

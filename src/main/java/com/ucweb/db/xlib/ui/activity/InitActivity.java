@@ -26,6 +26,7 @@ import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.bean.SettingInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.exception.CrashReportManager;
 import com.ucweb.db.xlib.handler.InitAssetHandler;
 import com.ucweb.db.xlib.handler.UpdateAssetHandler;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
@@ -399,6 +400,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         new Thread(new Runnable() {
             @Override
             public void run() {
+                CrashReportManager.getManager().autoCheck(InitActivity.this);
                 updateAssetManager = new UpdateAssetManager(InitActivity.this);
                 updateAssetManager.showParameterInfo();
                 updateAssetManager.doCheckUpdateResqust();

@@ -1,0 +1,78 @@
+package com.ucweb.db.xlib.exception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
+import com.bribelor.zl.xlib.ui.activity.LauncherRun;
+import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.ui.activity.ErrorReportActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ControlServer;
+
+/**
+ * J4: a crash writes its files and starts the report screen, which zips the logs and posts them
+ * to the control server; logs still there are posted by the launcher at its next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportManagerTest {
+	private final ControlServer server;
+
+	public CrashReportManagerTest() throws Exception {
+		server = new ControlServer(ControlServer.PORT).start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void crashFilesAreZippedAndPosted() throws Exception {
+		LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 2048);
+		LauncherRun.grant(launcher);
+		LauncherRun.waitForStartedActivity(launcher);
+		File logDir = new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "log");
+
+		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("boom", new ArithmeticException("cause")));
+		assertTrue(new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "cct").isFile());
+		File[] dumps = logDir.listFiles((d, n) -> n.endsWith(".log.jdmp"));
+		assertEquals(1, dumps.length);
+		String dump = new String(Files.readAllBytes(dumps[0].toPath()), StandardCharsets.UTF_8);
+		assertTrue(dump.startsWith("boom\r\n") && dump.contains("Cause: java.lang.ArithmeticException: cause"));
+
+		Intent report = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(ErrorReportActivity.class.getName(), report.getComponent().getClassName());
+		ErrorReportActivity reporter = Robolectric.buildActivity(ErrorReportActivity.class, report).setup().get();
+		waitForUploads(1);
+		assertTrue(reporter.isFinishing());
+		assertEquals(0, logDir.list().length);
+
+		// a crash whose report screen did not run: the launcher posts the logs at its next start
+		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
+		launcher = LauncherRun.start(LauncherActivity.class, 2048);
+		LauncherRun.waitForStartedActivity(launcher);
+		waitForUploads(2);
+		assertEquals(0, logDir.list().length);
+	}
+
+	private void waitForUploads(int count) throws InterruptedException {
+		for (int i = 0; i < 200 && server.requests().stream().filter(r -> r.contains("/XControl/log/LogUpload?&game_mark=anhei [")).count() < count; i++) {
+			LauncherRun.idle();
+		}
+		assertEquals(count, server.requests().stream().filter(r -> r.contains("/XControl/log/LogUpload?&game_mark=anhei [")).count());
+	}
+}
