@@ -596,6 +596,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         if (startDownload) {
             // Shows 0% at once: 0 * 100 / 100 = 0.
             updateObbDownloadProgress(0,100,0);
+            mObbDownloaderClientStub.connect(this);
         }else{
             showObbDownloadError();
         }
