@@ -12,7 +12,8 @@ import java.io.File;
 
 /**
  * On a crash it records the time and writes a ".log.jdmp" trace that CrashReportManager detects on
- * the next check, starts ErrorReportActivity (its own process) to upload the logs, then exits the app.
+ * the next check, starts ErrorReportActivity (its own process) to upload the logs, then exits the
+ * app.
  */
 public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 

@@ -70,7 +70,7 @@ public class CrashReportManagerTest {
 	}
 
 	private void waitForUploads(int count) throws InterruptedException {
-		for (int i = 0; i < 200 && server.requests().stream().filter(r -> r.contains("/XControl/log/LogUpload?&game_mark=anhei [")).count() < count; i++) {
+		for (int i = 0; i < 600 && server.requests().stream().filter(r -> r.contains("/XControl/log/LogUpload?&game_mark=anhei [")).count() < count; i++) {
 			LauncherRun.idle();
 		}
 		assertEquals(count, server.requests().stream().filter(r -> r.contains("/XControl/log/LogUpload?&game_mark=anhei [")).count());

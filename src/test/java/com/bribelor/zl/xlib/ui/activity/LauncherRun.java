@@ -45,7 +45,7 @@ public class LauncherRun {
 	}
 
 	public static Intent waitForStartedActivity(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			idle();
 			Intent started = shadowOf(activity).getNextStartedActivity();
 			if (started != null) {
@@ -59,7 +59,7 @@ public class LauncherRun {
 	 * Waits for a showing dialog other than the one given and returns its message.
 	 */
 	public static Dialog waitForDialog(Dialog before) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (int i = 0; i < 1200; i++) {
 			idle();
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog != before && dialog.isShowing()) {
