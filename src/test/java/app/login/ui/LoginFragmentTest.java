@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import app.account.AccountStore;
 import app.device.Md5Util;
 import app.login.AccountScreens;
 
 import com.facebook.FacebookActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
@@ -118,5 +121,36 @@ public class LoginFragmentTest {
         Intent handOff = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), handOff.getComponent().getClassName());
         assertTrue(sdk.calls.isEmpty());
+    }
+
+    @Test
+    public void savedAccountsAreOfferedAndOneCanBeDeleted() {
+        AccountStore store = new AccountStore();
+        store.saveLogin(sdk.game, "amy@example.com", Md5Util.md5("secret1"), "login", "amy@example.com");
+        store.saveLogin(sdk.game, "bob@example.com", Md5Util.md5("secret2"), "login", "bob@example.com");
+        store.clearLoginInfo(sdk.game);
+        Activity screen = sdk.login();
+        assertEquals("bob@example.com", ((EditText) screen.findViewById(R.id.et_email)).getText().toString());
+
+        click(screen, R.id.fl_email_more);
+        LinearLayout history = screen.findViewById(R.id.history_list);
+        assertEquals(2, history.getChildCount());
+        history.getChildAt(1).findViewById(R.id.sp_txt_login_info).performClick();
+        assertEquals("amy@example.com", ((EditText) screen.findViewById(R.id.et_email)).getText().toString());
+        click(screen, R.id.fl_email_more);
+        history.getChildAt(0).findViewById(R.id.sp_img_login_info_delete).performClick();
+
+        assertEquals(1, history.getChildCount());
+        JsonArray left = store.loadInfoObject(screen).getAsJsonArray("loginData");
+        assertEquals(1, left.size());
+        assertEquals("amy@example.com", left.get(0).getAsJsonObject().get("email").getAsString());
+    }
+
+    @Test
+    public void closingTheLoginScreenTellsTheGame() {
+        Activity screen = sdk.login();
+        click(screen, R.id.fl_exit);
+        assertTrue(screen.isFinishing());
+        assertEquals("loginClose", sdk.calls.get(0));
     }
 }
