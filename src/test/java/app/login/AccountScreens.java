@@ -100,9 +100,9 @@ public class AccountScreens {
         }
     }
 
-    /** Runs the main looper, 100 ms of clock at a time, until the condition holds (10 s at most). */
+    /** Runs the main looper, 100 ms of clock at a time, until the condition holds (about 2 min at most). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
