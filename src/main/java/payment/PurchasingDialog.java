@@ -52,6 +52,7 @@ public class PurchasingDialog extends CommonDialogFragment {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
+                    notifyOnDismiss = false;
                     callback.onCancel();
                 }
             }

@@ -440,6 +440,7 @@ public class SdkServer implements HttpHandler {
             JsonObject item = obj("product_id", goodsId);
             item.addProperty("goods_name", str(p, "goods_name"));
             item.addProperty("amount", str(p, "amount"));
+            item.addProperty("subscribe", "0");
             d.add("goods_list", obj(goodsId, item));
         }
         return ok(d);

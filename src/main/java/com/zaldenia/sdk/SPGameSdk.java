@@ -1022,8 +1022,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
     @Override
     public void onResultPaySuccessData(Purchase purchase) {
         // The same split on order id applies here. The register path reads role info, so a role
-        // must already be set, and purchasingLogic must already exist because this uses the field,
-        // not the lazy getter.
+        // must already be set.
         if (TextUtils.isEmpty(purchase.getOrderId())) {
             Map<String, Object> params = new HashMap<>();
 
@@ -1033,7 +1032,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
             params.put("role_name", GAME_SDK.getRoleInfo().getRole_name());
             params.put("server_id", GAME_SDK.getRoleInfo().getServer_id());
             params.put("server_name", GAME_SDK.getRoleInfo().getServer_name());
-            purchasingLogic.saveRegisterData(params);
+            getPurchasingLogic().saveRegisterData(params);
         } else {
             Map<String, Object> params = new HashMap<>();
             if (!TextUtils.isEmpty(purchase.getAccountIdentifiers().getObfuscatedProfileId())) {
@@ -1047,7 +1046,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
             params.put("token", purchase.getPurchaseToken());
             params.put("mOriginalJson", purchase.getOriginalJson());
             params.put("mSignature", purchase.getSignature());
-            purchasingLogic.saveOrder(params);
+            getPurchasingLogic().saveOrder(params);
 
 
         }

@@ -136,7 +136,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 for (JsonElement jsonElement : orderArray) {
                     JsonObject object = jsonElement.getAsJsonObject();
                     //判断订单是否者之前登录的用户的 不是的跳过
-                    if (object.has("uid") && !TextUtils.equals(object.get("uid").getAsString(), SPGameSdk.GAME_SDK.getTokenLogic().getUid(this))) {
+                    if (object.has("uid") && !TextUtils.equals(object.get("uid").getAsString(), SPGameSdk.GAME_SDK.getTokenLogic().getUuid(this))) {
                         continue;
                     }
                     String flow_order_id = object.get("flow_order_id").getAsString();
@@ -206,7 +206,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
     @Override
     public void dismissDialog() {
         super.dismissDialog();
-        if (loadingDialog != null && loadingDialog.isRemoving()) {
+        if (loadingDialog != null && loadingDialog.isAdded()) {
             loadingDialog.dismiss();
         }
     }
@@ -344,6 +344,7 @@ public class PurchasingActivity extends CommonActivity<CommonPresenter> implemen
                 }
                 orderMap.put("flow_order_id", purchase.getOrderId());
                 orderMap.put("token", purchase.getPurchaseToken());
+                flowOrderId = purchase.getOrderId();
                 Map<String, Object> receipt_data = new HashMap<>();
                 receipt_data.put("mOriginalJson", purchase.getOriginalJson());
                 receipt_data.put("mSignature", purchase.getSignature());
