@@ -37,7 +37,9 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.SdkServerTestBase;
 import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.bean.PurchasingParam;
+import com.zaldenia.sdk.bean.RoleInfo;
 import com.zaldenia.sdk.model.listener.IPurchasingListener;
+import com.zaldenia.sdk.model.listener.IRoleInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -184,17 +186,49 @@ public class PurchasingTest extends SdkServerTestBase {
     }
 
     @Test
+    public void networkErrorClosesTheLoadingDialogAndFails() throws Exception {
+        PurchasingActivity page = purchase(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        DialogFragment chooser = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("purchasingDialog");
+        chooser.getDialog().findViewById(R.id.open_gp).performClick();
+        await(() -> !calls.isEmpty());
+        assertEquals("[fail]", calls.toString());
+        assertTrue(page.isFinishing());
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("loadDialog"));
+    }
+
+    @Test
     public void pendingOrdersAreResentAndExpiredOnesDropped() throws Exception {
         purchase(2);
         await(() -> !calls.isEmpty());
         calls.clear();
         String sdkOrderId = server.orders().get(0).get("sdk_order_id").getAsString();
+        // the SDK's own billing connection, started by the role report before any purchase page
+        SPGameSdk.GAME_SDK.isBillingInit = true;
+        SPGameSdk.GAME_SDK.purchasingLogic = null;
+        RoleInfo role = new RoleInfo();
+        role.setRole_id("r1");
+        role.setServer_id("s1");
+        SPGameSdk.GAME_SDK.reportRoleData(role, new IRoleInfo() {
+            @Override public void roleInfoSuccessResult() { calls.add("role"); }
+            @Override public void roleinfoFailResult() { calls.add("roleFail"); }
+        });
+        await(() -> calls.contains("role"));
+        calls.clear();
+        // the store reports a purchase the client could not consume: it stays saved, with one two days old
+        Purchase paid = new Purchase("{\"orderId\":\"GPA.7\",\"productId\":\"g1\",\"purchaseToken\":\"tok-7\","
+                + "\"purchaseState\":1,\"obfuscatedProfileId\":\"" + sdkOrderId + "\"}", "signature");
+        SPGameSdk.GAME_SDK.billingClientUtils.onPurchasesUpdated(PaidClient.OK, Collections.singletonList(paid));
         GooglePayStore store = new GooglePayStore();
-        store.saveOrder(pendingOrder("GPA.7", sdkOrderId));
-        store.saveOrder(pendingOrder("GPA.8", sdkOrderId));
-        // the second one is two days old
-        String json = PrefsHelper.getInstance().getStringOrEmpty(store.prefFileName, store.detailKey, activity);
-        JsonObject saved = JsonParser.parseString(json).getAsJsonObject();
+        java.util.Map<String, Object> old = new java.util.HashMap<>();
+        for (String key : new String[] {"flow_order_id", "sdk_order_id", "token", "product_id"}) {
+            old.put(key, "old");
+        }
+        store.saveOrder(old);
+        JsonObject saved = JsonParser.parseString(
+                PrefsHelper.getInstance().getStringOrEmpty(store.prefFileName, store.detailKey, activity)).getAsJsonObject();
+        assertEquals(2, saved.getAsJsonArray("jsonOrder").size());
         saved.getAsJsonArray("jsonOrder").get(1).getAsJsonObject()
                 .addProperty("orderTime", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         PrefsHelper.getInstance().putValue(store.prefFileName, store.detailKey, saved.toString(), activity);
@@ -204,15 +238,6 @@ public class PurchasingTest extends SdkServerTestBase {
         assertEquals("[paySuccess]", calls.toString());
         assertEquals("GPA.7", server.order(sdkOrderId).get("flow_order_id").getAsString());
         assertEquals(0, store.getOrders().size());
-    }
-
-    private static java.util.Map<String, Object> pendingOrder(String flowOrderId, String sdkOrderId) {
-        java.util.Map<String, Object> order = new java.util.HashMap<>();
-        order.put("flow_order_id", flowOrderId);
-        order.put("sdk_order_id", sdkOrderId);
-        order.put("token", "token-" + flowOrderId);
-        order.put("product_id", "g1");
-        return order;
     }
 
     /**
