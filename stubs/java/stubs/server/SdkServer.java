@@ -206,6 +206,7 @@ public class SdkServer implements HttpHandler {
             case "commission/get-info": {
                 JsonObject info = obj("uuid", str(acc, "uuid"));
                 info.addProperty("invite_code", str(acc, "invite_code"));
+                info.addProperty("share_url", baseUrl() + "page/invite?code=" + str(acc, "invite_code"));
                 info.addProperty("score", acc.get("score").getAsInt());
                 info.addProperty("friend_number", acc.getAsJsonArray("friends").size());
                 info.addProperty("bind_code_state", acc.has("inviter") ? 0 : 1);

@@ -25,16 +25,16 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView view, int state) {
-                if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !loading && loadingListener != null
-                        && !canScrollVertically(1)) {
-                    loading = true;
-                    loadingListener.onLoadMore();
-                }
-            }
-        });
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
+        if (state == SCROLL_STATE_IDLE && loadingMoreEnabled && !loading && loadingListener != null
+                && !canScrollVertically(1)) {
+            loading = true;
+            loadingListener.onLoadMore();
+        }
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {

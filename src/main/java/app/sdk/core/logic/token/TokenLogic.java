@@ -101,6 +101,15 @@ public class TokenLogic {
         put(context, "fcm_token_" + uuid, fcmToken);
     }
 
+    /**
+     * The player's invite link to share (commission/get-info's share_url).
+     */
+    public String p(Context context) { return get(context, "share_url"); }
+
+    public void saveShareUrl(Context context, String url) {
+        put(context, "share_url", url);
+    }
+
     private String get(Context context, String key) {
         return PrefsHelper.getInstance().getStringOrEmpty(FILE, key, context);
     }

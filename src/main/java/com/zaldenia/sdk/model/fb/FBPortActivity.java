@@ -47,6 +47,7 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
         SPGameSdk.GAME_SDK.setIfbMainReslut(this);
 
         setListener(findViewById(R.id.close_facebook));
+        setListener(findViewById(R.id.facebook_bg_close));
         facebook_fragment_list = rootView.findViewById(R.id.facebook_fragment_list);
         LinearLayoutManager mLinearLayout3 = new LinearLayoutManager(this);
         mLinearLayout3.setAutoMeasureEnabled(true);

@@ -1,28 +1,7 @@
 package com.zaldenia.sdk.model.pointsmall;
 
-import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.common.mvp.activity.CommonActivity;
-import com.zaldenia.sdk.common.mvp.presenter.BasePresenter;
-
 /**
- * Host of the points mall, portrait; its screens go in sp_main_content.
+ * Host of the points mall, portrait; the same screen as PointsMallActivity.
  */
-public class PointsMallProtActivity extends CommonActivity<BasePresenter> {
-    @Override
-    public Object getLayoutViewId() {
-        return R.layout.sp_activity_main;
-    }
-
-    @Override
-    public BasePresenter createPresenter() {
-        return null;
-    }
-
-    @Override
-    public void baseInit() {
-    }
-
-    @Override
-    public void subscribeEvent(Object o) {
-    }
+public class PointsMallProtActivity extends PointsMallActivity {
 }
