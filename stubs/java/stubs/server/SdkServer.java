@@ -715,7 +715,7 @@ public class SdkServer implements HttpHandler {
     static JsonObject bean(int code, String message, JsonElement data) {
         JsonObject b = obj("code", code);
         b.addProperty("message", message);
-        b.add("data", data);
+        b.add("data", data == null ? new JsonObject() : data); // the client reads data as an object, failures too
         return b;
     }
 
