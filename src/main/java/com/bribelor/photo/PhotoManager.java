@@ -42,7 +42,7 @@ public class PhotoManager {
                     .setAspectX(1)
                     .setAspectY(1)
                     .setOutputX(100)
-                    .setOutputY(1)
+                    .setOutputY(100)
                     .setWithOwnCrop(true)//设置用UTakePhoto自带的裁剪工具进行裁剪
                     .create();
             //4.调用Build
@@ -101,7 +101,7 @@ public class PhotoManager {
                     .setAspectX(1)
                     .setAspectY(1)
                     .setOutputX(100)
-                    .setOutputY(1)
+                    .setOutputY(100)
                     .setWithOwnCrop(true)//设置用UTakePhoto自带的裁剪工具进行裁剪
                     .create();
             //4.调用Build

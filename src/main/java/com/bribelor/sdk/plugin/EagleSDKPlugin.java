@@ -201,8 +201,11 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
             eventBuilder.putString("chnuid", AppManager.getAppManager().getSdkID() + "");
 
             EventBuilder mEventBuilder = eventBuilder.build();
-            // mCloudLadderSDK stays null until initCloudLadder succeeds. The resulting exception
-            // is caught, and the event is dropped.
+            // The first event starts CloudLadder, once the platform info is known. While it
+            // cannot start, the resulting exception is caught and the event is dropped.
+            if (mCloudLadderSDK == null) {
+                initCloudLadder(AppManager.getAppManager().getGameMarkStr());
+            }
             mCloudLadderSDK.reportEvent(getCurActivity(), mEventBuilder, 0);
 
             Log.d("CloudLadder", "cloudLadderEventWithAction: " + event_Action);
@@ -373,7 +376,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                         @Override
                         public void onSuccess(String action, Map<String, Object> data, CallbackListener callbackListener) {
                             switch (action) {
-                                case "doFacebookShare":
+                                case "do_fb_share":
                                     UnityPlayer.UnitySendMessage("Core", "SystemMessage",
                                             "DoFacebookShareSuccess");
                                     Log.e("EagleSDK", "share success result:" + data.toString());
@@ -383,7 +386,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                             }
 
                             // The method name is built from the action, for example
-                            // "doFacebookShareSuccess", so Core needs a method of that name.
+                            // "do_fb_shareSuccess", so Core needs a method of that name.
                             UnityPlayer.UnitySendMessage("Core", action + "Success", data.toString());
                             Log.e("EagleSDK", action + "Success:" + data.toString());
                         }
@@ -391,7 +394,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                         @Override
                         public void onFailed(String action, String data) {
                             switch (action) {
-                                case "doFacebookShare":
+                                case "do_fb_share":
                                     UnityPlayer.UnitySendMessage("Core", "SystemMessage",
                                             "DoFacebookShareFailed");
                                     Log.e("EagleSDK", "share fail result:" + data);
@@ -570,6 +573,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
 
             @Override
             public void onLoginFail(String msg) {
+                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "SDKLoginFailed");
             }
 
             @Override
@@ -594,7 +598,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
 
     @Override
     public void gotoPay(PayInfo info) {
-
+        onPay(new OrderInfo(info.getParamJson()));
     }
 
     @Override
@@ -809,19 +813,23 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
         EaglePlatform.getInstance().pay(AppManager.getAppManager().getCurActivity(), payParams, new EaglePayListener() {
             @Override
             public void onSuccess() {
+                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PaySuccess");
             }
 
             @Override
             public void onFailed(String msg) {
+                DBLog.e("pay failed: " + msg);
+                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayFailed");
             }
 
             @Override
             public void onCancel() {
+                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayCancel");
             }
 
             @Override
             public void onUnknown() {
-
+                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayUnknown");
             }
         });
     }

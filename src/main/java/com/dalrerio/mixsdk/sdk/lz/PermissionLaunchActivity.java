@@ -284,13 +284,12 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
     }
 
 
-    // DemoActivity
     private void startGameActivity() {
         // The game activity is loaded by name. If that class is absent, the exception is printed
         // and this gate stays open. finish() removes the gate from the back stack.
         String className = null;
         try {
-            className = "com.dalrerio.mixsdk.sdk.demo.MainActivity";
+            className = "com.bribelor.zl.xlib.ui.activity.LauncherActivity";
             Class<?> startActivityClass = Class.forName(className);
             Intent intent = new Intent(this, startActivityClass);
             startActivity(intent);
