@@ -130,13 +130,13 @@ public class EaglePlatform {
     }
 
     /**
-     * Keeps the language and applies it to the activity now; attachBaseContext applies it to
+     * Keeps the language (as the game writes it: zh_TW, en_GB) and applies it to the activity now; attachBaseContext applies it to
      * every later activity.
      */
     public void switchAppLanguage(Activity activity, String language) {
         activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_LANGUAGE, language).apply();
         Configuration config = activity.getResources().getConfiguration();
-        config.setLocale(Locale.forLanguageTag(language));
+        config.setLocale(Locale.forLanguageTag(language.replace('_', '-')));
         activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
     }
 
@@ -146,7 +146,7 @@ public class EaglePlatform {
             return context;
         }
         Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(Locale.forLanguageTag(language));
+        config.setLocale(Locale.forLanguageTag(language.replace('_', '-')));
         return context.createConfigurationContext(config);
     }
 
