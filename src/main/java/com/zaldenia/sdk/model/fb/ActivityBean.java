@@ -5,7 +5,7 @@ package com.zaldenia.sdk.model.fb;
  */
 public class ActivityBean {
     private int id;
-    private String type;
+    public String type;
     private int status;
     private String share_url;
     private String fb_link;
@@ -15,6 +15,9 @@ public class ActivityBean {
     private String state;
     private String target;
     private String invitedStr;
+    private String app_id;
+    private String activity_title;
+    private String activity_content;
 
     public int getId() { return id; }
     public String getType() { return type; }
@@ -30,5 +33,8 @@ public class ActivityBean {
     public void setState(String state) { this.state = state; }
     public String getTarget() { return target; }
     public String getInvitedStr() { return invitedStr; }
+    public String getApp_id() { return app_id; }
+    public String getActivity_title() { return activity_title; }
+    public String getActivity_content() { return activity_content; }
     public void setInvitedStr(String invitedStr) { this.invitedStr = invitedStr; }
 }
