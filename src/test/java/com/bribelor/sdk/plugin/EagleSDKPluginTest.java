@@ -1,0 +1,115 @@
+package com.bribelor.sdk.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
+import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.Constants;
+import com.ucweb.db.xlib.bridge.GameBridge;
+import com.unity3d.player.UnityPlayer;
+import com.zaldenia.sdk.SPGameSdk;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.SdkServer;
+
+/**
+ * J9 to J13: what the game asks through GameBridge reaches the SDK (against the SDK server
+ * stand-in) through EagleSDKPlugin, the Eagle platform and the LZ channel, and its answer comes back
+ * as the message the game receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EagleSDKPluginTest {
+    private SdkServer server;
+    private UnityPlayerActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer().start(SdkServer.DEFAULT_PORT);
+        // the SDK, the platform and the plugin's init listener are process-wide; each test starts
+        // them afresh, as a new process does
+        SPGameSdk.GAME_SDK.tokenLogic = null;
+        SPGameSdk.GAME_SDK.spGameSdkLogic = null;
+        Field inited = EagleSDKPlugin.class.getDeclaredField("isInited");
+        inited.setAccessible(true);
+        inited.set(null, false);
+        AppManager.getAppManager().setSDKInitState(0);
+        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        UnityPlayer.MESSAGES.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void initFromTheGameEndsInSDKInitFinish() throws Exception {
+        GameBridge.dbGotoInitSDKJNI();
+
+        await(() -> sent("SystemMessage", "SDKInitFinish"));
+        assertEquals(1, GameBridge.dbGetInitSDKState());
+    }
+
+    @Test
+    public void initFailingSixTimesAsksToRetryAndRetrySucceeds() throws Exception {
+        server.stop();
+        GameBridge.dbGotoInitSDKJNI();
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(Constants.SDK_INIT_FAILED, shadowOf(dialog).getMessage().toString());
+        assertTrue(UnityPlayer.MESSAGES.isEmpty());
+
+        server = new SdkServer().start(SdkServer.DEFAULT_PORT);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> sent("SystemMessage", "SDKInitFinish"));
+    }
+
+    static boolean sent(String method, String arg) {
+        synchronized (UnityPlayer.MESSAGES) {
+            for (String[] m : UnityPlayer.MESSAGES) {
+                if (m[0].equals("Core") && m[1].equals(method) && m[2].equals(arg)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out; the game got " + messages());
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static String messages() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (UnityPlayer.MESSAGES) {
+            for (String[] m : UnityPlayer.MESSAGES) {
+                sb.append(m[1]).append('(').append(m[2]).append(") ");
+            }
+        }
+        return sb.toString();
+    }
+}
