@@ -5,17 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
+import com.ucweb.db.xlib.bean.PlatformInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
 import com.unity3d.player.UnityPlayer;
 import com.zaldenia.sdk.SPGameSdk;
 
 import java.lang.reflect.Field;
+
+import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -78,6 +83,41 @@ public class EagleSDKPluginTest {
 
         server = new SdkServer().start(SdkServer.DEFAULT_PORT);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> sent("SystemMessage", "SDKInitFinish"));
+    }
+
+    @Test
+    public void loginReachesTheGameWithItsLoginMessageAndLogoutFollows() throws Exception {
+        initSdk();
+        // the SDK as a login on its screens leaves it: the account's login token kept, logged in
+        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, "login-token-7", null);
+        SPGameSdk.GAME_SDK.setLogin(true);
+
+        GameBridge.dbGotoLoginJNI();
+        await(() -> sent("SystemMessage", "SDKLoginSuccess"));
+        JSONObject loginMsg = new JSONObject(GameBridge.getLoginMsgJNI());
+        assertEquals("login-token-7", loginMsg.getString("token"));
+        assertEquals(401, loginMsg.getInt("appID"));
+        assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getUid(game), GameBridge.getOutSdkUserID());
+
+        GameBridge.logout();
+        await(() -> sent("SystemMessage", "FinishedLogout"));
+    }
+
+    @Test
+    public void loginWithoutNetworkTellsTheGameItFailed() throws Exception {
+        initSdk();
+        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        GameBridge.dbGotoLoginJNI();
+        await(() -> sent("SystemMessage", "SDKLoginFailed"));
+        assertTrue(!sent("SystemMessage", "SDKLoginSuccess"));
+    }
+
+    private void initSdk() throws Exception {
+        AppManager.getAppManager().setPlatformInfo(new PlatformInfo(game.getAssets().open("dbgame/platformInfoSetting")));
+        GameBridge.dbGotoInitSDKJNI();
         await(() -> sent("SystemMessage", "SDKInitFinish"));
     }
 
