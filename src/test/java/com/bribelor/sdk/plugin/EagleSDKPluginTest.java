@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.bribelor.bridge.BackDoor;
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
@@ -17,8 +20,14 @@ import com.ucweb.db.xlib.bean.PlatformInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
 import com.unity3d.player.UnityPlayer;
 import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.bean.PurchasingParam;
+import com.zaldenia.sdk.common.util.IntentTool;
+import com.zaldenia.sdk.model.purchasing.PurchasingActivity;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
@@ -29,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.SdkServer;
@@ -89,14 +99,12 @@ public class EagleSDKPluginTest {
     @Test
     public void loginReachesTheGameWithItsLoginMessageAndLogoutFollows() throws Exception {
         initSdk();
-        // the SDK as a login on its screens leaves it: the account's login token kept, logged in
-        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, "login-token-7", null);
-        SPGameSdk.GAME_SDK.setLogin(true);
+        String loginToken = guestLogin();
 
         GameBridge.dbGotoLoginJNI();
         await(() -> sent("SystemMessage", "SDKLoginSuccess"));
         JSONObject loginMsg = new JSONObject(GameBridge.getLoginMsgJNI());
-        assertEquals("login-token-7", loginMsg.getString("token"));
+        assertEquals(loginToken, loginMsg.getString("token"));
         assertEquals(401, loginMsg.getInt("appID"));
         assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getUid(game), GameBridge.getOutSdkUserID());
 
@@ -113,6 +121,70 @@ public class EagleSDKPluginTest {
         GameBridge.dbGotoLoginJNI();
         await(() -> sent("SystemMessage", "SDKLoginFailed"));
         assertTrue(!sent("SystemMessage", "SDKLoginSuccess"));
+    }
+
+    @Test
+    public void payFromTheGameOpensTheSdkPurchaseWithTheOrder() throws Exception {
+        initSdk();
+        guestLogin();
+
+        BackDoor.pay(ORDER);
+        Intent purchase = awaitStarted(PurchasingActivity.class);
+        PurchasingParam param = SPGameSdk.GAME_SDK.getPayParam();
+        assertEquals("6.99", param.getAmount());
+        assertEquals("gems_100", param.getGoods_id());
+        assertEquals("r7", param.getGame_role_id());
+        assertEquals("12", param.getGame_role_level());
+        assertEquals("s1", param.getServer_id());
+        assertEquals(32, param.getGame_order_id().length());
+        assertEquals(2, purchase.getIntExtra(IntentTool.strType, 0));
+    }
+
+    @Test
+    public void payCancelledOnThePurchaseScreenTellsTheGame() throws Exception {
+        initSdk();
+        guestLogin();
+
+        GameBridge.dbGotoPayJNI(ORDER);
+        Intent purchase = awaitStarted(PurchasingActivity.class);
+        Robolectric.buildActivity(PurchasingActivity.class, purchase).setup().get()
+                .onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        await(() -> sent("SystemMessage", "PayFailed"));
+    }
+
+    private static final String ORDER = "{\"productID\":\"gems_100\",\"productName\":\"100 gems\",\"productDesc\":\"gems\","
+            + "\"passport\":\"p\",\"serverID\":\"s1\",\"roleId\":\"r7\",\"price\":\"6.99\",\"currency\":\"USD\","
+            + "\"serverName\":\"S1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"coinNum\":\"100\",\"vip\":\"0\","
+            + "\"amount\":\"6.99\",\"localId\":\"1\"}";
+
+    /**
+     * The player logs in as a guest on the SDK's screen: the server gives the account a login
+     * token, which the SDK keeps.
+     */
+    private String guestLogin() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "user/login").openConnection();
+        connection.setDoOutput(true);
+        JSONObject params = new JSONObject();
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(game));
+        params.put("login_type", "tourist");
+        connection.getOutputStream().write(params.toString().getBytes(StandardCharsets.UTF_8));
+        JSONObject data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getJSONObject("data");
+        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, data.getString("login_token"), null);
+        SPGameSdk.GAME_SDK.setLogin(true);
+        return data.getString("login_token");
+    }
+
+    private Intent awaitStarted(Class<?> activity) throws Exception {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(activity.getName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     private void initSdk() throws Exception {
