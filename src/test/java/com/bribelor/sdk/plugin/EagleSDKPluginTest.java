@@ -1,6 +1,7 @@
 package com.bribelor.sdk.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.bribelor.bridge.BackDoor;
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
+import com.ucweb.db.xlib.R;
+import com.ucweb.db.xlib.impl.AbstractPlugin;
 import com.ucweb.db.xlib.bean.PlatformInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
 import com.unity3d.player.UnityPlayer;
@@ -23,6 +26,7 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.PurchasingParam;
 import com.zaldenia.sdk.common.util.IntentTool;
 import com.zaldenia.sdk.model.purchasing.PurchasingActivity;
+import com.zaldenia.sdk.model.user.UserActivity;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.server.CloudLadderServer;
 import stubs.server.SdkServer;
 
 /**
@@ -152,6 +157,108 @@ public class EagleSDKPluginTest {
         await(() -> sent("SystemMessage", "PayFailed"));
     }
 
+    @Test
+    public void accountCentreBackKeyAndLanguageFromTheGame() throws Exception {
+        initSdk();
+        guestLogin();
+
+        GameBridge.dbGotoHomeJNI();
+        awaitStarted(UserActivity.class);
+
+        GameBridge.setLocaleLanguage("zh_TW");
+        assertEquals("zh_TW", GameBridge.shareDBSDKPlugin().getLocaleLanguage());
+        Context next = ((AbstractPlugin) GameBridge.shareDBSDKPlugin()).attachBaseContext(RuntimeEnvironment.getApplication());
+        assertEquals("zh_TW", next.getResources().getConfiguration().getLocales().get(0).toString());
+
+        GameBridge.doBackBtnAction();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(game.getString(R.string.eagle_exit_message), shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void gameActionsReachTheSdkAndAnswerTheGame() throws Exception {
+        initSdk();
+        String uuid = new JSONObject(guestLoginData()).getString("uuid");
+
+        // roleInfo: creating the role (2) is reported to the server; entering the game (3) readies the FB activities
+        GameBridge.doAction2SDKJNI(action("roleInfo", role(2)));
+        await(() -> server.account(uuid).getAsJsonArray("roles").size() == 1);
+        assertEquals("Hero", server.account(uuid).getAsJsonArray("roles").get(0).getAsJsonObject().get("role_name").getAsString());
+        GameBridge.doAction2SDKJNI(action("roleInfo", role(3)));
+
+        GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"get_fb_activities\",\"extmap\":{\"activityType\":\"0\"}}"));
+        await(() -> sentMethod("get_fb_activitiesSuccess") != null);
+        assertTrue(sentMethod("get_fb_activitiesSuccess").contains("do_fb_invite"));
+
+        GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"no_such_action\",\"extmap\":{\"k\":\"v\"}}"));
+        assertEquals("no plugin for no_such_action", sentMethod("no_such_actionFail"));
+
+        GameBridge.doAction2SDKJNI(action("getBindVerifyCode", "{\"phoneNumber\":\"5550100\"}"));
+        assertTrue(sent("SystemMessage", "BindVerifyCodeSendFail"));
+    }
+
+    @Test
+    public void backDoorAndPluginQueries() throws Exception {
+        assertTrue(BackDoor.isSupportMethod("login"));
+        assertFalse(BackDoor.isSupportMethod("bindMobile"));
+        assertFalse(BackDoor.isBindMobile());
+        assertEquals("lz", BackDoor.getServiceMark());
+        assertEquals(401, GameBridge.getAppID());
+        assertEquals(1, GameBridge.getCurrChannel());
+        assertEquals("2.0.0", GameBridge.getSDKVersionName());
+        String deviceId = GameBridge.getSDKDeviceID();
+        assertEquals(36, deviceId.length());
+        assertEquals(deviceId, GameBridge.getSDKDeviceID());
+    }
+
+    @Test
+    public void cloudLadderEventsArePostedToItsHost() throws Exception {
+        CloudLadderServer cloudLadder = CloudLadderServer.start();
+        try {
+            AppManager.getAppManager().setPlatformInfo(new PlatformInfo(game.getAssets().open("dbgame/platformInfoSetting")));
+            GameBridge.cloudLadderEventWithAction("{\"action\":\"checkpoint\",\"userId\":\"u1\","
+                    + "\"parameter\":\"{\\\"step\\\":100,\\\"mark\\\":\\\"boot_app\\\"}\"}");
+            await(() -> !cloudLadder.events().isEmpty());
+            JSONObject posted = new JSONObject(cloudLadder.events().get(0));
+            JSONObject event = posted.getJSONObject("event");
+            assertEquals("checkpoint", event.getString("action"));
+            assertEquals("u1", event.getString("uid"));
+            assertEquals(100, event.getJSONObject("params").getLong("step"));
+            assertEquals("boot_app", event.getJSONObject("params").getString("mark"));
+            assertEquals("401", event.getJSONObject("params").getString("appid"));
+            assertEquals("tank", posted.getJSONObject("global").getString("gn"));
+            assertEquals("1.0.0", posted.getJSONObject("init").getString("appv"));
+        } finally {
+            cloudLadder.stop();
+        }
+    }
+
+    private static String action(String action, String parameter) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("action", action);
+        json.put("parameter", parameter);
+        return json.toString();
+    }
+
+    private static String role(int dataType) {
+        return "{\"dataType\":\"" + dataType + "\",\"moneyNum\":\"0\",\"service\":\"S1\",\"serverID\":1,"
+                + "\"roleId\":\"r7\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"vip\":\"0\"}";
+    }
+
+    static String sentMethod(String method) {
+        synchronized (UnityPlayer.MESSAGES) {
+            for (String[] m : UnityPlayer.MESSAGES) {
+                if (m[1].equals(method)) {
+                    return m[2];
+                }
+            }
+        }
+        return null;
+    }
+
     private static final String ORDER = "{\"productID\":\"gems_100\",\"productName\":\"100 gems\",\"productDesc\":\"gems\","
             + "\"passport\":\"p\",\"serverID\":\"s1\",\"roleId\":\"r7\",\"price\":\"6.99\",\"currency\":\"USD\","
             + "\"serverName\":\"S1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"coinNum\":\"100\",\"vip\":\"0\","
@@ -162,6 +269,10 @@ public class EagleSDKPluginTest {
      * token, which the SDK keeps.
      */
     private String guestLogin() throws Exception {
+        return new JSONObject(guestLoginData()).getString("login_token");
+    }
+
+    private String guestLoginData() throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "user/login").openConnection();
         connection.setDoOutput(true);
         JSONObject params = new JSONObject();
@@ -172,7 +283,7 @@ public class EagleSDKPluginTest {
                 .getJSONObject("data");
         SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, data.getString("login_token"), null);
         SPGameSdk.GAME_SDK.setLogin(true);
-        return data.getString("login_token");
+        return data.toString();
     }
 
     private Intent awaitStarted(Class<?> activity) throws Exception {
