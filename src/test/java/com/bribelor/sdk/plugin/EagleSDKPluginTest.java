@@ -189,6 +189,10 @@ public class EagleSDKPluginTest {
         assertEquals("Hero", server.account(uuid).getAsJsonArray("roles").get(0).getAsJsonObject().get("role_name").getAsString());
         GameBridge.doAction2SDKJNI(action("roleInfo", role(3)));
 
+        // sharing before the activity list is known has no page to share: the game hears it failed
+        GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"do_fb_share\",\"extmap\":{\"activityType\":\"1\"}}"));
+        assertTrue(sent("SystemMessage", "DoFacebookShareFailed"));
+
         GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"get_fb_activities\",\"extmap\":{\"activityType\":\"0\"}}"));
         await(() -> sentMethod("get_fb_activitiesSuccess") != null);
         assertTrue(sentMethod("get_fb_activitiesSuccess").contains("do_fb_invite"));
