@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.bridge.GameBridge;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
+import stubs.server.CloudLadderServer;
 import stubs.server.ControlServer;
+import stubs.server.SdkServer;
 
 /**
- * The start command (README): starts the control server stand-in on loopback and the app under
+ * The start command (README): starts the server stand-ins on loopback and the app under
  * Robolectric, launcher first, granting the storage permission it asks for, and prints what each
- * screen shows until the game activity is started or a dialog waits for the user.
+ * screen shows until the game activity is started or a dialog waits for the user; there, playing
+ * the game's part, it asks for the SDK's init and prints what the game is sent.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +41,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		ControlServer server = new ControlServer(ControlServer.PORT).start();
+		SdkServer sdkServer = new SdkServer().start(SdkServer.DEFAULT_PORT);
+		CloudLadderServer cloudLadder = CloudLadderServer.start();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		try {
 			Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -65,6 +72,12 @@ public class AppStart {
 					}
 					Activity game = Robolectric.buildActivity(UnityPlayerActivity.class, started).setup().get();
 					show("UnityPlayerActivity", game.getWindow().getDecorView(), null);
+					System.out.println("[game] GameBridge.dbGotoInitSDKJNI()");
+					GameBridge.dbGotoInitSDKJNI();
+					for (int j = 0; j < 600 && UnityPlayer.MESSAGES.isEmpty(); j++) {
+						shadowOf(Looper.getMainLooper()).idle();
+						Thread.sleep(50);
+					}
 					return;
 				}
 				Thread.sleep(50);
@@ -72,6 +85,8 @@ public class AppStart {
 			System.out.println("[app] still on the launcher after 30 s");
 		} finally {
 			server.stop();
+			sdkServer.stop();
+			cloudLadder.stop();
 		}
 	}
 
