@@ -57,6 +57,8 @@ public class SdkServer implements HttpHandler {
     public volatile int eventStatus;
     public volatile String logOn = "0";
     public volatile int facebookSwitch = 1, touristSwitch = 1, maxRegisterCount = 5, registerInterval;
+    // 1 while binding an inviter's code (read from the clipboard after login) is open
+    public volatile int bindCodeState = 1;
     // pnotify/get-state: 2 Google Play, 3 web payment, 4 the player chooses
     public volatile int payState = 2;
     public volatile String payKey = "";
@@ -256,6 +258,7 @@ public class SdkServer implements HttpHandler {
         d.addProperty("tourist_switch", touristSwitch);
         d.addProperty("max_register_count", maxRegisterCount);
         d.addProperty("register_interval", registerInterval);
+        d.addProperty("bind_code_state", bindCodeState);
         return ok(d);
     }
 
