@@ -14,6 +14,7 @@ import com.ucweb.db.xlib.ui.activity.ErrorReportActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,15 +59,22 @@ public class CrashReportManagerTest {
 		assertEquals(ErrorReportActivity.class.getName(), report.getComponent().getClassName());
 		ErrorReportActivity reporter = Robolectric.buildActivity(ErrorReportActivity.class, report).setup().get();
 		waitForUploads(1);
-		assertTrue(reporter.isFinishing());
-		assertEquals(0, logDir.list().length);
+		// the reply is read after the server has logged the request
+		waitFor(() -> reporter.isFinishing() && logDir.list().length == 0);
 
 		// a crash whose report screen did not run: the launcher posts the logs at its next start
 		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
 		launcher = LauncherRun.start(LauncherActivity.class, 2048);
 		LauncherRun.waitForStartedActivity(launcher);
 		waitForUploads(2);
-		assertEquals(0, logDir.list().length);
+		waitFor(() -> logDir.list().length == 0);
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+			LauncherRun.idle();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	private void waitForUploads(int count) throws InterruptedException {
