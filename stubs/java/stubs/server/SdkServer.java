@@ -12,11 +12,15 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +36,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
 
 public class SdkServer implements HttpHandler {
     public static final int DEFAULT_PORT = 18082;
@@ -149,7 +155,7 @@ public class SdkServer implements HttpHandler {
             } else {
                 send(ex, 404, "application/json", bean(404, "no such path", null).toString());
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | GeneralSecurityException e) {
             send(ex, 200, "application/json", bean(BAD_PARAMS, String.valueOf(e), null).toString());
         }
     }
@@ -654,13 +660,21 @@ public class SdkServer implements HttpHandler {
                 + "');</script></body></html>";
     }
 
-    // The JSON body the client posts; a body {"v": ...} is read as Base64 of that JSON
-    static JsonObject params(byte[] body) {
+    // The JSON body the client posts; a body {"v": ...} is that JSON encrypted with the public key of SdkServerKey,
+    // in Base64: decrypted here in 128-byte RSA blocks
+    public static JsonObject params(byte[] body) throws GeneralSecurityException {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         JsonObject p = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         if (p.size() == 1 && p.has("v")) {
-            p = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(str(p, "v")), StandardCharsets.UTF_8))
-                    .getAsJsonObject();
+            byte[] data = Base64.getDecoder().decode(str(p, "v"));
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(SdkServerKey.PRIVATE_KEY))));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int i = 0; i < data.length; i += 128) {
+                out.writeBytes(cipher.doFinal(data, i, Math.min(128, data.length - i)));
+            }
+            p = JsonParser.parseString(out.toString(StandardCharsets.UTF_8)).getAsJsonObject();
         }
         return p;
     }

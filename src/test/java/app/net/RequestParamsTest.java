@@ -16,21 +16,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import stubs.server.SdkServer;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The body every SDK request posts: {"v": Base64 of the JSON}, signed with the app key.
+ * The body every SDK request posts: {"v": the JSON encrypted with the RSA content key}, signed with the app key;
+ * the SDK server stand-in decrypts it with its private key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestParamsTest {
 
     @Test
-    public void bodyIsEncodedAndSignedOverSortedParams() throws Exception {
+    public void bodyIsEncryptedAndSignedOverSortedParams() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("3082010a0282010100c3")};
@@ -40,8 +42,8 @@ public class RequestParamsTest {
         params.put("a", 1);
 
         JsonObject body = RequestParams.buildParams(params);
-        JsonObject sent = JsonParser.parseString(new String(Base64.getDecoder().decode(body.get("v").getAsString()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(1, body.size());
+        JsonObject sent = SdkServer.params(body.toString().getBytes(StandardCharsets.UTF_8));
 
         String extra = sent.get("extra_params").getAsString();
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")

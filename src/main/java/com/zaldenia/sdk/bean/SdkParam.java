@@ -20,6 +20,7 @@ public class SdkParam {
     private String versionName;
     private String facebookAppID;
     private String appsFlyerKey;
+    private String publicKey;
 
     /**
      * Every value is read as text, so numeric meta-data (an app id written as digits) keeps its
@@ -43,6 +44,7 @@ public class SdkParam {
         param.versionName = text(metaData, "sp_version_name");
         param.facebookAppID = text(metaData, "com.facebook.sdk.ApplicationId");
         param.appsFlyerKey = text(metaData, "sp_appsflyer_key");
+        param.publicKey = text(metaData, "sp_public_key");
         return param;
     }
 
@@ -72,4 +74,5 @@ public class SdkParam {
     public String getVersionName() { return versionName; }
     public String getFacebookAppID() { return facebookAppID; }
     public String getAppsFlyerKey() { return appsFlyerKey; }
+    public String getPublicKey() { return publicKey; }
 }
