@@ -1,3 +1,6 @@
+// Stand-in: the Unity engine's player view. It draws nothing; UnitySendMessage records every
+// message ({object, method, argument}) in MESSAGES and prints it, so runs and tests can read what
+// the Java side sent to the game.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -11,11 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in: the Unity engine's player view. It draws nothing; UnitySendMessage records every
- * message ({object, method, argument}) in MESSAGES and prints it, so runs and tests can read what
- * the Java side sent to the game.
- */
 public class UnityPlayer extends FrameLayout {
 	public static final List<String[]> MESSAGES = Collections.synchronizedList(new ArrayList<String[]>());
 

@@ -1,11 +1,9 @@
+// Stand-in: Tencent GCloud Voice engine. init accepts the context and reports success (0).
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in: Tencent GCloud Voice engine. init accepts the context and reports success (0).
- */
 public class GCloudVoiceEngine {
 	private static final GCloudVoiceEngine INSTANCE = new GCloudVoiceEngine();
 

@@ -1,8 +1,6 @@
+// Stand-in: APK-expansion downloader library, progress of the expansion download.
 package com.google.android.vending.expansion.downloader;
 
-/**
- * Stand-in: APK-expansion downloader library, progress of the expansion download.
- */
 public class DownloadProgressInfo {
 	public long mOverallTotal;
 	public long mOverallProgress;

@@ -1,3 +1,6 @@
+// Stand-in: APK-expansion downloader library. startDownloadServiceIfRequired starts the download
+// service unless the main expansion file is already in place; the stub passes the service's state
+// messages on to the client.
 package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
@@ -11,11 +14,6 @@ import android.os.Messenger;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
-/**
- * Stand-in: APK-expansion downloader library. startDownloadServiceIfRequired starts the download
- * service unless the main expansion file is already in place; the stub passes the service's state
- * messages on to the client.
- */
 public class DownloaderClientMarshaller {
 	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int DOWNLOAD_REQUIRED = 2;

@@ -1,3 +1,5 @@
+// Stand-in: APK-expansion downloader library. The proxy hands the client's messenger to the
+// service, which then reports its state to it.
 package com.google.android.vending.expansion.downloader;
 
 import android.os.Message;
@@ -6,10 +8,6 @@ import android.os.RemoteException;
 
 import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
-/**
- * Stand-in: APK-expansion downloader library. The proxy hands the client's messenger to the
- * service, which then reports its state to it.
- */
 public class DownloaderServiceMarshaller {
 
 	public static IDownloaderService CreateProxy(final Messenger service) {

@@ -1,3 +1,5 @@
+// Stand-in: APK-expansion downloader library helpers: expansion file names and paths under
+// Android/obb/<package>, and the text of each download state (looked up by name).
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.os.Environment;
 
 import java.io.File;
 
-/**
- * Stand-in: APK-expansion downloader library helpers: expansion file names and paths under
- * Android/obb/&lt;package&gt;, and the text of each download state (looked up by name).
- */
 public class Helpers {
 
 	public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode) {

@@ -1,10 +1,8 @@
+// Stand-in: APK-expansion downloader library, the client side of the service.
 package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
-/**
- * Stand-in: APK-expansion downloader library, the client side of the service.
- */
 public interface IDownloaderClient {
 	int STATE_COMPLETED = 5;
 	int STATE_FAILED_UNLICENSED = 15;

@@ -1,10 +1,8 @@
+// Stand-in: APK-expansion downloader library, the service as its clients see it.
 package com.google.android.vending.expansion.downloader;
 
 import android.os.Messenger;
 
-/**
- * Stand-in: APK-expansion downloader library, the service as its clients see it.
- */
 public interface IDownloaderService {
 	void onClientUpdated(Messenger clientMessenger);
 }

@@ -1,11 +1,9 @@
+// Stand-in: APK-expansion downloader library, the client's end of the connection.
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
 import android.os.Messenger;
 
-/**
- * Stand-in: APK-expansion downloader library, the client's end of the connection.
- */
 public interface IStub {
 	Messenger getMessenger();
 

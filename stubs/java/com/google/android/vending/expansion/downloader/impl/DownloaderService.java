@@ -1,3 +1,5 @@
+// Stand-in: APK-expansion downloader service. There is no licence server here: the licence check
+// always refuses, so every start ends in STATE_FAILED_UNLICENSED, reported to the connected client.
 package com.google.android.vending.expansion.downloader.impl;
 
 import android.app.Service;
@@ -11,10 +13,6 @@ import android.os.RemoteException;
 
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 
-/**
- * Stand-in: APK-expansion downloader service. There is no licence server here: the licence check
- * always refuses, so every start ends in STATE_FAILED_UNLICENSED, reported to the connected client.
- */
 public abstract class DownloaderService extends Service {
 	public static final int MSG_CLIENT_UPDATED = 1;
 	public static final int MSG_STATE_CHANGED = 2;
