@@ -62,8 +62,6 @@ public class SdkServer implements HttpHandler {
     // pnotify/get-state: 2 Google Play, 3 web payment, 4 the player chooses
     public volatile int payState = 2;
     public volatile String payKey = "";
-    // The web payment page answers unpaid unless a test sets this
-    public volatile boolean webPayPaid;
     public volatile int inviteReward = 10;
     // Facebook activities (type 1 share, 2 like, 3 invite with target) and the points mall goods
     public final JsonArray activities = JsonParser.parseString("[{id:1,type:'1',point:10,target:'1',fb_link:'',img_url:''},"
@@ -639,15 +637,12 @@ public class SdkServer implements HttpHandler {
         return m.find() ? m.group(1) : "";
     }
 
-    // Pages the client opens in a WebView: the policy, shared links and the web payment (unpaid unless webPayPaid)
+    // Pages the client opens in a WebView: the policy, shared links and the web payment (its order's state)
     String page(String path, String query) {
         String id = query == null ? "" : query.replaceFirst(".*sdk_order_id=([^&]*).*", "$1");
         JsonObject order = orders.get(id);
         if (!path.equals("pay/web")) {
             return "<html><body><p>" + path.substring(5) + "</p></body></html>";
-        }
-        if (order != null && webPayPaid) {
-            order.addProperty("status", "paid");
         }
         boolean paid = order != null && str(order, "status").equals("paid");
         return "<html><body><p>" + id + "</p><script>payutil." + (paid ? "onSuccess" : "onFail") + "('" + id
