@@ -59,6 +59,8 @@ public class SdkServer implements HttpHandler {
     public volatile int facebookSwitch = 1, touristSwitch = 1, maxRegisterCount = 5, registerInterval;
     // 1 while binding an inviter's code (read from the clipboard after login) is open
     public volatile int bindCodeState = 1;
+    // The float badge asking to bind an email: 1 never, 2 while no email is bound, other always
+    public volatile int emailBindType = 2;
     // pnotify/get-state: 2 Google Play, 3 web payment, 4 the player chooses
     public volatile int payState = 2;
     public volatile String payKey = "";
@@ -257,6 +259,7 @@ public class SdkServer implements HttpHandler {
         d.addProperty("max_register_count", maxRegisterCount);
         d.addProperty("register_interval", registerInterval);
         d.addProperty("bind_code_state", bindCodeState);
+        d.addProperty("email_bind_type", emailBindType);
         return ok(d);
     }
 

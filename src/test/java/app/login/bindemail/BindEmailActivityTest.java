@@ -4,11 +4,13 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import app.device.Md5Util;
@@ -17,6 +19,8 @@ import app.login.AccountScreens;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +67,14 @@ public class BindEmailActivityTest {
         assertEquals(guest.getUuid(), sdk.server.account("fay@example.com").get("uuid").getAsString());
         assertEquals(Md5Util.md5("secret6"), sdk.server.account("fay@example.com").get("password").getAsString());
         assertEquals("fay@example.com", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
+    }
+
+    @Test
+    public void noBadgeForAnAccountWithAnEmail() throws Exception {
+        sdk.emailLogin("gus@example.com", "secret6");
+        SPGameSdk.GAME_SDK.showFloatView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(sdk.game.findViewById(R.id.open_user_left));
     }
 
     @Test
