@@ -1,6 +1,7 @@
 // Stand-in: the account SDK's game server (ApiService, SdkApi and the log upload) on loopback, for tests and the
 // start command. It keeps what it is sent (devices, accounts, tokens, codes, roles, orders, activities, points,
 // uploads) and derives every answer from that, in the Bean shape {"code","message","data"} the client parses.
+// The activities' image is one placeholder it serves (stubs/resources/stubs/server/activity.png).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -66,9 +67,9 @@ public class SdkServer implements HttpHandler {
     public volatile String payKey = "";
     public volatile int inviteReward = 10;
     // Facebook activities (type 1 share, 2 like, 3 invite with target) and the points mall goods
-    public final JsonArray activities = JsonParser.parseString("[{id:1,type:'1',point:10,target:'1',fb_link:'',img_url:''},"
-            + "{id:2,type:'2',point:10,target:'1',fb_link:'',img_url:''},"
-            + "{id:3,type:'3',point:30,target:'3',fb_link:'',img_url:''}]").getAsJsonArray();
+    public final JsonArray activities = JsonParser.parseString("[{id:1,type:'1',point:10,target:'1',fb_link:''},"
+            + "{id:2,type:'2',point:10,target:'1',fb_link:''},"
+            + "{id:3,type:'3',point:30,target:'3',fb_link:''}]").getAsJsonArray();
     public final JsonArray goods = JsonParser.parseString("[{goods_id:'g1',name:'100 gems',score:50,stock:5}]")
             .getAsJsonArray();
 
@@ -142,6 +143,8 @@ public class SdkServer implements HttpHandler {
         try {
             if (path.equals("log/up")) {
                 send(ex, 200, "application/json", logUpload(ex, body).toString());
+            } else if (path.equals("img/activity.png")) {
+                send(ex, 200, "image/png", SdkServer.class.getResourceAsStream("activity.png").readAllBytes());
             } else if (path.startsWith("page/") || path.equals("pay/web")) {
                 send(ex, 200, "text/html", page(path, ex.getRequestURI().getQuery()));
             } else if (path.equals("init/init") || NO_LOGIN.contains(path) || LOGIN.contains(path)) {
@@ -527,6 +530,7 @@ public class SdkServer implements HttpHandler {
         for (JsonElement e : activities) {
             JsonObject a = e.getAsJsonObject().deepCopy();
             a.addProperty("share_url", baseUrl() + "page/share?activity_id=" + str(a, "id"));
+            a.addProperty("img_url", baseUrl() + "img/activity.png");
             a.addProperty("state", isDone(a, pr) ? "1" : "0");
             a.addProperty("finish", pr.getAsJsonArray("claimed").contains(a.get("id")) ? "1" : "0");
             a.addProperty("status", 0);
@@ -721,8 +725,11 @@ public class SdkServer implements HttpHandler {
     }
 
     static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] out = text.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(ex, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

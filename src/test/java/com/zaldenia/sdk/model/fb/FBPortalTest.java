@@ -43,7 +43,7 @@ public class FBPortalTest extends PlayerTestBase {
     }
 
     /** Facebook's screen, started for a result, answers with the given method results. */
-    private void facebookAnswers(FBPortActivity portal, Bundle results) {
+    private void facebookAnswers(Activity portal, Bundle results) {
         Intent dialog = nextStarted();
         assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
         Intent answer = new Intent().putExtras(dialog).putExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_RESULTS, results);
@@ -114,5 +114,33 @@ public class FBPortalTest extends PlayerTestBase {
         await(() -> portal.fb_lp_loading.getVisibility() == View.GONE);
         assertEquals(0, portal.fbUrl.activityBeanList.size());
         assertEquals(null, portal.fb_viewpage_adapter.getAdapter());
+    }
+
+    private TextView page(FBMainAcitivty portal) {
+        View page = portal.fb_viewpage_adapter.getChildAt(0);
+        return page == null ? null : page.findViewById(R.id.activity_btn);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapePortalShowsEachButtonWithItsImageAndClaims() throws Exception {
+        playAsGuest();
+        SPGameSdk.GAME_SDK.openFacebookActivity(activity);
+        FBMainAcitivty portal = Robolectric.buildActivity(FBMainAcitivty.class, nextStarted()).setup().get();
+        await(() -> page(portal) != null && page(portal).getVisibility() == View.VISIBLE);
+        assertEquals("Share", page(portal).getText().toString());
+        assertEquals(View.VISIBLE, portal.point_share.getVisibility());
+
+        page(portal).performClick();
+        assertEquals(View.GONE, portal.point_share.getVisibility());
+        facebookAnswers(portal, new Bundle());
+        await(() -> page(portal) != null && "Claim".contentEquals(page(portal).getText())
+                && page(portal).getVisibility() == View.VISIBLE);
+        page(portal).performClick();
+        await(() -> score() == 10);
+
+        portal.open_fbinvite.performClick();
+        await(() -> page(portal) != null && page(portal).getVisibility() == View.VISIBLE);
+        assertEquals("Invite", page(portal).getText().toString());
     }
 }
