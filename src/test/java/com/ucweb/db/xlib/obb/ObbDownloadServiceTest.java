@@ -50,7 +50,7 @@ public class ObbDownloadServiceTest {
 		withObbConfig(launcher);
 		LauncherRun.grant(launcher);
 		Dialog prompt = LauncherRun.waitForDialog(null);
-		assertEquals(launcher.getString(R.string.INIT_OBB_NEED_DOWNLOAD, "5B"), LauncherRun.text(prompt));
+		assertEquals(launcher.getString(R.string.INIT_OBB_NEED_DOWNLOAD, "3"), LauncherRun.text(prompt));
 
 		prompt.findViewById(R.id.rightBtnView).performClick();
 		Intent service = shadowOf(launcher.getApplication()).getNextStartedService();
@@ -60,21 +60,21 @@ public class ObbDownloadServiceTest {
 
 		File obb = new File(Helpers.generateSaveFileName(launcher, Helpers.getExpansionAPKFileName(launcher, true, 1)));
 		obb.getParentFile().mkdirs();
-		Files.write(obb.toPath(), "12345".getBytes(StandardCharsets.US_ASCII));
+		Files.write(obb.toPath(), new byte[3 << 20]);
 		// storage granted and the assets as before: the launcher reads the config and goes on at once
 		launcher = LauncherRun.start(LauncherActivity.class, 2048);
-		assertEquals(5, ObbUtils.ObbFileSize);
+		assertEquals(3 << 20, ObbUtils.ObbFileSize);
 		assertEquals(UnityPlayerActivity.class.getName(), LauncherRun.waitForStartedActivity(launcher).getComponent().getClassName());
 	}
 
 	/**
-	 * Assets as in a build with obb_config.json asking for a 5-byte main OBB.
+	 * Assets as in a build with obb_config.json asking for a 3 MB main OBB.
 	 */
 	private static void withObbConfig(LauncherActivity launcher) throws Exception {
 		File apk = new File(launcher.getCacheDir(), "obb-config.apk");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
 			out.putNextEntry(new ZipEntry("assets/obb_config.json"));
-			out.write("{\"use_obb\":true,\"size\":5}".getBytes(StandardCharsets.UTF_8));
+			out.write("{\"use_obb\":true,\"size\":3145728}".getBytes(StandardCharsets.UTF_8));
 		}
 		launcher.getAssets().addAssetPath(apk.getPath());
 	}

@@ -535,12 +535,11 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     }
 
     /**
-     * ObbUtils.ObbFileSize is formatted by NetTools.size into the one argument of
-     * INIT_OBB_NEED_DOWNLOAD.
+     * ObbUtils.ObbFileSize in MB is the one argument of INIT_OBB_NEED_DOWNLOAD.
      */
     public void showObbDownloadConfirm() {
         long totalFileSize = ObbUtils.ObbFileSize;
-        String fileSize = NetTools.size(totalFileSize);
+        long fileSize = totalFileSize / 1024 / 1024;
         String message = String.format(Constants.INIT_OBB_NEED_DOWNLOAD, fileSize);
         confirm(Constants.DIALOG_TITLE, message,
                 Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(),

@@ -189,7 +189,7 @@ public class UpdateAssetManager {
 			case 1:
 				// 下载需要增加的空间
 				long needCapacity = getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize() * 1024L * 1024;
-				errorStr = String.format(Constants.INIT_NEED_MORE_SPACE, NetTools.size(needCapacity));
+				errorStr = String.format(Constants.INIT_NEED_MORE_SPACE, needCapacity / 1024 / 1024);
 				if (getDownLoadedFileSize() > 0) {
 					errorStr += "\n(" + String.format(Constants.NET_DOWNLOAD_DOWNLOADED_SIZE, NetTools.size(getDownLoadedFileSize())) + ")";
 				}

@@ -91,16 +91,16 @@ public class UpdateAssetManagerTest {
 
 	@Test
 	public void noSpaceBrokenDownloadAndMd5MismatchShowTheirDialogs() throws Exception {
-		byte[] pack = new byte[3 << 19];
+		byte[] pack = new byte[3 << 20];
 		server.offer(Map.of("type", "res1", "ver", "2", "md5", "0123456789abcdef0123456789abcdef"), pack);
 		LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 1);
 		// resources already in place: no first-start copy (which needs 100 MB free)
 		write(new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "version.json"), "{\"version\":\"1\",\"size\":\"0\"}");
 		LauncherRun.grant(launcher);
 
-		// 1.5 MB to fetch with 1 MB free
+		// 3 MB to fetch with 1 MB free
 		Dialog dialog = LauncherRun.waitForDialog(null);
-		assertTrue(LauncherRun.text(dialog), LauncherRun.text(dialog).contains("512KB"));
+		assertEquals(launcher.getString(R.string.INIT_NEED_MORE_SPACE, "2"), LauncherRun.text(dialog));
 
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		server.breakDownloads = true;
