@@ -89,8 +89,8 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
             if(this.fbShare == null) {
                 this.fbShare = new FBUrl();
             }
-            String shareUrl = SPGameSdk.GAME_SDK.getTokenLogic().p(getContext());
-            fbShare.shareContent(shareUrl, getActivity(),0);
+            String accessToken = SPGameSdk.GAME_SDK.getTokenLogic().p(getContext());
+            fbShare.shareContent(accessToken, getActivity(),0);
         }
     }
 

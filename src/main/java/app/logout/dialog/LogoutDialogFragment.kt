@@ -16,7 +16,7 @@ import com.zaldenia.sdk.model.CommonPresenter
 class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
 
     /**
-     * Must be set through attachLogOutTips before any button is tapped, since reading an unset
+     * Must be set through attachUpdateDialog before any button is tapped, since reading an unset
      * lateinit throws.
      */
     lateinit var iLogOutTips: LogoutListener

@@ -37,8 +37,8 @@ class UpdateDialogFragment : CommonFragment<CommonPresenter>() {
     override fun onClick(v: View) {
         super.onClick(v)
         // The link picks the path. If "apk" appears, ignoring case, after its first character, the
-        // bundle goes to UpdateDownloadActivity; otherwise the link opens in the Play Store. A
-        // missing link throws here.
+        // bundle goes to UpdateDownloadActivity; otherwise the app's own page opens in the Play
+        // Store. A missing link throws here.
         if (v.id == R.id.sp_btn_update_now) {
             // 调用远程更新apk
 

@@ -25,7 +25,7 @@ public enum HttpConfig {
      */
     public String getApiServerUrl() {
         SdkParam param = ConfigManager.CONFIG_MANAGER.getSdkParam();
-        String recordUrl = param != null && !TextUtils.isEmpty(param.getUploadFileUrl())
+        String recordUrl = !TextUtils.isEmpty(param.getUploadFileUrl())
                 ? param.getUploadFileUrl() : "https://record.studio-one.example";
         if (ApiServerUrl != null) {
             uploadFileUrl = recordUrl;
