@@ -18,6 +18,8 @@ import com.zaldenia.sdk.PlayerTestBase;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,9 +79,13 @@ public class FBPortalTest extends PlayerTestBase {
         button(portal, 1).performClick();
         await(() -> portal.fbUrl.activityBeanList.get(1).getStatus() == 2);
         assertEquals(10, score());
-        // already claimed: the server refuses, nothing changes
+        // already claimed: the server refuses, the reply reaches the award-fail branch, nothing changes
+        boolean[] refused = new boolean[1];
+        portal.fbUrl.setIfbReslut((IFBReslut) Proxy.newProxyInstance(IFBReslut.class.getClassLoader(),
+                new Class<?>[] {IFBReslut.class}, (proxy, method, args) -> refused[0] |= method.getName().equals("reslutAwardFail")));
         button(portal, 1).performClick();
-        await(() -> server.account(uuid) != null);
+        await(() -> refused[0]);
+        portal.fbUrl.setIfbReslut(portal);
         assertEquals(10, score());
         assertEquals(2, portal.fbUrl.activityBeanList.get(1).getStatus());
 
