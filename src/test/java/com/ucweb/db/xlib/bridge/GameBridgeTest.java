@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 
 import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
+import com.dalrerio.mixsdk.sdk.lz.PermissionLaunchActivity;
 import com.ucweb.db.xlib.AppManager;
 
 import org.junit.Before;
@@ -81,7 +82,7 @@ public class GameBridgeTest {
 		assertEquals(LauncherActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		GameBridge.dbRebootJNI();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(LauncherActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PermissionLaunchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
 		GameBridge.vibrate(300);
 		assertEquals(300, shadowOf((Vibrator) launcher.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());

@@ -48,7 +48,12 @@ public class CrashReportManagerTest {
 		LauncherRun.waitForStartedActivity(launcher);
 		File logDir = new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "log");
 
-		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("boom", new ArithmeticException("cause")));
+		// an exception nothing catches, on a thread of the started app
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("boom", new ArithmeticException("cause"));
+		});
+		thread.start();
+		thread.join();
 		assertTrue(new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "cct").isFile());
 		File[] dumps = logDir.listFiles((d, n) -> n.endsWith(".log.jdmp"));
 		assertEquals(1, dumps.length);

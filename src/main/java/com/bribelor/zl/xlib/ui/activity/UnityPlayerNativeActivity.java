@@ -83,9 +83,6 @@ public class UnityPlayerNativeActivity extends NativeActivity {
         isNeedReboot = true;
         AppManager.getAppManager().setCurActivity(this);
         AppManager.getAppManager().initPlugin();
-        // Clears any process-wide default handler, including one installed during the plugin init
-        // just above.
-        Thread.setDefaultUncaughtExceptionHandler(null);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ImmersiveMode.addCurrentActivity();
 

@@ -194,10 +194,6 @@ public abstract class X4InitActivity extends InitActivity {
 	@Override
 	public void init() {
 
-		// Clears any process-wide default handler, so uncaught exceptions fall back to the thread
-		// group's handling.
-		Thread.setDefaultUncaughtExceptionHandler(null);
-
         ProgressBar = (ImageView) findViewById(R.id.progressBar);
         ProgressBarWidth = ProgressBar.getDrawable().getIntrinsicHeight();
         // The bar's full width is the decoded bitmap's pixel width, and progress is scaled against

@@ -2,18 +2,19 @@ package com.bribelor.zl.xlib.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.doraemon.util.PermissionUtils;
 import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.R;
 import com.ucweb.db.xlib.bridge.GameBridge;
 import com.unity3d.player.UnityPlayer;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -30,9 +32,10 @@ import stubs.server.SdkServer;
 
 /**
  * The start command (README): starts the server stand-ins on loopback and the app under
- * Robolectric, launcher first, granting the storage permission it asks for, and prints what each
- * screen shows until the game activity is started or a dialog waits for the user; there, playing
- * the game's part, it asks for the SDK's init and prints what the game is sent.
+ * Robolectric at its entry, the permission gate, granting what it asks for, and prints what each
+ * screen shows (the gate, then the launcher it opens) until the game activity is started or a
+ * dialog waits for the user; there, playing the game's part, it asks for the SDK's init and prints
+ * what the game is sent.
  * Run with: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,15 +48,24 @@ public class AppStart {
 		CloudLadderServer cloudLadder = CloudLadderServer.start();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		try {
-			Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+			// the app's entry, as the home screen starts it: the permission gate
+			Application app = RuntimeEnvironment.getApplication();
+			Intent main = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			Activity gate = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
+					.setup().get();
+			show(gate.getClass().getSimpleName(), gate.getWindow().getDecorView(), null);
+			gate.findViewById(R.id.btn_eagle_start_request_permission).performClick();
+			Activity ask = Robolectric.buildActivity(PermissionUtils.PermissionActivity.class, shadowOf(app).getNextStartedActivity())
+					.setup().get();
+			shadowOf(ask).getNextStartedActivity(); // the system's permission dialog
+			String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+			System.out.println("[app] asks for " + String.join(", ", asked) + ": granted");
+			shadowOf(app).grantPermissions(asked);
+			ask.onRequestPermissionsResult(1, asked, new int[asked.length]);
+			Intent next = shadowOf(gate).getNextStartedActivity();
+			System.out.println("[app] starts " + next.getComponent().getClassName());
+			Activity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
 			String shown = show("LauncherActivity", launcher.getWindow().getDecorView(), null);
-			if (shadowOf(launcher).getLastRequestedPermission() != null) {
-				System.out.println("[app] asks for " + Manifest.permission.WRITE_EXTERNAL_STORAGE + ": granted");
-				shadowOf(launcher).getNextStartedActivity();
-				shadowOf(launcher.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-				launcher.onRequestPermissionsResult(1, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-						new int[] { PackageManager.PERMISSION_GRANTED });
-			}
 			for (int i = 0; i < 600; i++) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Dialog dialog = ShadowDialog.getLatestDialog();

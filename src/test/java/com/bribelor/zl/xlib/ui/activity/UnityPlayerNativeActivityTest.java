@@ -16,7 +16,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dalrerio.mixsdk.sdk.lz.PermissionLaunchActivity;
 import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.exception.DBUncaughtException;
 import com.ucweb.db.xlib.impl.DBSDKImpl;
 import com.ucweb.db.xlib.ui.activity.immersivemode.ImmersiveMode;
 import com.unity3d.player.UnityPlayer;
@@ -85,7 +87,10 @@ public class UnityPlayerNativeActivityTest {
 		List<String> pluginCalls = new ArrayList<String>();
 		AppManager.getAppManager().setSDKPlugin((DBSDKImpl) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { DBSDKImpl.class }, (p, m, a) -> pluginCalls.add(m.getName()) ? null : null));
+		// the crash handler the launcher set stays for the game (J4)
+		Thread.setDefaultUncaughtExceptionHandler(new DBUncaughtException());
 		game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof DBUncaughtException);
 		assertEquals(List.of("initPlugin", "onActivityCreate", "onActivityResume"), pluginCalls);
 		assertTrue(ImmersiveMode.contains(game));
 		int flags = game.getWindow().getDecorView().getSystemUiVisibility();
@@ -95,7 +100,7 @@ public class UnityPlayerNativeActivityTest {
 		// the launcher dialog after 500 ms; the watchdog restarts the app while it is up
 		Dialog dialog = LauncherRun.waitForDialog(null);
 		game.rebootTask.run();
-		assertEquals(LauncherActivity.class.getName(), LauncherRun.waitForStartedActivity(game).getComponent().getClassName());
+		assertEquals(PermissionLaunchActivity.class.getName(), LauncherRun.waitForStartedActivity(game).getComponent().getClassName());
 		UnityPlayerNativeActivity.closeLaucherDialog();
 		assertFalse(dialog.isShowing());
 		game.rebootTask.run();
