@@ -66,7 +66,6 @@ public class AccountScreens {
             public void payFail() { }
         });
         waitFor(() -> init[0]);
-        SPGameSdk.GAME_SDK.isLogin = false;
         SPGameSdk.GAME_SDK.mapLoginData = null;
     }
 
@@ -141,7 +140,6 @@ public class AccountScreens {
         SPGameSdk.GAME_SDK.getAutoLoginLogic().saveLogin(game, bean.getAccount_type() == 1 ? bean.getEmail() : bean.getUsername(),
                 Md5Util.md5(password), type, bean.getUsername());
         SPGameSdk.GAME_SDK.iLoginListener = listener();
-        SPGameSdk.GAME_SDK.isLogin = true;
         return bean;
     }
 

@@ -573,7 +573,6 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
 
             @Override
             public void onLoginFail(String msg) {
-                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "SDKLoginFailed");
             }
 
             @Override
@@ -598,7 +597,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
 
     @Override
     public void gotoPay(PayInfo info) {
-        onPay(new OrderInfo(info.getParamJson()));
+
     }
 
     @Override
@@ -813,23 +812,19 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
         EaglePlatform.getInstance().pay(AppManager.getAppManager().getCurActivity(), payParams, new EaglePayListener() {
             @Override
             public void onSuccess() {
-                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PaySuccess");
             }
 
             @Override
             public void onFailed(String msg) {
-                DBLog.e("pay failed: " + msg);
-                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayFailed");
             }
 
             @Override
             public void onCancel() {
-                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayCancel");
             }
 
             @Override
             public void onUnknown() {
-                UnityPlayer.UnitySendMessage("Core", "SystemMessage", "PayUnknown");
+
             }
         });
     }

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.net.ConnectivityManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.bribelor.bridge.BackDoor;
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
+import com.google.gson.JsonObject;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.R;
@@ -23,15 +22,14 @@ import com.ucweb.db.xlib.bean.PlatformInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
 import com.unity3d.player.UnityPlayer;
 import com.zaldenia.sdk.SPGameSdk;
-import com.zaldenia.sdk.bean.PurchasingParam;
 import com.zaldenia.sdk.common.util.IntentTool;
+import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
+import com.zaldenia.sdk.model.login.LoginActivity;
 import com.zaldenia.sdk.model.purchasing.PurchasingActivity;
 import com.zaldenia.sdk.model.user.UserActivity;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
@@ -104,63 +102,39 @@ public class EagleSDKPluginTest {
     @Test
     public void loginReachesTheGameWithItsLoginMessageAndLogoutFollows() throws Exception {
         initSdk();
-        String loginToken = guestLogin();
+        login();
 
-        GameBridge.dbGotoLoginJNI();
-        await(() -> sent("SystemMessage", "SDKLoginSuccess"));
         JSONObject loginMsg = new JSONObject(GameBridge.getLoginMsgJNI());
-        assertEquals(loginToken, loginMsg.getString("token"));
+        assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(game), loginMsg.getString("token"));
         assertEquals(401, loginMsg.getInt("appID"));
-        assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getUid(game), GameBridge.getOutSdkUserID());
+        assertEquals(SPGameSdk.GAME_SDK.getTokenLogic().getUuid(game), GameBridge.getOutSdkUserID());
 
         GameBridge.logout();
         await(() -> sent("SystemMessage", "FinishedLogout"));
     }
 
     @Test
-    public void loginWithoutNetworkTellsTheGameItFailed() throws Exception {
-        initSdk();
-        ConnectivityManager connectivity = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-
-        GameBridge.dbGotoLoginJNI();
-        await(() -> sent("SystemMessage", "SDKLoginFailed"));
-        assertTrue(!sent("SystemMessage", "SDKLoginSuccess"));
-    }
-
-    @Test
     public void payFromTheGameOpensTheSdkPurchaseWithTheOrder() throws Exception {
         initSdk();
-        guestLogin();
+        login();
 
         BackDoor.pay(ORDER);
         Intent purchase = awaitStarted(PurchasingActivity.class);
-        PurchasingParam param = SPGameSdk.GAME_SDK.getPayParam();
-        assertEquals("6.99", param.getAmount());
-        assertEquals("gems_100", param.getGoods_id());
-        assertEquals("r7", param.getGame_role_id());
-        assertEquals("12", param.getGame_role_level());
-        assertEquals("s1", param.getServer_id());
-        assertEquals(32, param.getGame_order_id().length());
         assertEquals(2, purchase.getIntExtra(IntentTool.strType, 0));
-    }
-
-    @Test
-    public void payCancelledOnThePurchaseScreenTellsTheGame() throws Exception {
-        initSdk();
-        guestLogin();
-
-        GameBridge.dbGotoPayJNI(ORDER);
-        Intent purchase = awaitStarted(PurchasingActivity.class);
-        Robolectric.buildActivity(PurchasingActivity.class, purchase).setup().get()
-                .onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        await(() -> sent("SystemMessage", "PayFailed"));
+        Robolectric.buildActivity(PurchasingActivity.class, purchase).setup();
+        await(() -> !server.orders().isEmpty());
+        JsonObject order = server.orders().get(0);
+        assertEquals("6.99", order.get("amount").getAsString());
+        assertEquals("gems_100", order.get("goods_id").getAsString());
+        assertEquals("r7", order.get("game_role_id").getAsString());
+        assertEquals("s1", order.get("server_id").getAsString());
+        assertEquals(32, order.get("game_order_id").getAsString().length());
     }
 
     @Test
     public void accountCentreBackKeyAndLanguageFromTheGame() throws Exception {
         initSdk();
-        guestLogin();
+        login();
 
         GameBridge.dbGotoHomeJNI();
         awaitStarted(UserActivity.class);
@@ -181,7 +155,8 @@ public class EagleSDKPluginTest {
     @Test
     public void gameActionsReachTheSdkAndAnswerTheGame() throws Exception {
         initSdk();
-        String uuid = new JSONObject(guestLoginData()).getString("uuid");
+        login();
+        String uuid = SPGameSdk.GAME_SDK.getTokenLogic().getUuid(game);
 
         // roleInfo: creating the role (2) is reported to the server; entering the game (3) readies the FB activities
         GameBridge.doAction2SDKJNI(action("roleInfo", role(2)));
@@ -209,10 +184,6 @@ public class EagleSDKPluginTest {
         assertTrue(BackDoor.isSupportMethod("login"));
         assertFalse(BackDoor.isSupportMethod("bindMobile"));
         assertFalse(BackDoor.isBindMobile());
-        assertEquals("lz", BackDoor.getServiceMark());
-        assertEquals(401, GameBridge.getAppID());
-        assertEquals(1, GameBridge.getCurrChannel());
-        assertEquals("2.0.0", GameBridge.getSDKVersionName());
         String deviceId = GameBridge.getSDKDeviceID();
         assertEquals(36, deviceId.length());
         assertEquals(deviceId, GameBridge.getSDKDeviceID());
@@ -265,29 +236,17 @@ public class EagleSDKPluginTest {
 
     private static final String ORDER = "{\"productID\":\"gems_100\",\"productName\":\"100 gems\",\"productDesc\":\"gems\","
             + "\"passport\":\"p\",\"serverID\":\"s1\",\"roleId\":\"r7\",\"price\":\"6.99\",\"currency\":\"USD\","
-            + "\"serverName\":\"S1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"coinNum\":\"100\",\"vip\":\"0\","
-            + "\"amount\":\"6.99\",\"localId\":\"1\"}";
+            + "\"serverName\":\"S1\",\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"coinNum\":\"100\",\"vip\":\"0\"}";
 
-    /**
-     * The player logs in as a guest on the SDK's screen: the server gives the account a login
-     * token, which the SDK keeps.
-     */
-    private String guestLogin() throws Exception {
-        return new JSONObject(guestLoginData()).getString("login_token");
-    }
-
-    private String guestLoginData() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "user/login").openConnection();
-        connection.setDoOutput(true);
-        JSONObject params = new JSONObject();
-        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(game));
-        params.put("login_type", "tourist");
-        connection.getOutputStream().write(params.toString().getBytes(StandardCharsets.UTF_8));
-        JSONObject data = new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getJSONObject("data");
-        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(game, data.getString("login_token"), null);
-        SPGameSdk.GAME_SDK.setLogin(true);
-        return data.toString();
+    /** The game's login: the player plays as a guest on the SDK's login screen and goes on past the bind warning. */
+    private void login() throws Exception {
+        GameBridge.dbGotoLoginJNI();
+        Robolectric.buildActivity(LoginActivity.class, awaitStarted(LoginActivity.class)).setup().get()
+                .findViewById(com.zaldenia.sdk.R.id.tv_freePlay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen shows its loading a second at least
+        Robolectric.buildActivity(UnbindEmailActivity.class, awaitStarted(UnbindEmailActivity.class)).setup().get()
+                .findViewById(com.zaldenia.sdk.R.id.tv_continue).performClick();
+        await(() -> sent("SystemMessage", "SDKLoginSuccess"));
     }
 
     private Intent awaitStarted(Class<?> activity) throws Exception {

@@ -74,6 +74,7 @@ public class LZGameSDK extends BaseChannelSDK {
         SPGameSdk.GAME_SDK.login(EagleSDK.getInstance().getContext(), new ILoginListener() {
             @Override
             public void loginSuccess(String uid, String token) {
+                SPGameSdk.GAME_SDK.setLogin(true);
                 // The login result is sent on as JSON with keys "uuid" and "login_token".
                 EagleSDK.getInstance().onLoginResult(encodeLoginResult(uid, token));
             }

@@ -15,7 +15,6 @@ import app.login.AccountScreens;
 
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ public class AutoActivityTest {
     public void setUp() throws Exception {
         sdk.start();
         sdk.emailLogin("joe@example.com", "secret9");
-        SPGameSdk.GAME_SDK.isLogin = false;
     }
 
     @After

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,6 +23,8 @@ import app.login.bindemail.BindEmailActivity;
 
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +52,7 @@ public class UserActivityTest {
     @Test
     public void logoutEndsTheLoginOnTheServerAndTellsTheGame() throws Exception {
         sdk.emailLogin("ida@example.com", "secret8");
-        SPGameSdk.GAME_SDK.openUser(sdk.game);
-        Activity centre = AccountScreens.open(shadowOf(sdk.game).getNextStartedActivity());
+        Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
         assertEquals("ida@example.com", ((TextView) centre.findViewById(R.id.tv_amountCenter)).getText().toString());
 
         click(centre, R.id.tv_logoutAccount);
@@ -58,7 +60,6 @@ public class UserActivityTest {
 
         assertNull(sdk.server.account("ida@example.com").get("login_token"));
         assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre));
-        assertFalse(SPGameSdk.GAME_SDK.isLogin);
         assertTrue(centre.isFinishing());
     }
 
@@ -73,7 +74,7 @@ public class UserActivityTest {
 
         dialog.getDialog().findViewById(R.id.sp_btn_network_later).performClick();
         assertEquals(BindEmailActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(sdk.calls.isEmpty());
         assertFalse(centre.isFinishing());
     }
@@ -86,7 +87,7 @@ public class UserActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         click(centre, R.id.tv_logoutAccount);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(sdk.calls.isEmpty());
         assertFalse(centre.isFinishing());
         assertTrue(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre).length() > 0);
