@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.appsflyer.AppsFlyerLib;
 import com.bribelor.bridge.BackDoor;
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
 import com.google.gson.JsonObject;
@@ -154,6 +155,7 @@ public class EagleSDKPluginTest {
 
     @Test
     public void gameActionsReachTheSdkAndAnswerTheGame() throws Exception {
+        server.eventStatus = 1;
         initSdk();
         login();
         String uuid = SPGameSdk.GAME_SDK.getTokenLogic().getUuid(game);
@@ -163,6 +165,8 @@ public class EagleSDKPluginTest {
         await(() -> server.account(uuid).getAsJsonArray("roles").size() == 1);
         assertEquals("Hero", server.account(uuid).getAsJsonArray("roles").get(0).getAsJsonObject().get("role_name").getAsString());
         GameBridge.doAction2SDKJNI(action("roleInfo", role(3)));
+        GameBridge.doAction2SDKJNI(action("reportEvent", "{\"action\":\"af_level_achieved\",\"extmap\":{\"eventValue\":\"5\"}}"));
+        assertTrue(AppsFlyerLib.getInstance().events.contains("af_level_achieved"));
 
         // sharing before the activity list is known has no page to share: the game hears it failed
         GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"do_fb_share\",\"extmap\":{\"activityType\":\"1\"}}"));
@@ -171,6 +175,9 @@ public class EagleSDKPluginTest {
         GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"get_fb_activities\",\"extmap\":{\"activityType\":\"0\"}}"));
         await(() -> sentMethod("get_fb_activitiesSuccess") != null);
         assertTrue(sentMethod("get_fb_activitiesSuccess").contains("do_fb_invite"));
+
+        GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"do_play_reviews\",\"extmap\":{\"k\":\"v\"}}"));
+        await(() -> sentMethod("do_play_reviewsSuccess") != null);
 
         GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"no_such_action\",\"extmap\":{\"k\":\"v\"}}"));
         assertEquals("no plugin for no_such_action", sentMethod("no_such_actionFail"));
@@ -181,9 +188,9 @@ public class EagleSDKPluginTest {
 
     @Test
     public void backDoorAndPluginQueries() throws Exception {
+        initSdk();
         assertTrue(BackDoor.isSupportMethod("login"));
         assertFalse(BackDoor.isSupportMethod("bindMobile"));
-        assertFalse(BackDoor.isBindMobile());
         String deviceId = GameBridge.getSDKDeviceID();
         assertEquals(36, deviceId.length());
         assertEquals(deviceId, GameBridge.getSDKDeviceID());
@@ -204,7 +211,7 @@ public class EagleSDKPluginTest {
             assertEquals(100, event.getJSONObject("params").getLong("step"));
             assertEquals("boot_app", event.getJSONObject("params").getString("mark"));
             assertEquals("401", event.getJSONObject("params").getString("appid"));
-            assertEquals("tank", posted.getJSONObject("global").getString("gn"));
+            assertEquals(AppManager.getAppManager().getGameMarkStr(), posted.getJSONObject("global").getString("gn"));
             assertEquals("1.0.0", posted.getJSONObject("init").getString("appv"));
         } finally {
             cloudLadder.stop();

@@ -34,13 +34,10 @@ public class EagleExtPlugin {
     }
 
     /**
-     * A null listener keeps the one given before for the action. An action no plugin registered
-     * fails at once.
+     * An action no plugin registered fails at once.
      */
     public void invoke(String action, Map<String, Object> params, EagleInvokeListener listener) {
-        if (listener != null) {
-            listeners.put(action, listener);
-        }
+        listeners.put(action, listener);
         IExtPlugin plugin = plugins.get(action);
         if (plugin == null) {
             onInvokeFailed(action, "no plugin for " + action);
