@@ -16,7 +16,9 @@ import app.account.AccountStore;
 import app.device.Md5Util;
 import app.login.AccountScreens;
 
+import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.login.LoginClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: email and guest login from the login screen that SPGameSdk.login opens.
+ * J19: email, guest and Facebook login from the login screen that SPGameSdk.login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -114,13 +116,25 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void facebookButtonHandsOffToTheFacebookSdk() {
+    public void facebookLoginHandsOffToTheFacebookSdkAndReachesTheGame() {
         Activity screen = sdk.login();
         click(screen, R.id.iv_fb_login_new);
 
         Intent handOff = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), handOff.getComponent().getClassName());
         assertTrue(sdk.calls.isEmpty());
+        // Facebook answers with a token granting what was asked
+        LoginClient.Request request = handOff.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", request.getApplicationId(), "fb7", request.getPermissions(),
+                null, null, null, null, null, null);
+        shadowOf(screen).receiveResult(handOff, Activity.RESULT_OK, new Intent()
+                .putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token)));
+        waitFor(() -> !sdk.calls.isEmpty());
+
+        JsonObject account = sdk.server.account("fb:fb7");
+        assertEquals("loginSuccess " + account.get("uuid").getAsString() + " " + account.get("login_token").getAsString(),
+                sdk.calls.get(0));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
