@@ -1,7 +1,8 @@
 // Stand-in: the account SDK's game server (ApiService, SdkApi and the log upload) on loopback, for tests and the
 // start command. It keeps what it is sent (devices, accounts, tokens, codes, roles, orders, activities, points,
 // uploads) and derives every answer from that, in the Bean shape {"code","message","data"} the client parses.
-// The activities' image is one placeholder it serves (stubs/resources/stubs/server/activity.png).
+// The activities' image is one placeholder it serves (stubs/resources/stubs/server/activity.png); an update's
+// file (a path ending .apk) is served as the bytes of its own path.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -151,6 +152,8 @@ public class SdkServer implements HttpHandler {
                 send(ex, 200, "application/json", logUpload(ex, body).toString());
             } else if (path.equals("img/activity.png")) {
                 send(ex, 200, "image/png", SdkServer.class.getResourceAsStream("activity.png").readAllBytes());
+            } else if (path.endsWith(".apk")) {
+                send(ex, 200, "application/vnd.android.package-archive", path.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("page/") || path.equals("pay/web")) {
                 send(ex, 200, "text/html", page(path, ex.getRequestURI().getQuery()));
             } else if (path.equals("init/init") || NO_LOGIN.contains(path) || LOGIN.contains(path)) {

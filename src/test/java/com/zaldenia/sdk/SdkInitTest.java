@@ -16,6 +16,9 @@ import com.zaldenia.sdk.model.dialog.NoticeDialog;
 import com.zaldenia.sdk.model.update.UpdateActivity;
 import com.zaldenia.sdk.model.update.UpdateDownloadActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +72,14 @@ public class SdkInitTest extends SdkServerTestBase {
         assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
         Robolectric.buildActivity(UpdateActivity.class, update).setup().get()
                 .findViewById(R.id.sp_btn_update_now).performClick();
-        assertEquals(UpdateDownloadActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent download = nextStarted();
+        assertEquals(UpdateDownloadActivity.class.getName(), download.getComponent().getClassName());
+        // the download is written and handed to the installer
+        Robolectric.buildActivity(UpdateDownloadActivity.class, download).setup();
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = nextStarted()) != null);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install[0].getAction());
+        assertEquals("game.apk", new String(Files.readAllBytes(Paths.get(install[0].getData().getPath()))));
 
         update.getBundleExtra("bundle").putString("download_link", "https://store.example/game");
         Robolectric.buildActivity(UpdateActivity.class, update).setup().get()
