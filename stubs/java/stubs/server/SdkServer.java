@@ -139,6 +139,10 @@ public class SdkServer implements HttpHandler {
         return new ArrayList<>(orders.values());
     }
 
+    public synchronized boolean preRegistered(String token) {
+        return preRegistered.contains(token);
+    }
+
     public synchronized List<JsonObject> uploads() {
         return new ArrayList<>(uploads);
     }

@@ -316,4 +316,20 @@ public class PurchasingTest extends SdkServerTestBase {
         @Override public void queryPurchaseHistoryAsync(String type, PurchaseHistoryResponseListener l) { }
         @Override public void queryPurchasesAsync(String type, PurchasesResponseListener l) { }
     }
+
+    @Test
+    public void aPurchaseWithoutOrderIdClaimsThePreRegisterReward() throws Exception {
+        purchase(2);
+        await(() -> !calls.isEmpty());
+        RoleInfo role = new RoleInfo();
+        role.setRole_id("r1");
+        SPGameSdk.GAME_SDK.setRoleInfo(role);
+        // the store's pre-registration reward: bought with no order id, kept, then consumed
+        Purchase reward = new Purchase("{\"productId\":\"g1\",\"purchaseToken\":\"tok-pre\",\"purchaseState\":1}", "signature");
+        SPGameSdk.GAME_SDK.onResultPaySuccessData(reward);
+        assertEquals("tok-pre", new GooglePayStore().getRegisterData().get("token"));
+        SPGameSdk.GAME_SDK.onResultSuccessData(reward);
+        await(() -> new GooglePayStore().getRegisterData() == null);
+        assertTrue(server.preRegistered("tok-pre"));
+    }
 }
