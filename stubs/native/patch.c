@@ -5,7 +5,7 @@
  *   'A' length(4) bytes      append the given bytes
  * dbInstallPatch builds the new file from the old one and the patch (0 ok, -1 unreadable input,
  * -2 bad patch, -3 write failure); dbAppendPatch appends the patch file to the old file in place;
- * dbThin checks the file can be read whole (0) or not (-1).
+ * dbThin thins nothing here; it checks the file can be read whole (1) or not (-1).
  */
 #include <jni.h>
 #include <stdio.h>
@@ -70,7 +70,7 @@ static int thin(const char *path) {
     char buf[8192];
     if (!f) return -1;
     while (fread(buf, 1, sizeof buf, f) > 0) {}
-    int rc = ferror(f) ? -1 : 0;
+    int rc = ferror(f) ? -1 : 1;
     fclose(f);
     return rc;
 }

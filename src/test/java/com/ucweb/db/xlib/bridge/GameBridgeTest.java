@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,6 +85,17 @@ public class GameBridgeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PermissionLaunchActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 
+		GameBridge.dbInstallAPKJNI("/sdcard/game.apk");
+		Intent apk = shadowOf(launcher).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", apk.getType());
+		assertEquals("file:///sdcard/game.apk", apk.getDataString());
+
+		ActivityManager am = (ActivityManager) launcher.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(java.util.List.of(new ActivityManager.RunningAppProcessInfo("com.other", 7, new String[] { "com.other" }),
+				new ActivityManager.RunningAppProcessInfo("com.android.systemui", 8, new String[] { "com.android.systemui" })));
+		GameBridge.killAllRunningApp();
+		assertEquals("com.other", shadowOf(am).getBackgroundPackage());
+
 		GameBridge.vibrate(300);
 		assertEquals(300, shadowOf((Vibrator) launcher.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
@@ -114,5 +126,8 @@ public class GameBridgeTest {
 		assertEquals(-2, GameBridge.installPatch(json));
 		assertFalse(newFile.exists());
 		assertEquals(-1, GameBridge.installPatch("{\"oldFilePath\":\"" + oldFile + "\"}"));
+		assertEquals(0, GameBridge.dbAppendPatch(oldFile.getPath(), patch.getPath()));
+		assertEquals(20, oldFile.length());
+		assertEquals(1, GameBridge.dbThin(oldFile.getPath()));
 	}
 }
