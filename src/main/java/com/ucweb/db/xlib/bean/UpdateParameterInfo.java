@@ -84,7 +84,7 @@ public class UpdateParameterInfo {
 				try {
 					ex_version = JsonTools.inputStream2JsonArray(FileTools.getInputStreamInAssetsOrObb(Constants.EX_JSON_FILE_NAME,
 							activity));
-					for (int i = 0; ex_version != null && i < ex_version.length(); i++) {
+					for (int i = 0; i < ex_version.length(); i++) {
 						 extendAssetsList.add(new ExtendAssetsVersionInfo(ex_version.getJSONObject(i)));
 					}
 				     Collections.sort(extendAssetsList);

@@ -48,7 +48,7 @@ public class LauncherActivityTest {
 		assertTrue(launcher.isFinishing());
 		String deviceMark = GameBridge.getDBMachineId();
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("v2/servlet/DeviceInit?")));
-		// no ExtendAssets.json in the resource folder nor in the assets: only the base version is sent
+		// no ExtendAssets.json in the resource folder, an empty one in the assets: only the base version is sent
 		assertTrue(server.requests().stream().anyMatch(r -> r.contains("v2/servlet/UpdateCheck?platform=android_zl&app_v=1.0.0")
 				&& r.contains("device_mark=" + deviceMark) && r.contains("&res_v=1&server_id=0")));
 		assertEquals("{\"version\":\"1\",\"size\":\"0\"}\n", new String(Files.readAllBytes(
