@@ -198,8 +198,8 @@ public class InitAssetManager {
 	 * 返回(本地存储)还需空间
 	 */
 	public int getDiskSpaceNeed() {
-		// Ignores the 100 reserve, and is negative when enough space is free.
-		return (int) (versionJson.size / 1024 / 1024) - FileTools
+		// Counts the same 100 M reserve as isDiskSpaceEnough.
+		return (int) (versionJson.size / 1024 / 1024 + 100) - FileTools
 				.getAvailaleSize();
 	}
 

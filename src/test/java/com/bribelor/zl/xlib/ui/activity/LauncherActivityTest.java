@@ -12,7 +12,10 @@ import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.R;
 import com.ucweb.db.xlib.bridge.GameBridge;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -66,5 +69,32 @@ public class LauncherActivityTest {
 		server = new ControlServer(ControlServer.PORT).start();
 		dialog.findViewById(R.id.rightBtnView).performClick();
 		assertEquals(UnityPlayerActivity.class.getName(), LauncherRun.waitForStartedActivity(launcher).getComponent().getClassName());
+	}
+
+	@Test
+	public void tooLittleSpaceForTheFirstCopyShowsTheShortfall() throws Exception {
+		server = new ControlServer(ControlServer.PORT).start();
+		LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 50);
+		LauncherRun.grant(launcher);
+		// the bundled resources (0 MB) and the 100 MB reserve with 50 MB free
+		assertEquals(launcher.getString(R.string.INIT_NEED_MORE_SPACE, "50"), LauncherRun.text(LauncherRun.waitForDialog(null)));
+	}
+
+	@Test
+	public void badDeviceInitReplyShowsRetryDialog() throws Exception {
+		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", ControlServer.PORT), 0);
+		bad.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes());
+			ex.close();
+		});
+		bad.start();
+		try {
+			LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 2048);
+			LauncherRun.grant(launcher);
+			assertTrue(LauncherRun.text(LauncherRun.waitForDialog(null)).contains("999"));
+		} finally {
+			bad.stop(0);
+		}
 	}
 }
