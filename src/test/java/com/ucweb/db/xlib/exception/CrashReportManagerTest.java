@@ -62,10 +62,12 @@ public class CrashReportManagerTest {
 
 		Intent report = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(ErrorReportActivity.class.getName(), report.getComponent().getClassName());
+		File resDir = logDir.getParentFile();
+		Files.write(new File(resDir, "crash_msg.txt").toPath(), "{\"pp\":\"p1\",\"lib_v\":\"1\",\"res1_v\":\"1\"}".getBytes());
 		ErrorReportActivity reporter = Robolectric.buildActivity(ErrorReportActivity.class, report).setup().get();
 		waitForUploads(1);
-		// the reply is read after the server has logged the request
-		waitFor(() -> reporter.isFinishing() && logDir.list().length == 0);
+		// the reply is read after the server has logged the request; an accepted upload removes log.zip
+		waitFor(() -> reporter.isFinishing() && logDir.list().length == 0 && !new File(resDir, "log.zip").exists());
 
 		// a crash whose report screen did not run: the launcher posts the logs at its next start
 		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
