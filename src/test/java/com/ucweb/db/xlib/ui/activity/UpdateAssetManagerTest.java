@@ -107,6 +107,8 @@ public class UpdateAssetManagerTest {
 		dialog.findViewById(R.id.rightBtnView).performClick();
 		dialog = LauncherRun.waitForDialog(dialog);
 		assertEquals(launcher.getString(R.string.NET_DOWNLOAD_ERROR_CODE_BREAK), LauncherRun.text(dialog));
+		// the speed the download reported (message 13), e.g. "0B/S"
+		assertTrue(((android.widget.TextView) launcher.findViewById(R.id.netSpeedView)).getText().toString().endsWith("/S"));
 
 		server.breakDownloads = false;
 		dialog.findViewById(R.id.rightBtnView).performClick();
