@@ -34,7 +34,10 @@ public class LauncherRun {
 		ShadowStatFs.reset();
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, freeMb * 256, freeMb * 256);
 		T launcher = Robolectric.buildActivity(launcherClass).setup().get();
-		shadowOf(launcher).getNextStartedActivity();
+		// the permission request only: a launcher already granted may have gone on during setup()
+		if (launcher.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+			shadowOf(launcher).getNextStartedActivity();
+		}
 		return launcher;
 	}
 
