@@ -24,6 +24,8 @@ public class BillingClientUtils implements PurchasesUpdatedListener {
     private BillingCallback callback;
     private Activity activity;
     private String orderId;
+    private boolean checkPending;
+    private int consuming;
 
     /**
      * Connects, then consumes purchases left over from earlier runs.
@@ -39,6 +41,7 @@ public class BillingClientUtils implements PurchasesUpdatedListener {
     private void connect(Activity activity, BillingCallback callback, final boolean checkPending) {
         this.activity = activity;
         this.callback = callback;
+        this.checkPending = checkPending;
         billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
@@ -55,7 +58,9 @@ public class BillingClientUtils implements PurchasesUpdatedListener {
                             consume(purchase);
                         }
                     }
-                    BillingClientUtils.this.callback.onUpdateCheckDone();
+                    if (consuming == 0) {
+                        BillingClientUtils.this.callback.onUpdateCheckDone();
+                    }
                 }
             }
 
@@ -106,10 +111,14 @@ public class BillingClientUtils implements PurchasesUpdatedListener {
         if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
             return;
         }
+        consuming++;
         ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         billingClient.consumeAsync(params, (result, token) -> {
             if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                 callback.onResultSuccessData(purchase);
+            }
+            if (--consuming == 0 && checkPending) {
+                callback.onUpdateCheckDone();
             }
         });
     }
