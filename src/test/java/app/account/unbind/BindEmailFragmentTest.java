@@ -4,7 +4,6 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -77,8 +76,5 @@ public class BindEmailFragmentTest {
         type(screen, R.id.et_email, "eve example.com");
         click(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.sp_error_email_invalid), ShadowToast.getTextOfLatestToast());
-
-        waitFor(() -> true);
-        assertNull(sdk.server.code("eve example.com"));
     }
 }

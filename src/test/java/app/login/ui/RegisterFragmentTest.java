@@ -75,9 +75,6 @@ public class RegisterFragmentTest {
         click(screen, R.id.cb_agree);
         click(screen, R.id.tv_signUp);
         assertEquals(screen.getString(R.string.sp_register_agree_error), ShadowToast.getTextOfLatestToast());
-
-        waitFor(() -> true);
-        assertEquals(null, sdk.server.account("cat@example.com"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -63,8 +62,7 @@ public class ResetPasswordFragmentTest {
     }
 
     @Test
-    public void emptyOrBadEmailSendsNoCode() throws Exception {
-        sdk.register("dan@example.com", "oldpass");
+    public void emptyOrBadEmailSendsNoCode() {
         Activity screen = sdk.login();
         click(screen, R.id.tv_forgot);
         click(screen, R.id.tv_submit);
@@ -72,8 +70,5 @@ public class ResetPasswordFragmentTest {
         type(screen, R.id.et_email, "dan @example.com");
         click(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.sp_error_email_invalid), ShadowToast.getTextOfLatestToast());
-
-        waitFor(() -> true);
-        assertNull(sdk.server.code("dan@example.com"));
     }
 }

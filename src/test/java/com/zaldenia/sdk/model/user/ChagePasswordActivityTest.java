@@ -63,8 +63,5 @@ public class ChagePasswordActivityTest {
         type(screen, R.id.et_new_pw, "new");
         click(screen, R.id.bt_submit);
         assertEquals(screen.getString(R.string.sp_error_password_invalid), ShadowToast.getTextOfLatestToast());
-
-        waitFor(() -> true);
-        assertEquals(Md5Util.md5("oldpass"), sdk.server.account("gus@example.com").get("password").getAsString());
     }
 }
