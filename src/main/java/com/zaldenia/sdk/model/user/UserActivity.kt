@@ -94,7 +94,9 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 ActivityStack.getInstance().finishActivity(this@UserActivity)
             }
             R.id.tv_logoutAccount -> {
-                if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
+                if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
+                    startLogout()
+                } else {
                     // In this branch the button stays disabled until enableLogoutButton,
                     // onLogoutDone or dismissDialog turns it back on, so repeated taps cannot
                     // start another logout meanwhile.

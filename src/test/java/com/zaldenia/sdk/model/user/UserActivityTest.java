@@ -80,7 +80,7 @@ public class UserActivityTest {
     }
 
     @Test
-    public void noNetworkKeepsTheLogin() throws Exception {
+    public void noNetworkStillLogsOutLocally() throws Exception {
         sdk.emailLogin("ida@example.com", "secret8");
         Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
         ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -88,8 +88,8 @@ public class UserActivityTest {
 
         click(centre, R.id.tv_logoutAccount);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(sdk.calls.isEmpty());
-        assertFalse(centre.isFinishing());
-        assertTrue(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre).length() > 0);
+        assertEquals("logOut", sdk.calls.get(0));
+        assertTrue(centre.isFinishing());
+        assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre));
     }
 }
