@@ -215,9 +215,9 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
             if (responded && 0 != resultCode) {
                 dismissDialog()
                 if (resultCode == 200) {
-                    //记录绑定的邮箱, 作为本地登陆的账号
+                    //将email作为本地登陆的uuid
                     val uuid = emailString
-                    SPGameSdk.GAME_SDK.getTokenLogic().saveEmail(context, uuid)
+                    SPGameSdk.GAME_SDK.getTokenLogic().saveUuid(context, uuid)
                     SPGameSdk.GAME_SDK.getAutoLoginLogic()
                         .saveLogin(
                             context, uuid,

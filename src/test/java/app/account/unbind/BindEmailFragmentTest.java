@@ -15,7 +15,6 @@ import app.login.AccountScreens;
 
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 
@@ -61,8 +60,7 @@ public class BindEmailFragmentTest {
         JsonObject account = sdk.server.account("eve@example.com");
         assertEquals(guest.getUuid(), account.get("uuid").getAsString());
         assertEquals(Md5Util.md5("secret5"), account.get("password").getAsString());
-        assertEquals("eve@example.com", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
-        assertEquals("loginSuccess " + guest.getUuid() + " " + guest.getLogin_token(), sdk.calls.get(0));
+        assertEquals("loginSuccess eve@example.com " + guest.getLogin_token(), sdk.calls.get(0));
         assertTrue(screen.isFinishing());
     }
 
