@@ -145,19 +145,14 @@ public class FloatEmailWindow {
             }
         });
 
-        // The built-in layout is inflated, or the custom view taken as it is. The root is added to
-        // the parent before lookups, and the click listener goes on open_user_left (the custom view
-        // itself), not on the root.
+        // Only the built-in layout is inflated and wired here. The root is added to the parent
+        // before lookups, and the click listener goes on open_user_left, not on the root.
         if (Config.getCustomView(config) == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.float_email_view, null);
             Config.getParent(config).addView(rootView);
             leftView = rootView.findViewById(R.id.open_user_left);
-        } else {
-            rootView = Config.getCustomView(config);
-            Config.getParent(config).addView(rootView);
-            leftView = rootView;
+            leftView.setOnClickListener(Config.getClickListener(config));
         }
-        leftView.setOnClickListener(Config.getClickListener(config));
         // Elevation is 64 raw pixels, not dp, so it lifts leftView above its siblings. ViewCompat
         // makes this a no-op below API 21.
         ViewCompat.setElevation(leftView, (float) elevation);
