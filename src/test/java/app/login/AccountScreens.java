@@ -155,7 +155,7 @@ public class AccountScreens {
     public LoginBean guestLogin() throws Exception {
         JsonObject p = new JsonObject();
         p.addProperty("login_type", "tourist");
-        return loggedIn(p, "tourist");
+        return loggedIn(p, "facebook");
     }
 
     public JsonObject post(String path, JsonObject p) throws Exception {

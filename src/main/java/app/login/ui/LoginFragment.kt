@@ -74,11 +74,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         trackingId = AccountStore.loginTypes.get(0)
                     } else if (loginBean!!.account_type == 2) {
                         trackingId = AccountStore.loginTypes.get(2)
-                        password = "tourist"
+                        password = "facebook"
                         email = loginBean!!.username.toString()
                     } else if (loginBean!!.account_type == 3) {
                         trackingId = AccountStore.loginTypes.get(1)
-                        password = "facebook"
+                        password = "tourist"
                         email = loginBean!!.username.toString()
                     }
 
@@ -451,7 +451,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     override fun onDestroy() {
         super.onDestroy()
         messageHandler.removeMessages(0)
-        messageHandler.removeMessages(2)
+        messageHandler.removeMessages(1)
     }
 
     override fun onDestroyView() {
@@ -462,7 +462,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
         super.onPause()
         dismissDialog()
         messageHandler.removeMessages(0)
-        messageHandler.removeMessages(2)
+        messageHandler.removeMessages(1)
     }
 
     override fun openNetUpdateData() {

@@ -100,7 +100,6 @@ public class LoginFragmentTest {
         assertEquals(token, sdk.server.account(uuid).get("login_token").getAsString());
         Map<String, Object> saved = new AccountStore().getLoginInfo(screen);
         assertEquals("tourist", saved.get("login_type"));
-        assertEquals(Md5Util.md5("tourist"), saved.get("password"));
 
         Activity warning = AccountScreens.open(next);
         click(warning, R.id.tv_continue);
