@@ -47,7 +47,6 @@ public class HeaderInterceptor implements Interceptor {
             if (request != null && request.url() != null) {
                 CrashLogger.getInstance().saveInterfaceLog(e,request.url().url().toString());
             }
-            throw e;
         }
         return response;
     }
