@@ -29,13 +29,11 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.SdkServerTestBase;
-import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.bean.PurchasingParam;
 import com.zaldenia.sdk.bean.RoleInfo;
 import com.zaldenia.sdk.model.listener.IPurchasingListener;
@@ -49,14 +47,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
 import app.device.PrefsHelper;
+import app.login.AccountScreens;
 import payment.GooglePayStore;
 import payment.PaymentWebFragment;
 
@@ -94,16 +89,10 @@ public class PurchasingTest extends SdkServerTestBase {
     }
 
     private void login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "user/login").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{access_token:'" + SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(activity)
-                    + "',login_type:'tourist'}").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject data = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().getAsJsonObject("data");
-        SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(activity, data.get("login_token").getAsString(),
-                new Gson().fromJson(data, LoginBean.class));
+        AccountScreens screens = new AccountScreens();
+        screens.server = server;
+        screens.game = activity;
+        screens.guestLogin();
     }
 
     private void awaitPurchase(PurchasingActivity page) throws Exception {
