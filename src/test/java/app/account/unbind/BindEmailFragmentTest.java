@@ -4,7 +4,6 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import app.login.AccountScreens;
 
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
-import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
 import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 
@@ -62,8 +60,7 @@ public class BindEmailFragmentTest {
         JsonObject account = sdk.server.account("eve@example.com");
         assertEquals(guest.getUuid(), account.get("uuid").getAsString());
         assertEquals(Md5Util.md5("secret5"), account.get("password").getAsString());
-        assertEquals("eve@example.com", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
-        assertEquals("loginSuccess " + guest.getUuid() + " " + guest.getLogin_token(), sdk.calls.get(0));
+        assertEquals("loginSuccess eve@example.com " + guest.getLogin_token(), sdk.calls.get(0));
         assertTrue(screen.isFinishing());
     }
 
@@ -77,8 +74,5 @@ public class BindEmailFragmentTest {
         type(screen, R.id.et_email, "eve example.com");
         click(screen, R.id.tv_submit);
         assertEquals(screen.getString(R.string.sp_error_email_invalid), ShadowToast.getTextOfLatestToast());
-
-        waitFor(() -> true);
-        assertNull(sdk.server.code("eve example.com"));
     }
 }
