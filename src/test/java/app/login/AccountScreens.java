@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,9 +38,10 @@ import stubs.server.SdkServer;
 
 /**
  * What the account screen tests share: the SDK server stand-in, the game's activity with the SDK
- * initialised against it, and what the SDK tells the game.
+ * initialised against it, and what the SDK tells the game; as a test's @Rule it starts before each test and
+ * stops after it.
  */
-public class AccountScreens {
+public class AccountScreens extends ExternalResource {
     public SdkServer server;
     public Activity game;
     /** What the game heard, e.g. "loginSuccess 100001 token", "logOut", "loginClose". */
@@ -71,6 +73,16 @@ public class AccountScreens {
 
     public void stop() {
         server.stop();
+    }
+
+    @Override
+    protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
     }
 
     public ILoginListener listener() {

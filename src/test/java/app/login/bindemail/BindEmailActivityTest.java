@@ -22,8 +22,7 @@ import com.zaldenia.sdk.bean.LoginBean;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {
-    private final AccountScreens sdk = new AccountScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Test
     public void badgeOpensTheBindScreenWhichBindsTheEmail() throws Exception {

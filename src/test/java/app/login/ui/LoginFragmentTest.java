@@ -28,8 +28,7 @@ import com.zaldenia.sdk.model.login.LoginActivity;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
-    private final AccountScreens sdk = new AccountScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Test
     public void emailLoginReachesTheGameAndIsSaved() throws Exception {

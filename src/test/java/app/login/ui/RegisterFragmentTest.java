@@ -18,8 +18,7 @@ import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.model.login.AgreementActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {
-    private final AccountScreens sdk = new AccountScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Test
     public void signUpCreatesTheAccountAndLogsIn() {

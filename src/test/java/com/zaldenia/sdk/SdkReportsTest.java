@@ -10,8 +10,7 @@ import android.app.Activity;
 import app.device.ActivityHelper;
 import app.login.AccountScreens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkReportsTest {
-    private final AccountScreens sdk = new AccountScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Test
     public void clipboardCodeIsBoundAfterLoginAndCleared() throws Exception {

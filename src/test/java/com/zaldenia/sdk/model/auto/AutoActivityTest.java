@@ -17,8 +17,8 @@ import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +28,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoActivityTest {
-    private final AccountScreens sdk = new AccountScreens();
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Before
     public void setUp() throws Exception {
-        sdk.start();
         sdk.emailLogin("joe@example.com", "secret9");
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
     }
 
     @Test

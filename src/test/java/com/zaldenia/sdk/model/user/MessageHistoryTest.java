@@ -15,8 +15,7 @@ import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.common.db.Message;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHistoryTest {
-    private final AccountScreens sdk = new AccountScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        sdk.start();
-    }
-
-    @After
-    public void tearDown() {
-        sdk.stop();
-    }
+    @Rule
+    public final AccountScreens sdk = new AccountScreens();
 
     @Test
     public void listsThisAppsMessagesNewestFirst() throws Exception {
