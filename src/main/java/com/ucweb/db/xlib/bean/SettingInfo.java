@@ -136,7 +136,7 @@ public class SettingInfo {
     /**
      * 游戏根Url
      */
-    private String controlHostUrl = "http://control.example/MRControl";
+    private String controlHostUrl = "https://control.example/MRControl";
 
     /**
      * 登录统计URL

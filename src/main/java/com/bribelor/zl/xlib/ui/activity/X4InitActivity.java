@@ -78,7 +78,7 @@ public abstract class X4InitActivity extends InitActivity {
     private void initCustom() {
 		AppManager.getAppManager().setCSGameMark("anhei");
         AppManager.getAppManager().getSettingInfo().setSoFileName("libzxy.so");
-        AppManager.getAppManager().getSettingInfo().setControlHostUrl("http://control.example/XControl/");
+        AppManager.getAppManager().getSettingInfo().setControlHostUrl("https://control.example/XControl/");
         AppManager.getAppManager().getSettingInfo().setGameResDirName("Resource");
         AppManager.getAppManager().getSettingInfo().setUpLoadFileUrl("log/LogUpload");
 	}
