@@ -323,7 +323,7 @@ public class NetTools {
         String fileName = null;
         final int param = downloadUrl.lastIndexOf('?');
         if (param > 1) {
-            fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1, param);
+            fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/', param) + 1, param);
         } else {
             fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
         }

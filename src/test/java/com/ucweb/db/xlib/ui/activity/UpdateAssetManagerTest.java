@@ -90,6 +90,17 @@ public class UpdateAssetManagerTest {
 	}
 
 	@Test
+	public void downloadUrlWithASlashInItsQueryIsFetchedAndInstalled() throws Exception {
+		server.offer(Map.of("type", "res1", "ver", "2", "url", "http://127.0.0.1:" + ControlServer.PORT + "/files/res1-2?cdn=eu/1"),
+				"base pack v2".getBytes(StandardCharsets.UTF_8));
+		LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 2048);
+		LauncherRun.grant(launcher);
+
+		assertEquals(UnityPlayerActivity.class.getName(), LauncherRun.waitForStartedActivity(launcher).getComponent().getClassName());
+		assertEquals("base pack v2", read(new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "x.data")));
+	}
+
+	@Test
 	public void noSpaceBrokenDownloadAndMd5MismatchShowTheirDialogs() throws Exception {
 		byte[] pack = new byte[3 << 20];
 		server.offer(Map.of("type", "res1", "ver", "2", "md5", "0123456789abcdef0123456789abcdef"), pack);
