@@ -477,11 +477,11 @@ public class InitAssetManager {
                     // 131072 and 37856 bytes.
                     byteLeft = BUFSIZE > fileLen? fileLen : BUFSIZE;
                     byteCount = ins.read(buf, 0, byteLeft);
-                    fos.write(buf, 0, byteLeft);
-                    fileLen = fileLen-byteLeft;
                     if(byteCount == -1){
                       break;
                     }
+                    fos.write(buf, 0, byteCount);
+                    fileLen = fileLen-byteCount;
                 }
                 fos.close();
                 index++;
