@@ -1,6 +1,7 @@
 package com.ucweb.db.xlib.bean;
 
 import android.app.Activity;
+import android.net.Uri;
 
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
@@ -143,11 +144,11 @@ public class UpdateParameterInfo {
 	public String getUpdateCheckUrl(){
 		AppManager manager= AppManager.getAppManager();
 		// Argument order must match the placeholders in Constants.UPDATE_REQUEST_URL.
-		String url=String.format(Constants.UPDATE_REQUEST_URL, platform,appVersion,mobile,libVersion,marked,cpu);
+		String url=String.format(Constants.UPDATE_REQUEST_URL, platform,appVersion,Uri.encode(mobile),libVersion,marked,cpu);
 		  url= manager.getSettingInfo().getControlHostUrl()+url;
          url=url+manager.getCSGameMark();
          url=url+"&device_mark="+GameBridge.getDBMachineId();
-         url=url+"&brand="+GameBridge.getBrand();
+         url=url+"&brand="+Uri.encode(GameBridge.getBrand());
          url=url+"&net="+ NetTools.getNetConnectionType();
          url=url+"&time_stamp="+timeStamp;
          // The key is repeated once per version. For example, base "1.2" plus extended "3" and "4"
