@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.R;
@@ -21,7 +22,10 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 
 import stubs.server.ControlServer;
 
@@ -56,6 +60,24 @@ public class LauncherActivityTest {
 				&& r.contains("device_mark=" + deviceMark) && r.contains("&res_v=1&server_id=0")));
 		assertEquals("{\"version\":\"1\",\"size\":\"0\"}\n", new String(Files.readAllBytes(
 				new File(AppManager.getAppManager().getSettingInfo().getGameResDir(), "version.json").toPath())));
+	}
+
+	@Test
+	public void updateCheckSendsTheModelEncoded() throws Exception {
+		ShadowBuild.setModel("Redmi Note 8+");
+		server = new ControlServer(ControlServer.PORT).start();
+		LauncherActivity launcher = LauncherRun.start(LauncherActivity.class, 2048);
+		LauncherRun.grant(launcher);
+		LauncherRun.waitForStartedActivity(launcher);
+		// "+" unencoded would reach the server as a space
+		assertTrue(server.requests().stream().anyMatch(r -> r.contains("v2/servlet/UpdateCheck?") && r.contains("&mobile=RedmiNote8%2B&")));
+	}
+
+	@Test
+	public void screenIsKeptOnAgainWhenTheUserReturns() {
+		ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+		controller.pause().stop().restart().start().resume();
+		assertTrue((controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 	}
 
 	@Test

@@ -122,7 +122,8 @@ public class BaseActivity extends Activity {
 		// Records this as the current activity, which ImmersiveMode's *CurrentActivity methods
 		// look up.
 		AppManager.getAppManager().setCurActivity(this);
-		// Keeps the screen on from creation. The flag is cleared again in onStop.
+		// Keeps the screen on from creation. The flag is cleared in onStop and set again in
+		// onResume.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Replaced on every onCreate. It applies process-wide to any thread without its own
 		// handler.
@@ -137,6 +138,7 @@ public class BaseActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override
