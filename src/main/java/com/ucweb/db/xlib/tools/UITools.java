@@ -11,14 +11,14 @@ import android.widget.ImageView;
 public class UITools {
 	/**
 	 * All state is static, so only one rotation runs at a time; a second call overwrites the
-	 * fields the running thread reads.
+	 * fields the running thread reads, and that thread ends at its next check.
 	 */
-	private static boolean mTransitionDrawableThreadFlag;
+	private static volatile boolean mTransitionDrawableThreadFlag;
 
 	private static int mTransitionDrawableChangeFlag;
 	private static Drawable[] mTransitionDrawables;
 	private static Handler mTransitionDrawableHandler;
-	private static Thread mTransitionDrawableThread;
+	private static volatile Thread mTransitionDrawableThread;
 	private static int mTransitionDrawableTransitionDuration;
 	private static int mTransitionDrawableInterval;
 	private static ImageView mTransitionDrawableImageView;
@@ -69,15 +69,17 @@ public class UITools {
 		mTransitionDrawableTransitionDuration = transitionDuration;
 		mTransitionDrawableInterval = interval;
 		mTransitionDrawableThreadFlag = true;
-		// Runs until the flag is cleared, which is checked once per interval.
+		// Runs until the flag is cleared or a later call replaces this thread, checked once per
+		// interval. It sends to the handler made here, which stopTransitionDrawable may null.
+		final Handler handler = mTransitionDrawableHandler;
 		mTransitionDrawableThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (mTransitionDrawableThreadFlag) {
-					Message msg = mTransitionDrawableHandler.obtainMessage();
+				while (mTransitionDrawableThreadFlag && mTransitionDrawableThread == Thread.currentThread()) {
+					Message msg = handler.obtainMessage();
 					msg.arg1 = mTransitionDrawableTransitionDuration;
-					mTransitionDrawableHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 					try {
 						Thread.sleep(mTransitionDrawableInterval * 1000);
 					} catch (InterruptedException e) {
