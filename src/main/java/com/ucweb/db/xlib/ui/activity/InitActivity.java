@@ -518,8 +518,8 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         // Multiplies before dividing so long integer division stays in 0..100. For example, 512 *
         // 100 / 2048 = 25, while 512 / 2048 * 100 would give 0.
         int currentProgress = (int) (progress * 100 / total);
-        percentAgeTextView.setText("" + currentProgress + "% " + downLoadSpeed + "KB/S");
         updatePercentView(currentProgress);
+        percentAgeTextView.setText("" + currentProgress + "% " + downLoadSpeed + "KB/S");
     }
 
     public void showObbDownloadError() {
@@ -552,7 +552,8 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     }
 
     /**
-     * Each call, including every retry, builds a new client stub and replaces the previous one.
+     * Each call, including every retry, builds a new client stub and replaces the previous one,
+     * which is disconnected first.
      */
     void startDownloadObb() {
         netVersionTextView.setText("");
@@ -562,6 +563,9 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         showLoadingUI(true);
         boolean startDownload;
         DBLog.i("Start download obb!!!");
+        if (mObbDownloaderClientStub != null) {
+            mObbDownloaderClientStub.disconnect(this);
+        }
         mObbDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this,ObbDownloadService.class);
 
         Intent launchIntent = this.getIntent();
