@@ -245,8 +245,7 @@ public class InitAssetManager {
 	    copyFilesIndex = 0;
 		makeSureDirs();
 		initAssetsFilesList();
-		try {
-		    InputStream dataIS = FileTools.getInputStreamInAssetsOrObb("dl_res.data", content);
+		try (InputStream dataIS = FileTools.getInputStreamInAssetsOrObb("dl_res.data", content)) {
 		    byte[] len = new byte[4];
 		    if (dataIS.read(len) != -1) {
 		        int len_int = FileTools.byteArrayToInt(len);
@@ -423,7 +422,8 @@ public class InitAssetManager {
         if (!binFile.exists()) {
             return false;
         }
-        InputStream ins;
+        InputStream ins = null;
+        FileOutputStream fos = null;
         try {
             ins = new FileInputStream(binFile);
 
@@ -470,7 +470,7 @@ public class InitAssetManager {
 
                 String destPath = AppManager.getAppManager().getSettingInfo().getGameResDir() + destFileName;
                 File destFile = new File(destPath);
-                FileOutputStream fos = new FileOutputStream(destFile, false);
+                fos = new FileOutputStream(destFile, false);
                 int byteLeft = 0;
                 while (fileLen > 0) {
                     // Copies in chunks of at most 128 KiB. A 300000-byte entry is read as 131072,
@@ -492,6 +492,12 @@ public class InitAssetManager {
         } catch (Exception e) {
             isOk = false;
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+                if (ins != null) ins.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
         }
         return isOk;
     }
