@@ -76,6 +76,8 @@ public class UpdateAssetManager {
 			autoTimerTask = null;
 			autoSecondAdd = 100;
 		}
+		autoTimer.cancel();
+		autoTimer = null;
 	}
 	
 	public void setDownloading(boolean isDownloading) {
@@ -276,8 +278,7 @@ public class UpdateAssetManager {
 
 		File loginFile = new File(assetsFile);
 		if (loginFile.exists()) {
-			try {
-				InputStream inputStream = new FileInputStream(loginFile);
+			try (InputStream inputStream = new FileInputStream(loginFile)) {
 				byte[] buffer = new byte[4];
 				if (inputStream.read(buffer) != -1) {
 					updateParameterInfo.lastLoginServerID = FileTools.byteArrayToInt(buffer);
