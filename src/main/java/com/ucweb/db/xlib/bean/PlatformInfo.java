@@ -99,10 +99,15 @@ public class PlatformInfo {
             isDebug = "true".equals(pro.getProperty("isDebug", "false"));
 
             sdkType = Integer.parseInt(pro.getProperty("sdkType", "1"));
-            inputStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -367,7 +367,7 @@ public class SettingInfo {
     }
 
     public String getUpLoadFileUrl() {
-        return getControlHostUrl() + upLoadFileUrl + "?"
+        return (upLoadFileUrl.contains("://") ? "" : getControlHostUrl()) + upLoadFileUrl + "?"
                 + AppManager.getAppManager().getCSGameMark();
     }
 

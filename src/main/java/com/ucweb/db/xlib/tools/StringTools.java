@@ -26,10 +26,12 @@ public class StringTools {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] data = new byte[BUFFER_SIZE];
 		int count = -1;
-		while ((count = in.read(data, 0, BUFFER_SIZE)) != -1)
-			outStream.write(data, 0, count);
-
-		in.close();
+		try {
+			while ((count = in.read(data, 0, BUFFER_SIZE)) != -1)
+				outStream.write(data, 0, count);
+		} finally {
+			in.close();
+		}
 		return new String(outStream.toByteArray(), "UTF-8");
 	}
 
