@@ -70,6 +70,7 @@ public class ZipTools {
 	
 	public static void upZipFile(File file, String folderPath, CopyFileListener<String> fcl) {
 		ZipFile zfile = null;
+		OutputStream os = null;
 		float location = 0;
 		// The total is the archive's size on disk, while progress adds compressed entry sizes, so
 		// it ends below that total. Directory entries add nothing.
@@ -97,7 +98,7 @@ public class ZipTools {
 				if (!isInsideDir(baseDir, new File(baseDir, ze.getName()))) {
 					throw new IOException("Zip entry outside target directory: " + ze.getName());
 				}
-				OutputStream os = null;
+				os = null;
 				File realFile = getRealFileName(folderPath, ze.getName());
 				if (!isInsideDir(baseDir, realFile)) {
 					throw new IOException("Zip entry outside target directory: " + ze.getName());
@@ -121,6 +122,13 @@ public class ZipTools {
 			fcl.onFinish("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				// Closing the ZipFile also closes the entry stream it handed out.
+				if (os != null) os.close();
+				if (zfile != null) zfile.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 			fcl.onError("");
 		}
 
@@ -137,14 +145,16 @@ public class ZipTools {
 			// An IOException here propagates; ones inside the try only make the result false.
 			zipFile.createNewFile();
 		}
+		ZipOutputStream zo = null;
+		BufferedInputStream bi = null;
 		try {
 			BufferedOutputStream bo = new BufferedOutputStream(
 					new FileOutputStream(zipPath));
-			ZipOutputStream zo = new ZipOutputStream(bo);
+			zo = new ZipOutputStream(bo);
 			File file = new File(folderPath);
 			String zipName = file.getName();
 			zo.putNextEntry(new ZipEntry(zipName));
-			BufferedInputStream bi = new BufferedInputStream(
+			bi = new BufferedInputStream(
 					new FileInputStream(folderPath));
 			byte[] buffer = new byte[1024];
 			int size = 0;
@@ -157,6 +167,11 @@ public class ZipTools {
 			zo.close();
 			flag = true;
 		} catch (IOException e) {
+			try {
+				if (bi != null) bi.close();
+				if (zo != null) zo.close();
+			} catch (IOException ce) {
+			}
 		}
 		return flag;
 
