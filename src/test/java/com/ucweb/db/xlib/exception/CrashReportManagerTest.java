@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ControlServer;
 
 /**
  * J4: a crash writes its files and starts the report screen, which zips the logs and posts them
- * to the control server; logs still there are posted by the launcher at its next start.
+ * to the control server; logs still there are posted by the launcher at its next start, and a
+ * failed upload keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportManagerTest {
@@ -75,6 +77,21 @@ public class CrashReportManagerTest {
 		LauncherRun.waitForStartedActivity(launcher);
 		waitForUploads(2);
 		waitFor(() -> logDir.list().length == 0);
+	}
+
+	@Test
+	public void reportScreenKeepsTheLogsWhenTheUploadFails() throws Exception {
+		server.stop();
+		File doc = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doc");
+		File dump = new File(doc, "Resource/log/1.log.jdmp");
+		dump.getParentFile().mkdirs();
+		Files.write(dump.toPath(), "boom".getBytes());
+		Intent report = new Intent(RuntimeEnvironment.getApplication(), ErrorReportActivity.class)
+				.putExtra("UPLOAD_LOG_FILE_URL", "http://127.0.0.1:" + ControlServer.PORT + "/XControl/log/LogUpload")
+				.putExtra("GAME_DOC_NAME", doc.getPath() + "/");
+		ErrorReportActivity reporter = Robolectric.buildActivity(ErrorReportActivity.class, report).setup().get();
+		waitFor(reporter::isFinishing);
+		assertTrue(dump.exists());
 	}
 
 	private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -193,12 +193,13 @@ public class ErrorReportActivity extends BaseActivity{
 
 		}finally{
 			// Runs on the upload thread whether or not the post succeeded. The zip is removed here
-			// only when there is no crash_msg.txt.
+			// only when there is no crash_msg.txt. The logs are cleared only after a successful
+			// upload (on the UI thread above); a failed one keeps them and just finishes.
 			if(!crash_msg.exists()){
 				logZip.delete();
-				delLogDir(logDirPathInner);
-			}else{
-				delLogDir(logDirPathInner);
+			}
+			if(!isOk){
+				errorAlert();
 			}
 		}
 		return isOk;
