@@ -114,7 +114,8 @@ public class DBNotificationManager {
         if (notificationManager == null || notification == null)
             initNotificationManager();
         
-        notification.tickerText = "";
+        notification.tickerText = msg;
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
         notificationManager.notify(0, notification);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the download progress notification shows, updates in place and clears.
+ * J5: the download progress notification shows, updates in place and clears; a text one shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBNotificationManagerTest {
@@ -41,5 +42,11 @@ public class DBNotificationManagerTest {
 
 		DBNotificationManager.getNotificationManager().clearNotification();
 		assertEquals(0, shadowOf(nm).size());
+
+		// a text notification carries the caller's text
+		DBNotificationManager.getNotificationManager().setStringNotification("下载完成");
+		Notification text = shadowOf(nm).getNotification(0);
+		assertEquals("下载完成", text.tickerText.toString());
+		assertEquals("下载完成", text.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 }
