@@ -566,18 +566,20 @@ public class GameBridge
             if (zipFile.exists())
             {
                 
-                CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(filePath), new Adler32());
-                byte[] buf = new byte[1024 * 100];
-                
-                // The loop body is empty on purpose. CheckedInputStream updates the Adler32 on
-                // every read, so the checksum is final only after read returns -1.
-                while (checksum.read(buf) >= 0)
+                try (CheckedInputStream checksum = new CheckedInputStream(new FileInputStream(filePath), new Adler32()))
                 {
+                    byte[] buf = new byte[1024 * 100];
                     
+                    // The loop body is empty on purpose. CheckedInputStream updates the Adler32 on
+                    // every read, so the checksum is final only after read returns -1.
+                    while (checksum.read(buf) >= 0)
+                    {
+                        
+                    }
+                    // The value is the unsigned 32-bit checksum as a decimal string, from 0 to
+                    // 4294967295.
+                    result = checksum.getChecksum().getValue() + "";
                 }
-                // The value is the unsigned 32-bit checksum as a decimal string, from 0 to
-                // 4294967295.
-                result = checksum.getChecksum().getValue() + "";
             }
         }
         catch (Exception e)

@@ -69,6 +69,10 @@ public class GameBridgeTest {
 		File zip = new File(launcher.getFilesDir(), "res.zip");
 		Files.write(zip.toPath(), "Wikipedia".getBytes(StandardCharsets.US_ASCII));
 		assertEquals("300286872", GameBridge.getZipAdler32(zip.getPath()));
+		// the checksum leaves the file closed
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(zip.getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 		assertEquals("", GameBridge.getZipAdler32(zip.getPath() + ".missing"));
 	}
 
