@@ -72,9 +72,10 @@ public class PhotoManager {
                         }
                     });
         } catch (Exception e) {
-            // An exception while configuring or launching is only printed. No TakePhotoFinished
-            // message is sent for it.
+            // An exception while configuring or launching is printed and reported to Unity as a
+            // failure.
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("Core", "TakePhotoFinished", "Fail");
         }
 
     }
@@ -129,8 +130,9 @@ public class PhotoManager {
                         }
                     });
         } catch (Exception e) {
-            // As in TakePhotoFromCamera, a setup exception sends no message to Unity.
+            // As in TakePhotoFromCamera, a setup exception is reported to Unity as a failure.
             e.printStackTrace();
+            UnityPlayer.UnitySendMessage("Core", "TakePhotoFinished", "Fail");
         }
     }
 
