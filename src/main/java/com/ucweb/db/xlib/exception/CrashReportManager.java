@@ -222,6 +222,7 @@ public class CrashReportManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		httpClient.getConnectionManager().shutdown();
 		return result;
 	}
 	
