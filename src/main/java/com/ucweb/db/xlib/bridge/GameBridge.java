@@ -904,10 +904,10 @@ public class GameBridge
         try
         {
             Activity curActivity = AppManager.getAppManager().getCurActivity();
-            // getPhoneIMEI never returns null: it gives "", an ID, or "110".
+            // getPhoneIMEI never returns null: it gives "", an ID, or "110"; "" falls back to the MAC.
             macAddress = getPhoneIMEI();
             
-            if (macAddress == null)
+            if (TextUtils.isEmpty(macAddress))
             {
                 macAddress = "";
                 
@@ -1021,6 +1021,7 @@ public class GameBridge
             // default value is kept.
             br = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
             mac = br.readLine();
+            br.close();
         }
         catch (IOException e)
         {
