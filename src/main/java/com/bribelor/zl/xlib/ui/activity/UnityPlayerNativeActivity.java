@@ -296,7 +296,10 @@ public class UnityPlayerNativeActivity extends NativeActivity {
 
    @Override
     public void onDestroy() {
-		// Unlike onPause and onResume, the plugin is told only after Unity has quit.
+		// Unlike onPause and onResume, the plugin is told only after Unity has quit. The dialog
+		// and reboot tasks of this instance are cancelled, so they do not outlive it.
+		task.cancel();
+		rebootTask.cancel();
 		mUnityPlayer.quit();
         AppManager.getAppManager().getSDKPlugin().onActivityDestroy();
 		
