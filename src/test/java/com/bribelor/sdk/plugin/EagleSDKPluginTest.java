@@ -151,6 +151,11 @@ public class EagleSDKPluginTest {
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
+
+        // the next start, in the device's language, opens the game in the language chosen
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        UnityPlayerActivity again = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertEquals("zh_TW", again.getResources().getConfiguration().getLocales().get(0).toString());
     }
 
     @Test
