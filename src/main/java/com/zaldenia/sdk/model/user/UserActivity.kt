@@ -94,7 +94,11 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 ActivityStack.getInstance().finishActivity(this@UserActivity)
             }
             R.id.tv_logoutAccount -> {
-                if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)) {
+                // Without network the logout stays local and starts at once, except for an
+                // unbound guest, who still gets the confirmation below first.
+                if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)
+                    && !(SPGameSdk.GAME_SDK.getTokenLogic().getLoginType(this) == 2
+                            && TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this)))) {
                     startLogout()
                 } else {
                     // In this branch the button stays disabled until enableLogoutButton,

@@ -70,6 +70,21 @@ public class UserActivityTest {
     }
 
     @Test
+    public void unboundGuestWithoutNetworkIsAskedBeforeLoggingOut() throws Exception {
+        sdk.guestLogin();
+        Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
+        ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        click(centre, R.id.tv_logoutAccount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((FragmentActivity) centre).getSupportFragmentManager().findFragmentByTag("logoutTips") != null);
+        assertFalse(centre.findViewById(R.id.tv_logoutAccount).isEnabled());
+        assertTrue(sdk.calls.isEmpty());
+        assertFalse(SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(centre).isEmpty());
+    }
+
+    @Test
     public void noNetworkStillLogsOutLocally() throws Exception {
         sdk.emailLogin("ida@example.com", "secret8");
         Activity centre = AccountScreens.open(new Intent(sdk.game, UserActivity.class));
