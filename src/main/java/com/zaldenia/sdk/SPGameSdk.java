@@ -483,8 +483,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
     @Override
     public void failData(int ret, String msg, String key) {
         // Both init keys share one retry budget. init and login reset initLoad to 0, and every
-        // retry is sent under "InitData", even when the first request was "InitDataLogin". A retry
-        // that succeeds therefore goes to the InitData branch, not to loginAuto.
+        // retry is sent under the key of the request that failed, so a retry of "InitDataLogin"
+        // that succeeds still goes on to loginAuto.
         if (TextUtils.equals(key, "InitDataLogin") || TextUtils.equals(key, "InitData")) {
             // Count check: failures 1 to 3 each resend the request (initLoad goes 0 to 3). Failure
             // 4 finds initLoad at 3 and gives up. That makes four requests in all before failInit.
@@ -497,7 +497,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
                 }
 
             } else {
-                this.initData(mContext, "InitData");
+                this.initData(mContext, key);
             }
             initLoad++;
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.zaldenia.sdk.model.dialog.ForbidDialog;
 import com.zaldenia.sdk.model.dialog.NoticeDialog;
+import com.zaldenia.sdk.model.login.LoginActivity;
 import com.zaldenia.sdk.model.update.UpdateActivity;
 import com.zaldenia.sdk.model.update.UpdateDownloadActivity;
 
@@ -51,6 +52,25 @@ public class SdkInitTest extends SdkServerTestBase {
         assertEquals("[failInit]", calls.toString());
         assertEquals(4, SPGameSdk.GAME_SDK.initLoad);
         server.start(18082);
+    }
+
+    @Test
+    public void loginWhoseInitFailsOnceGoesOnToTheLoginScreenAfterTheRetry() throws Exception {
+        server.stop();
+        SPGameSdk.GAME_SDK.init(activity, 0, listener);
+        await(() -> !calls.isEmpty());
+        SPGameSdk.GAME_SDK.login(activity, null);
+        // one main-looper task at a time, so the server is back before the retries run out
+        for (int i = 0; i < 500 && SPGameSdk.GAME_SDK.initLoad < 1; i++) {
+            Thread.sleep(20);
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        server.start(18082);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test
