@@ -262,9 +262,7 @@ public class FBPresertenr extends CommonIViewPersenter {
         // The stored set is only read, because a set returned by getStringSet must not be
         // modified; the merge goes into a new set.
         Set<String> saveset=sharedPreferences.getStringSet(roleBean.getRole_id(),new HashSet<>());
-        if(!list.isEmpty()){
-            set.addAll(saveset);
-        }
+        set.addAll(saveset);
         // apply writes to disk asynchronously but updates the in-memory value at once, so
         // getInviteCount sees the new set immediately.
         sharedPreferences.edit().putStringSet(roleBean.getRole_id(),set).apply();

@@ -52,6 +52,17 @@ public class FBPortalTest extends PlayerTestBase {
         shadowOf(portal).receiveResult(dialog, Activity.RESULT_OK, answer);
     }
 
+    /** The invite button, and Facebook's request dialog answering with these friends. */
+    private void invite(FBPortActivity portal, String... friends) {
+        button(portal, 2).performClick();
+        Bundle request = new Bundle();
+        request.putString("request", "q1");
+        for (int i = 0; i < friends.length; i++) {
+            request.putString("to[" + i + "]", friends[i]);
+        }
+        facebookAnswers(portal, request);
+    }
+
     @Test
     public void portraitPortalSharesLikesInvitesAndClaims() throws Exception {
         playAsGuest();
@@ -90,13 +101,7 @@ public class FBPortalTest extends PlayerTestBase {
         assertEquals(2, portal.fbUrl.activityBeanList.get(1).getStatus());
 
         // invite: the request dialog hands off to Facebook; the friends it returns are kept and reported
-        button(portal, 2).performClick();
-        Bundle request = new Bundle();
-        request.putString("request", "q1");
-        for (int i = 0; i < 3; i++) {
-            request.putString("to[" + i + "]", "f" + i);
-        }
-        facebookAnswers(portal, request);
+        invite(portal, "f0", "f1", "f2");
         await(() -> portal.fbUrl.activityBeanList.get(2).getStatus() == 1);
         button(portal, 2).performClick();
         await(() -> portal.fbUrl.activityBeanList.get(2).getStatus() == 2);
@@ -104,6 +109,18 @@ public class FBPortalTest extends PlayerTestBase {
 
         portal.findViewById(R.id.facebook_bg_close).performClick();
         assertTrue(portal.isFinishing());
+    }
+
+    @Test
+    public void inviteWithNoFriendsChosenKeepsTheFriendsInvitedBefore() throws Exception {
+        playAsGuest();
+        SPGameSdk.GAME_SDK.openFacebookActivity(activity);
+        FBPortActivity portal = Robolectric.buildActivity(FBPortActivity.class, nextStarted()).setup().get();
+        await(() -> portal.fbPortAdapter.getItemCount() == 3);
+        invite(portal, "f0", "f1");
+        invite(portal);
+        invite(portal, "f2");
+        await(() -> portal.fbUrl.activityBeanList.get(2).getStatus() == 1);
     }
 
     @Test
