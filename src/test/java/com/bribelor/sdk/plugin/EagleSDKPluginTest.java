@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.bribelor.bridge.BackDoor;
 import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
+import com.facebook.internal.NativeProtocol;
 import com.google.gson.JsonObject;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
@@ -184,6 +188,21 @@ public class EagleSDKPluginTest {
 
         GameBridge.doAction2SDKJNI(action("getBindVerifyCode", "{\"phoneNumber\":\"5550100\"}"));
         assertTrue(sent("SystemMessage", "BindVerifyCodeSendFail"));
+
+        // an invite after the player logged out: Facebook's dialog returns a friend, the server refuses the
+        // report, and the game hears that the invite failed
+        GameBridge.logout();
+        await(() -> sent("SystemMessage", "FinishedLogout"));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        GameBridge.doAction2SDKJNI(action("sdkInvoke", "{\"action\":\"do_fb_invite\",\"extmap\":{\"activityType\":\"3\"}}"));
+        Intent dialog = shadowOf(game).getNextStartedActivity();
+        Bundle friends = new Bundle();
+        friends.putString("request", "q1");
+        friends.putString("to[0]", "f0");
+        shadowOf(game).receiveResult(dialog, Activity.RESULT_OK,
+                new Intent().putExtras(dialog).putExtra(NativeProtocol.EXTRA_PROTOCOL_METHOD_RESULTS, friends));
+        await(() -> sentMethod("do_fb_inviteFail") != null);
+        assertEquals("邀请失败", sentMethod("do_fb_inviteFail"));
     }
 
     @Test

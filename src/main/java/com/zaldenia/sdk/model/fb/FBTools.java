@@ -303,7 +303,7 @@ public enum  FBTools implements IView {
                                 ifbReslut.reslutActivityList(activityBeanList);
                         }
                     } else {
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
 
                     break;
