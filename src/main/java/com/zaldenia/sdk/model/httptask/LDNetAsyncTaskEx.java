@@ -54,9 +54,8 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 			} catch (InterruptedException e) {
 				Log.w(getClass().getSimpleName(), e);
 			} catch (ExecutionException e) {
-				// No result message is sent here, so onPostExecute never runs. The exception
-				// escapes on the executor thread.
-				throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
+				// A doInBackground2 that threw ends like the other failures below: a null result.
+				Log.w(getClass().getSimpleName(), e.getCause());
 			} catch (CancellationException e) {
 				// On cancellation only onCancelled runs, and status stays RUNNING.
 				getHandler().obtainMessage(MESSAGE_POST_CANCEL, new TaskResult<Result>(LDNetAsyncTaskEx.this)).sendToTarget();
@@ -65,8 +64,8 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 				//未知的异常
 			}
 
-			// An interrupted wait or any other throwable still posts a result, with null as its
-			// value.
+			// An interrupted wait, a failed doInBackground2 or any other throwable still posts a
+			// result, with null as its value.
 			getHandler().obtainMessage(MESSAGE_POST_RESULT, new TaskResult<Result>(LDNetAsyncTaskEx.this, result)).sendToTarget();
 		}
 	};
