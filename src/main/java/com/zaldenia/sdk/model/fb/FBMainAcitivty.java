@@ -104,6 +104,8 @@ public class FBMainAcitivty extends CommonActivity<CommonPresenter> implements I
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        // Only the activity button below asks for an in-place update; a tab switch rebuilds the pages.
+        isUpdate = false;
         like_day = PrefsHelper.getInstance().getLong(fb_setting, "like_day", this);
         invite_day = PrefsHelper.getInstance().getLong(fb_setting, "invite_day", this);
         share_day = PrefsHelper.getInstance().getLong(fb_setting, "share_day", this);

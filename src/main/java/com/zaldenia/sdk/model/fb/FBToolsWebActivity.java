@@ -78,8 +78,8 @@ public class FBToolsWebActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs on every key press, not only Back, before the default handling.
-        if(SPGameSdk.GAME_SDK.getIfbMainReslut()!=null){
+        // Runs on the Back key only, before the default handling.
+        if(keyCode==KeyEvent.KEYCODE_BACK&&SPGameSdk.GAME_SDK.getIfbMainReslut()!=null){
             SPGameSdk.GAME_SDK.getIfbMainReslut().onBackFacebook();
         }
         return super.onKeyDown(keyCode, event);

@@ -252,7 +252,7 @@ public class FBUrl implements IView {
                             }
                         }
                     } else {
-                        ifbReslut.relutFacebookLikeFail();
+                        ifbReslut.reslutFacebookInviteFail();
                     }
                     break;
                 case "activityList":

@@ -185,7 +185,5 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
     override fun onPause() {
         super.onPause()
         dismissDialog()
-        handler!!.removeMessages(0)
-        handler!!.removeMessages(1)
     }
 }

@@ -74,11 +74,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideSystemNavigationBar() {
         int sdkInt = Build.VERSION.SDK_INT;
-        // API 12–18 gets View.GONE as the visibility flags, API 19+ gets sticky immersive mode,
+        // API 12–18 hides the navigation and status bars, API 19+ gets sticky immersive mode,
         // and API 11 and below is left unchanged.
         if (sdkInt > 11 && sdkInt < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
