@@ -36,7 +36,7 @@ public class AccountStore {
         if (jsonObject != null) {
             objectMap = new HashMap<>();
             objectMap.put(usernameKey, jsonObject.get("LastLoginAccount") == null ? "" : jsonObject.get("LastLoginAccount").getAsString());
-            objectMap.put(passwordKey, jsonObject.get("LastLoginPassword").getAsString());
+            objectMap.put(passwordKey, jsonObject.get("LastLoginPassword") == null ? "" : jsonObject.get("LastLoginPassword").getAsString());
             objectMap.put(loginTypeKey, jsonObject.get(loginTypeKey).getAsString());
             objectMap.put(timeKey, System.currentTimeMillis());
             objectMap.put(lastUsernameKey, jsonObject.has(lastUsernameKey) ? jsonObject.get(lastUsernameKey).getAsString() : "");
@@ -55,9 +55,12 @@ public class AccountStore {
 
     public void saveInfo(Context context, JsonObject jsonObject) {
         PrefsHelper.getInstance().putValue(autoFileName, usernameKey, jsonObject.toString(), context);
+        // The copies on external storage, which other apps can read, leave the password out.
+        JsonObject sharedObject = jsonObject.deepCopy();
+        sharedObject.remove("LastLoginPassword");
         byte[] data
             =
-            new StringBuffer().append(jsonObject.toString()).toString().getBytes()
+            new StringBuffer().append(sharedObject.toString()).toString().getBytes()
             ;
         FileUtil.saveToExternalCache(data, "info", context);
         FileUtil.saveToExternalDir(

@@ -4,11 +4,13 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -26,6 +28,8 @@ import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Rule;
@@ -62,6 +66,21 @@ public class LoginFragmentTest {
         assertEquals("ann@example.com", saved.get("username"));
         assertEquals(Md5Util.md5("secret1"), saved.get("password"));
         assertEquals("login", saved.get("login_type"));
+    }
+
+    @Test
+    public void afterAReinstallTheSavedAccountIsOfferedWithoutThePasswordOnSharedStorage() throws Exception {
+        sdk.emailLogin("eve@example.com", "secret3");
+        File shared = new File(Environment.getExternalStorageDirectory(), "zaldenia/data/" + sdk.game.getPackageName() + "/info");
+        assertTrue(new String(Files.readAllBytes(shared.toPath())).contains("eve@example.com"));
+        assertFalse(new String(Files.readAllBytes(shared.toPath())).contains(Md5Util.md5("secret3")));
+
+        // the app's own data and memory gone, as after a reinstall; the copy on shared storage stays
+        sdk.game.getSharedPreferences("auto_file", 0).edit().clear().commit();
+        SPGameSdk.GAME_SDK.mapLoginData = null;
+        Activity screen = sdk.login();
+        assertTrue(screen instanceof LoginActivity);
+        assertEquals("eve@example.com", ((EditText) screen.findViewById(R.id.et_email)).getText().toString());
     }
 
     @Test
