@@ -1,7 +1,6 @@
 package app.net;
 
 import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -10,12 +9,12 @@ import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 
+import java.util.List;
+
 public interface LogUploadApi {
     @Multipart
     @POST("log/up")
     @Headers({"appId: 123214324","gameId: 12321","sdkVersion:12"})
-    Call<ResponseBody> uploadLog(
-            @Part("description") RequestBody description,
-            @Part MultipartBody.Part file);
+    Call<ResponseBody> uploadLog(@Part List<MultipartBody.Part> parts);
 
 }

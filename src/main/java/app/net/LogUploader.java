@@ -13,6 +13,7 @@ import com.zaldenia.sdk.common.manager.ConfigManager;
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -113,7 +114,7 @@ public class LogUploader {
                     LogUploader.getTimeoutClient().newCall(request).enqueue(new Callback() {
                         @Override
                         public void onFailure(@NotNull Call call, @NotNull IOException e) {
-                            FileUtil.deleteFile(file.getPath());
+                            // Kept for the next upload.
 
                         }
 
@@ -147,8 +148,6 @@ public class LogUploader {
     }
 
     public void uploadFileWithParams(final String path, final String uid, final Map<String, String> params) {
-        RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data; boundary=----WebKitFormBoundary7MA4YWxkTrZu0gW"), "-----011000010111000001101001\r\nContent-Disposition: form-data; name=\"file\"; filename=\"[object Object]\"\r\nContent-Type: false\r\n\r\n\r\n-----011000010111000001101001\r\nContent-Disposition: form-data; name=\"" + uid + "\"\r\n\r\njdoeTest\r\n-----011000010111000001101001--");
-
 // 创建 RequestBody，用于封装构建RequestBody
         final File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), file);
@@ -160,7 +159,7 @@ public class LogUploader {
 
         }
         builder.addFormDataPart("log", file.getName(), requestBody);
-        builder.build();
+        List<MultipartBody.Part> parts = builder.build().parts();
 
 
         Retrofit retrofit;
@@ -171,7 +170,7 @@ public class LogUploader {
                 .build();
 
         LogUploadApi upLoadFileService = retrofit.create(LogUploadApi.class);
-        upLoadFileService.uploadLog(fileBody, null).
+        upLoadFileService.uploadLog(parts).
                 enqueue(new retrofit2.Callback<ResponseBody>() {
                     @Override
                     public void onResponse(retrofit2.Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
@@ -197,6 +196,9 @@ public class LogUploader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onError();
+                            }
                         }
 
 

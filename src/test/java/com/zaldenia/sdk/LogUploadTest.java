@@ -1,17 +1,27 @@
 package com.zaldenia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.bean.RoleInfo;
 import com.zaldenia.sdk.model.listener.IRoleInfo;
 
+import app.net.LogUploader;
 import app.utils.crash.CrashDirectory;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * J29: the interface log of a failed request reaches the SDK server stand-in with the next role
@@ -45,5 +55,49 @@ public class LogUploadTest extends SdkServerTestBase {
         JsonObject part = upload.getAsJsonArray("parts").get(0).getAsJsonObject();
         assertEquals("log", part.get("name").getAsString());
         assertTrue(part.get("content").getAsString().contains("Failed to connect to /127.0.0.1:18082"));
+    }
+    @Test
+    public void aLogWaitsWhileTheServerIsDown() throws Exception {
+        SPGameSdk.GAME_SDK.init(activity, 0, listener);
+        await(() -> !calls.isEmpty());
+        server.stop();
+        File logs = new File(CrashDirectory.getCrashDirectory());
+        logs.mkdirs();
+        Files.write(new File(logs, "interface-1.log").toPath(), "failed call".getBytes(StandardCharsets.UTF_8));
+        CountDownLatch tried = new CountDownLatch(1);
+        LogUploader.getTimeoutClient().dispatcher().setIdleCallback(tried::countDown);
+        new LogUploader().uploadPendingLogs();
+        assertTrue(tried.await(10, TimeUnit.SECONDS));
+        LogUploader.getTimeoutClient().dispatcher().setIdleCallback(null);
+        assertEquals(1, logs.list().length);
+
+        server.start(18082);
+        new LogUploader().uploadPendingLogs();
+        await(() -> logs.list().length == 0);
+        assertEquals("failed call", server.uploads().get(0).getAsJsonArray("parts").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aLogUploadedWithParamsReachesTheServer() throws Exception {
+        SPGameSdk.GAME_SDK.init(activity, 0, listener);
+        await(() -> !calls.isEmpty());
+        File log = new File(activity.getFilesDir(), "client.log");
+        Files.write(log.toPath(), "client log".getBytes(StandardCharsets.UTF_8));
+        List<String> heard = new ArrayList<>();
+        LogUploader uploader = new LogUploader();
+        uploader.setListener(new LogUploader.UploadListener() {
+            @Override public void onSuccess(String msg) { heard.add("onSuccess " + msg); }
+            @Override public void onError() { heard.add("onError"); }
+        });
+        uploader.uploadFileWithParams(log.getPath(), "u1", Collections.singletonMap("role", "r1"));
+        await(() -> !heard.isEmpty());
+
+        assertEquals("onSuccess 200", heard.get(0));
+        JsonArray parts = server.uploads().get(0).getAsJsonArray("parts");
+        assertEquals("role", parts.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("r1", parts.get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("log", parts.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("client log", parts.get(1).getAsJsonObject().get("content").getAsString());
+        assertFalse(log.exists());
     }
 }
