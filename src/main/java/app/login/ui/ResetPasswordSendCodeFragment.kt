@@ -180,8 +180,9 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
     override fun onPause() {
         super.onPause()
         dismissDialog()
-        // Dropping the pending delay means timeUp stays false, so a result arriving after pause
-        // does not navigate or toast.
+        // Dropping the pending delay and clearing timeUp, so a result arriving after pause does
+        // not navigate or toast.
+        timeUp = false
         handler.removeMessages(0)
         handler.removeMessages(1)
     }

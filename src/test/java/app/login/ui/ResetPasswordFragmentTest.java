@@ -4,9 +4,12 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import app.account.AccountStore;
 import app.device.Md5Util;
@@ -14,11 +17,17 @@ import app.login.AccountScreens;
 
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
+import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.model.login.LoginActivity;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +58,28 @@ public class ResetPasswordFragmentTest {
                 sdk.calls.get(0));
         assertEquals(Md5Util.md5("newpass"), new AccountStore().getLoginInfo(screen).get("password"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCodeSentAnswerArrivingAfterThePauseMovesNowhere() throws Exception {
+        sdk.register("dan@example.com", "oldpass");
+        SPGameSdk.GAME_SDK.login(sdk.game, sdk.listener());
+        ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(sdk.game).getNextStartedActivity()).setup();
+        Activity screen = controller.get();
+        click(screen, R.id.tv_forgot);
+        type(screen, R.id.et_email, "dan@example.com");
+        synchronized (sdk.server) { // the server answers only after the one-second wait and the pause
+            click(screen, R.id.tv_submit);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            controller.pause();
+        }
+        waitFor(() -> sdk.server.code("dan@example.com") != null);
+        for (int i = 0; i < 30; i++) {
+            waitFor(() -> true);
+        }
+
+        assertNull(screen.findViewById(R.id.et_code));
     }
 
     @Test
