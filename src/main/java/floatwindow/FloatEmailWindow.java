@@ -146,12 +146,16 @@ public class FloatEmailWindow {
         });
 
         // Only the built-in layout is inflated and wired here. The root is added to the parent
-        // before lookups, and the click listener goes on open_user_left, not on the root.
+        // before lookups, and the click listener goes on open_user_left, not on the root. A custom
+        // view is added as it is and stands for both.
         if (Config.getCustomView(config) == null) {
             rootView = LayoutInflater.from(context).inflate(R.layout.float_email_view, null);
             Config.getParent(config).addView(rootView);
             leftView = rootView.findViewById(R.id.open_user_left);
             leftView.setOnClickListener(Config.getClickListener(config));
+        } else {
+            rootView = leftView = Config.getCustomView(config);
+            Config.getParent(config).addView(rootView);
         }
         // Elevation is 64 raw pixels, not dp, so it lifts leftView above its siblings. ViewCompat
         // makes this a no-op below API 21.

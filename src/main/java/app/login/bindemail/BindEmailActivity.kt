@@ -129,9 +129,9 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
             }
             R.id.iv_password_eye -> {
                 if (passwordVisible) {
-                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 } else {
-                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_NULL
+                    findViewById<EditText>(R.id.et_password).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 }
                 passwordVisible = !passwordVisible
             }

@@ -4,14 +4,20 @@ import static app.login.AccountScreens.click;
 import static app.login.AccountScreens.type;
 import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import app.device.Md5Util;
 import app.login.AccountScreens;
@@ -19,6 +25,8 @@ import app.login.AccountScreens;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
+
+import floatwindow.FloatEmailWindow;
 
 import java.time.Duration;
 
@@ -79,5 +87,26 @@ public class BindEmailActivityTest {
 
         assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
+    }
+    @Test
+    public void theEyeShowsAndHidesThePasswordWhichStaysEditable() throws Exception {
+        sdk.guestLogin();
+        Activity screen = AccountScreens.open(new Intent(sdk.game, BindEmailActivity.class));
+        type(screen, R.id.et_password, "secret6");
+        EditText password = screen.findViewById(R.id.et_password);
+        click(screen, R.id.iv_password_eye);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(password.onCheckIsTextEditor());
+        click(screen, R.id.iv_password_eye);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(password.onCheckIsTextEditor());
+    }
+
+    @Test
+    public void aBadgeBuiltWithItsOwnViewShowsThatView() {
+        ViewGroup parent = sdk.game.findViewById(android.R.id.content);
+        View own = new TextView(sdk.game);
+        new FloatEmailWindow.Builder(sdk.game, parent).setCustomView(own).build();
+        assertSame(parent, own.getParent());
     }
 }
