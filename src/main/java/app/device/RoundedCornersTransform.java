@@ -19,10 +19,9 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransform extends BitmapTransformation {
     /**
-     * Static, so it is shared by all instances. The most recent constructor call sets the radius
-     * that every instance draws with and keys on.
+     * Each instance's own radius in pixels, set by its constructor; it draws with and keys on it.
      */
-    public static float radius;
+    public float radius;
 
     public RoundedCornersTransform(Context context) {
         this(context, 4);
@@ -41,7 +40,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         return roundCorners(pool, TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight));
     }
 
-    public static Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
+    public Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }

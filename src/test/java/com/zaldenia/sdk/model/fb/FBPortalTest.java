@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.device.RoundedCornersTransform;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
 import com.zaldenia.sdk.PlayerTestBase;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J25: the Facebook activity portal against the SDK server stand-in. Facebook's own dialogs are out of reach: each
@@ -148,5 +154,16 @@ public class FBPortalTest extends PlayerTestBase {
         portal.open_fbinvite.performClick();
         await(() -> page(portal) != null && page(portal).getVisibility() == View.VISIBLE);
         assertEquals("Invite", page(portal).getText().toString());
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void activityImagesKeepTheirOwnCornerRadius() {
+        RoundedCornersTransform small = new RoundedCornersTransform(activity, 4);
+        new RoundedCornersTransform(activity, 10);
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        Bitmap rounded = small.roundCorners(new BitmapPoolAdapter(), square);
+        assertEquals(0, Color.alpha(rounded.getPixel(0, 0)));
+        assertEquals(Color.RED, rounded.getPixel(2, 1));
     }
 }
