@@ -47,6 +47,7 @@ public class HeaderInterceptor implements Interceptor {
             if (request != null && request.url() != null) {
                 CrashLogger.getInstance().saveInterfaceLog(e,request.url().url().toString());
             }
+            throw e;
         }
         return response;
     }

@@ -2,11 +2,13 @@ package com.zaldenia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.bean.RoleInfo;
+import com.zaldenia.sdk.common.http.HttpClientTools;
 import com.zaldenia.sdk.model.listener.IRoleInfo;
 
 import app.net.LogUploader;
@@ -15,6 +17,10 @@ import app.utils.crash.CrashDirectory;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,6 +28,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Request;
 
 /**
  * J29: the interface log of a failed request reaches the SDK server stand-in with the next role
@@ -99,5 +107,18 @@ public class LogUploadTest extends SdkServerTestBase {
         assertEquals("log", parts.get(1).getAsJsonObject().get("name").getAsString());
         assertEquals("client log", parts.get(1).getAsJsonObject().get("content").getAsString());
         assertFalse(log.exists());
+    }
+    @Test
+    public void aRequestCutOffAfterItWasSentFailsWithItsIoError() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read();
+                } catch (IOException ignored) {
+                }
+            }).start();
+            Request request = new Request.Builder().url("http://127.0.0.1:" + cut.getLocalPort() + "/init/init").build();
+            assertThrows(IOException.class, () -> HttpClientTools.HTTP_CLIENT_TOOLS.getOkHttpClient().newCall(request).execute());
+        }
     }
 }
