@@ -50,11 +50,10 @@ public class SpringLog {
     }
 
     /**
-     * This method and those below use the opposite gate: they write only when log_on is anything
-     * other than "1".
+     * This method and those below use the same gate: they write only when log_on is "1".
      */
     public static void logInfo(String str) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             Log.i(TAG, "===>" + str);
         }
     }
@@ -65,7 +64,7 @@ public class SpringLog {
      * iteration order.
      */
     public static void logErrorWithParams(String str, String str2, Map<String, String> map) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(str);
             stringBuilder.append(":  ");
@@ -91,25 +90,25 @@ public class SpringLog {
     }
 
     public static void logRequestResult(String str, String str2) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             Log.i(TAG, "===>请求结果（" + str + "）:  " + str2);
         }
     }
 
     public static void logRequestFailure(String str, int i, String str2) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             Log.i(TAG, "===>请求结果（" + str + "）:  失败码" + i + "-" + str2);
         }
     }
 
     public static void logH5Call(String str, String str2) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             Log.i(TAG, "===>H5调用Android（" + str + "） 参数:  " + str2);
         }
     }
 
     public static void logDebugTagged(String str, String str2) {
-        if (!TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
+        if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             // Tags get the "ZaldeNia" prefix unless they equal it exactly. For example, "Net"
             // becomes "ZaldeNiaNet".
             if (!"ZaldeNia".equals(str)) {
