@@ -42,6 +42,7 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
             @Override
             public void onRefresh() {
                 InviteFragment.this.page = 1;
+                recyclerView.setLoadingMoreEnabled(true);
                 Map<String, Object> param = new HashMap<>();
                 param.put("page", InviteFragment.this.page);
                 InviteFragment.this.presenter.friendList(param);

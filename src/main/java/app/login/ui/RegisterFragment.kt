@@ -241,7 +241,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
                 } else if (!EmailValidator.isValidEmail(emailStr)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_email_invalid)
-                } else if (TextUtils.isEmpty(passwordStr)) {
+                } else if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_password).text)) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_empty)
                 } else if (requireView().findViewById<EditText>(R.id.et_password).text.toString().length < 6) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_invalid)
