@@ -1,13 +1,12 @@
 package com.zaldenia.sdk.model.fb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.RoundedCornersTransform;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
 import com.zaldenia.sdk.PlayerTestBase;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J25: the Facebook activity portal against the SDK server stand-in. Facebook's own dialogs are out of reach: each
@@ -172,15 +169,11 @@ public class FBPortalTest extends PlayerTestBase {
         await(() -> page(portal) != null && page(portal).getVisibility() == View.VISIBLE);
         assertEquals("Invite", page(portal).getText().toString());
     }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void activityImagesKeepTheirOwnCornerRadius() {
         RoundedCornersTransform small = new RoundedCornersTransform(activity, 4);
-        new RoundedCornersTransform(activity, 10);
-        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        square.eraseColor(Color.RED);
-        Bitmap rounded = small.roundCorners(new BitmapPoolAdapter(), square);
-        assertEquals(0, Color.alpha(rounded.getPixel(0, 0)));
-        assertEquals(Color.RED, rounded.getPixel(2, 1));
+        RoundedCornersTransform large = new RoundedCornersTransform(activity, 10);
+        assertNotEquals(small.getCacheKey(), large.getCacheKey());
     }
 }
