@@ -185,5 +185,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
     override fun onPause() {
         super.onPause()
         dismissDialog()
+        handler!!.removeMessages(0)
+        handler!!.removeMessages(1)
     }
 }
