@@ -9,11 +9,13 @@ import android.content.Intent;
 import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
 import com.bribelor.zl.xlib.ui.activity.LauncherRun;
 import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.ui.activity.ErrorReportActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -71,12 +73,15 @@ public class CrashReportManagerTest {
 		// the reply is read after the server has logged the request; an accepted upload removes log.zip
 		waitFor(() -> reporter.isFinishing() && logDir.list().length == 0 && !new File(resDir, "log.zip").exists());
 
-		// a crash whose report screen did not run: the launcher posts the logs at its next start
+		// a crash whose report screen did not run, 65 s after the game started: the launcher posts
+		// the logs at its next start, and the alive time it sends goes with them
+		Files.write(new File(resDir, "sct").toPath(), String.valueOf(System.currentTimeMillis() - 65000).getBytes());
 		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
 		launcher = LauncherRun.start(LauncherActivity.class, 2048);
 		LauncherRun.waitForStartedActivity(launcher);
 		waitForUploads(2);
-		waitFor(() -> logDir.list().length == 0);
+		waitFor(() -> logDir.list().length == 0 && !new File(resDir, "sct").exists());
+		assertTrue(Arrays.stream(resDir.list()).noneMatch(n -> n.contains(Constants.FILE_NAME_CLIENT_ALIVE_TIME)));
 	}
 
 	@Test
