@@ -15,6 +15,7 @@ import com.ucweb.db.xlib.tools.JsonTools;
 import com.ucweb.db.xlib.tools.Log2CS;
 import com.ucweb.db.xlib.tools.network.NetTools;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -478,7 +479,7 @@ public class InitAssetManager {
                     byteLeft = BUFSIZE > fileLen? fileLen : BUFSIZE;
                     byteCount = ins.read(buf, 0, byteLeft);
                     if(byteCount == -1){
-                      break;
+                      throw new EOFException();
                     }
                     fos.write(buf, 0, byteCount);
                     fileLen = fileLen-byteCount;
