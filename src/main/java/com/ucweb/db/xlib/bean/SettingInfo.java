@@ -146,7 +146,7 @@ public class SettingInfo {
     /**
      * 上传日志文件的URL
      */
-    private String upLoadFileUrl = "http://login.example/ZxyControl/LogUpload";
+    private String upLoadFileUrl = "https://login.example/ZxyControl/LogUpload";
 
     /**
      * 资源文件名称

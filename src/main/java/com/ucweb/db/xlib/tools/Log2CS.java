@@ -1,5 +1,7 @@
 package com.ucweb.db.xlib.tools;
 
+import android.net.Uri;
+
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.bean.PlatformInfo;
 import com.ucweb.db.xlib.bean.SettingInfo;
@@ -45,7 +47,7 @@ public class Log2CS {
 			// The game mark is appended after formatting.
 			String url1 = String.format(AppManager.getAppManager().getSettingInfo().getLog2CSUrl()
                     ,typeCodeStr+""
-                    ,settingInfo.getMODEL()
+                    ,Uri.encode(settingInfo.getMODEL())
                     ,platformInfo.getName()
                     ,fromVersion
                     ,toVersioin
