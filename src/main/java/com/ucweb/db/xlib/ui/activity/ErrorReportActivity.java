@@ -202,6 +202,7 @@ public class ErrorReportActivity extends BaseActivity{
 				errorAlert();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return isOk;
 	}
 
