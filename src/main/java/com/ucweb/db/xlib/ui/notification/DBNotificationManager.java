@@ -23,6 +23,7 @@ public class DBNotificationManager {
     
     private NotificationManager notificationManager = null;
     private Notification notification = null;
+    private Notification.Builder notificationBuilder = null;
     
     private static DBNotificationManager manager;
     /**
@@ -64,14 +65,14 @@ public class DBNotificationManager {
         PendingIntent contentIntent=PendingIntent.getActivity(AppManager.getAppManager().getCurActivity(), 0, intent, 0);
         
         
-        Notification.Builder nb= new Notification.Builder(activity)
+        notificationBuilder = new Notification.Builder(activity)
         .setAutoCancel(true)
         .setContentTitle("")
         .setContentText("")
         .setContentIntent(contentIntent)
         .setSmallIcon(iconViewID)
         .setWhen(System.currentTimeMillis());
-        notification = nb.build();
+        notification = notificationBuilder.build();
     }
 
     public void setIconViewID(int iconViewID) {
@@ -114,8 +115,7 @@ public class DBNotificationManager {
         if (notificationManager == null || notification == null)
             initNotificationManager();
         
-        notification.tickerText = msg;
-        notification.extras.putCharSequence(Notification.EXTRA_TEXT, msg);
+        notification = notificationBuilder.setTicker(msg).setContentText(msg).build();
         notificationManager.notify(0, notification);
     }
 }
