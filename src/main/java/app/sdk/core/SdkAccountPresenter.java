@@ -355,13 +355,15 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
     /**
      * Writes the uid to the preferences and the external file, the first two places resolveUid
-     * reads from. The last call stores ClientIdentity's own uid, not the one passed in. The uid
-     * must not be null.
+     * reads from. The last call stores ClientIdentity's own uid, not the one passed in, and is
+     * skipped while ClientIdentity has none (an init made offline). The uid must not be null.
      */
     public void saveUid(Context context, String uid) {
         PrefsHelper.getInstance().putValue(this.uidFileName, this.uidKeyName, uid, context);
         FileUtil.saveToExternalDir(context, uid.getBytes(), "zaldenia/data/" + context.getPackageName(), "uid");
-        ClientIdentity.AppContextInit.saveUid(context, ClientIdentity.AppContextInit.getUid().toString());
+        if (ClientIdentity.AppContextInit.getUid() != null) {
+            ClientIdentity.AppContextInit.saveUid(context, ClientIdentity.AppContextInit.getUid().toString());
+        }
     }
 
     public void reportLoginHistory() {

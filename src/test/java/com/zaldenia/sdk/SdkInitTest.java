@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import app.device.ClientIdentity;
 
 import com.zaldenia.sdk.model.dialog.ForbidDialog;
 import com.zaldenia.sdk.model.dialog.NoticeDialog;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J18: SPGameSdk.init against the SDK server stand-in and its branches.
@@ -68,6 +72,20 @@ public class SdkInitTest extends SdkServerTestBase {
             }
         }
         server.start(18082);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOnlineAfterAnOfflineInitGoesOnToTheLoginScreen() throws Exception {
+        ReflectionHelpers.setStaticField(ClientIdentity.AppContextInit.class, "instance", null);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SPGameSdk.GAME_SDK.init(activity, 0, listener);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        SPGameSdk.GAME_SDK.login(activity, null);
         Intent[] next = new Intent[1];
         await(() -> (next[0] = nextStarted()) != null);
         assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
