@@ -69,15 +69,15 @@ public class ResetPasswordFragmentTest {
         Activity screen = controller.get();
         click(screen, R.id.tv_forgot);
         type(screen, R.id.et_email, "dan@example.com");
+        ResetPasswordSendCodeFragment sendCode = (ResetPasswordSendCodeFragment)
+                controller.get().getSupportFragmentManager().findFragmentById(R.id.sp_main_content);
         synchronized (sdk.server) { // the server answers only after the one-second wait and the pause
             click(screen, R.id.tv_submit);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             controller.pause();
         }
-        waitFor(() -> sdk.server.code("dan@example.com") != null);
-        for (int i = 0; i < 30; i++) {
-            waitFor(() -> true);
-        }
+        waitFor(() -> sendCode.getResultCode() == 200); // the answer has been handled
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertNull(screen.findViewById(R.id.et_code));
     }
