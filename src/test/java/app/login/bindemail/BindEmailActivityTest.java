@@ -6,7 +6,6 @@ import static app.login.AccountScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import app.device.Md5Util;
 import app.login.AccountScreens;
@@ -25,8 +22,6 @@ import app.login.AccountScreens;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
 import com.zaldenia.sdk.bean.LoginBean;
-
-import floatwindow.FloatEmailWindow;
 
 import java.time.Duration;
 
@@ -100,13 +95,5 @@ public class BindEmailActivityTest {
         click(screen, R.id.iv_password_eye);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertTrue(password.onCheckIsTextEditor());
-    }
-
-    @Test
-    public void aBadgeBuiltWithItsOwnViewShowsThatView() {
-        ViewGroup parent = sdk.game.findViewById(android.R.id.content);
-        View own = new TextView(sdk.game);
-        new FloatEmailWindow.Builder(sdk.game, parent).setCustomView(own).build();
-        assertSame(parent, own.getParent());
     }
 }

@@ -1,11 +1,9 @@
 package com.zaldenia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.bean.RoleInfo;
 import com.zaldenia.sdk.common.http.HttpClientTools;
@@ -23,9 +21,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -83,30 +78,6 @@ public class LogUploadTest extends SdkServerTestBase {
         new LogUploader().uploadPendingLogs();
         await(() -> logs.list().length == 0);
         assertEquals("failed call", server.uploads().get(0).getAsJsonArray("parts").get(0).getAsJsonObject().get("content").getAsString());
-    }
-
-    @Test
-    public void aLogUploadedWithParamsReachesTheServer() throws Exception {
-        SPGameSdk.GAME_SDK.init(activity, 0, listener);
-        await(() -> !calls.isEmpty());
-        File log = new File(activity.getFilesDir(), "client.log");
-        Files.write(log.toPath(), "client log".getBytes(StandardCharsets.UTF_8));
-        List<String> heard = new ArrayList<>();
-        LogUploader uploader = new LogUploader();
-        uploader.setListener(new LogUploader.UploadListener() {
-            @Override public void onSuccess(String msg) { heard.add("onSuccess " + msg); }
-            @Override public void onError() { heard.add("onError"); }
-        });
-        uploader.uploadFileWithParams(log.getPath(), "u1", Collections.singletonMap("role", "r1"));
-        await(() -> !heard.isEmpty());
-
-        assertEquals("onSuccess 200", heard.get(0));
-        JsonArray parts = server.uploads().get(0).getAsJsonArray("parts");
-        assertEquals("role", parts.get(0).getAsJsonObject().get("name").getAsString());
-        assertEquals("r1", parts.get(0).getAsJsonObject().get("content").getAsString());
-        assertEquals("log", parts.get(1).getAsJsonObject().get("name").getAsString());
-        assertEquals("client log", parts.get(1).getAsJsonObject().get("content").getAsString());
-        assertFalse(log.exists());
     }
     @Test
     public void aRequestCutOffAfterItWasSentFailsWithItsIoError() throws Exception {

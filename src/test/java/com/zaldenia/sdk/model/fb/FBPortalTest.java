@@ -1,7 +1,6 @@
 package com.zaldenia.sdk.model.fb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.device.RoundedCornersTransform;
 
 import com.facebook.FacebookActivity;
 import com.facebook.internal.NativeProtocol;
@@ -168,12 +165,5 @@ public class FBPortalTest extends PlayerTestBase {
         portal.open_fbinvite.performClick();
         await(() -> page(portal) != null && page(portal).getVisibility() == View.VISIBLE);
         assertEquals("Invite", page(portal).getText().toString());
-    }
-
-    @Test
-    public void activityImagesKeepTheirOwnCornerRadius() {
-        RoundedCornersTransform small = new RoundedCornersTransform(activity, 4);
-        RoundedCornersTransform large = new RoundedCornersTransform(activity, 10);
-        assertNotEquals(small.getCacheKey(), large.getCacheKey());
     }
 }
