@@ -95,11 +95,14 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
             }
             R.id.tv_logoutAccount -> {
                 // Without network the logout stays local and starts at once, except for an
-                // unbound guest, who still gets the confirmation below first.
+                // unbound guest, who still gets the confirmation below first. The button is
+                // disabled after startLogout, whose offline logOut re-enables it, until the screen
+                // closes.
                 if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(this)
                     && !(SPGameSdk.GAME_SDK.getTokenLogic().getLoginType(this) == 2
                             && TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this)))) {
                     startLogout()
+                    tv_logoutAccount.isEnabled = false
                 } else {
                     // In this branch the button stays disabled until enableLogoutButton,
                     // onLogoutDone or dismissDialog turns it back on, so repeated taps cannot

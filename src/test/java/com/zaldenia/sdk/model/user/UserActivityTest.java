@@ -92,6 +92,7 @@ public class UserActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         click(centre, R.id.tv_logoutAccount);
+        assertFalse(centre.findViewById(R.id.tv_logoutAccount).isEnabled()); // no second logout meanwhile
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("logOut", sdk.calls.get(0));
         assertTrue(centre.isFinishing());
