@@ -55,9 +55,13 @@ public class AccountStore {
 
     public void saveInfo(Context context, JsonObject jsonObject) {
         PrefsHelper.getInstance().putValue(autoFileName, usernameKey, jsonObject.toString(), context);
-        // The copies on external storage, which other apps can read, leave the password out.
+        // The copies on external storage, which other apps can read, leave an account login's
+        // password out; the guest and Facebook placeholders stay, so a guest still logs in on its
+        // own after a reinstall.
         JsonObject sharedObject = jsonObject.deepCopy();
-        sharedObject.remove("LastLoginPassword");
+        if (jsonObject.has(loginTypeKey) && TextUtils.equals(jsonObject.get(loginTypeKey).getAsString(), loginTypes[0])) {
+            sharedObject.remove("LastLoginPassword");
+        }
         byte[] data
             =
             new StringBuffer().append(sharedObject.toString()).toString().getBytes()

@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zaldenia.sdk.R;
 import com.zaldenia.sdk.SPGameSdk;
+import com.zaldenia.sdk.model.auto.AutoActivity;
 import com.zaldenia.sdk.model.bind.UnbindEmailActivity;
 import com.zaldenia.sdk.model.login.LoginActivity;
 
@@ -81,6 +82,12 @@ public class LoginFragmentTest {
         Activity screen = sdk.login();
         assertTrue(screen instanceof LoginActivity);
         assertEquals("eve@example.com", ((EditText) screen.findViewById(R.id.et_email)).getText().toString());
+
+        // a guest's placeholder password stays there, so the guest still logs in on its own
+        sdk.guestLogin();
+        sdk.game.getSharedPreferences("auto_file", 0).edit().clear().commit();
+        SPGameSdk.GAME_SDK.mapLoginData = null;
+        assertTrue(sdk.login() instanceof AutoActivity);
     }
 
     @Test
