@@ -55,7 +55,6 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 				Log.w(getClass().getSimpleName(), e);
 			} catch (ExecutionException e) {
 				// A doInBackground2 that threw ends like the other failures below: a null result.
-				Log.w(getClass().getSimpleName(), e.getCause());
 			} catch (CancellationException e) {
 				// On cancellation only onCancelled runs, and status stays RUNNING.
 				getHandler().obtainMessage(MESSAGE_POST_CANCEL, new TaskResult<Result>(LDNetAsyncTaskEx.this)).sendToTarget();
