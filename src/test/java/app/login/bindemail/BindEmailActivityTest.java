@@ -83,6 +83,7 @@ public class BindEmailActivityTest {
         assertEquals("", SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_submit).getVisibility());
     }
+
     @Test
     public void theEyeShowsAndHidesThePasswordWhichStaysEditable() throws Exception {
         sdk.guestLogin();

@@ -73,8 +73,9 @@ public class LoginFragmentTest {
     public void afterAReinstallTheSavedAccountIsOfferedWithoutThePasswordOnSharedStorage() throws Exception {
         sdk.emailLogin("eve@example.com", "secret3");
         File shared = new File(Environment.getExternalStorageDirectory(), "zaldenia/data/" + sdk.game.getPackageName() + "/info");
-        assertTrue(new String(Files.readAllBytes(shared.toPath())).contains("eve@example.com"));
-        assertFalse(new String(Files.readAllBytes(shared.toPath())).contains(Md5Util.md5("secret3")));
+        String sharedInfo = new String(Files.readAllBytes(shared.toPath()));
+        assertTrue(sharedInfo.contains("eve@example.com"));
+        assertFalse(sharedInfo.contains(Md5Util.md5("secret3")));
 
         // the app's own data and memory gone, as after a reinstall; the copy on shared storage stays
         sdk.game.getSharedPreferences("auto_file", 0).edit().clear().commit();

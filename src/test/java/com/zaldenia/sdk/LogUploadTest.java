@@ -59,6 +59,7 @@ public class LogUploadTest extends SdkServerTestBase {
         assertEquals("log", part.get("name").getAsString());
         assertTrue(part.get("content").getAsString().contains("Failed to connect to /127.0.0.1:18082"));
     }
+
     @Test
     public void aLogWaitsWhileTheServerIsDown() throws Exception {
         SPGameSdk.GAME_SDK.init(activity, 0, listener);
@@ -79,6 +80,7 @@ public class LogUploadTest extends SdkServerTestBase {
         await(() -> logs.list().length == 0);
         assertEquals("failed call", server.uploads().get(0).getAsJsonArray("parts").get(0).getAsJsonObject().get("content").getAsString());
     }
+
     @Test
     public void aRequestCutOffAfterItWasSentFailsWithItsIoError() throws Exception {
         try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
