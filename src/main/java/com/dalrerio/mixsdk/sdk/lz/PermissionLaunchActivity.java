@@ -166,14 +166,14 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
                     }
 
                     @Override
-                    public void onDenied(List<String> permissionsGranted, List<String> permissionsDeniedForever) {
+                    public void onDenied(List<String> permissionsDenied, List<String> permissionsDeniedForever) {
                         Log.w("EagleSDK onDenied", "");
                         for (String s : permissionsDeniedForever) {
                             Log.w("EagleSDK onDenied", s);
                         }
                         // Only the permanently denied list is passed on. An empty list means an
                         // ordinary denial, which switches the button to settings mode.
-                        onGrantedResult(permissionsDeniedForever);
+                        onDeniedForeverResult(permissionsDeniedForever);
                     }
                 })
                 .rationale(new PermissionUtils.OnRationaleListener() {
@@ -203,14 +203,14 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
      * Receives the permanently denied permissions. Storage wins over audio: its dialog offers only
      * settings or exit, while the audio dialog also lets the game start without audio.
      */
-    private void onGrantedResult(List<String> grantedList) {
-        if (grantedList == null || grantedList.isEmpty()) {
+    private void onDeniedForeverResult(List<String> deniedForeverList) {
+        if (deniedForeverList == null || deniedForeverList.isEmpty()) {
             changBtnStatus();
             return;
         }
-        if (grantedList.contains(permissionStorage)) {
+        if (deniedForeverList.contains(permissionStorage)) {
             showStorageAsk();
-        } else if (grantedList.contains(permissionAudio)) {
+        } else if (deniedForeverList.contains(permissionAudio)) {
             showAudioConfirm();
         }
     }
