@@ -52,12 +52,12 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
     private boolean isLogined = false;
     private static boolean isInited = false;
     private long initTime = 0;
-    private short retryInitTime = 0;
+    private short retryInitCount = 0;
     /**
      * Used only as the window, in milliseconds, for dropping repeated init success callbacks.
      * Failed inits are retried at once, with no wait.
      */
-    private static short INIT_RETRY_DELAY = 500;
+    private static short REPEATED_INIT_SUCCESS_WINDOW = 500;
     private static short MAX_INIT_RETRY_TIMES = 6;
     private static CloudLadderSDK mCloudLadderSDK;
     /**
@@ -103,7 +103,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
      * The user id is left empty here; each event sets its own uid. On any exception,
      * mCloudLadderSDK keeps its previous value, which is null on first use.
      */
-    public static void initCloudLadder(String gn) {
+    public static void initCloudLadder(String gameMark) {
         try {
             Activity activity = AppManager.getAppManager().getCurActivity();
             InitBuilder mInitBuilder = new InitBuilder.Configure()
@@ -115,12 +115,12 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                     .build();
 
             GlobalParams mParams = new GlobalParams();
-            // gn is sent as a global parameter with every event.
-            mParams.put("gn", gn);
+            // gameMark is sent as a global parameter with every event.
+            mParams.put("gn", gameMark);
             mCloudLadderSDK = new CloudLadderSDK(activity, "YOUR_CLOUD_LADDER_APP", getCloudLadderHost(),
                     "YOUR_CLOUD_LADDER_KEY", mInitBuilder, false, mParams);
 
-            Log.d("CloudLadder", "initCloudLadder: " + gn);
+            Log.d("CloudLadder", "initCloudLadder: " + gameMark);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,12 +329,12 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                 JSONObject obj = new JSONObject(parameter);
                 String actionName = obj.getString("action");
                 // extmap is required. Its values are passed on as parsed JSON values, unchanged.
-                JSONObject mapMap = obj.getJSONObject("extmap");
+                JSONObject extJson = obj.getJSONObject("extmap");
                 Map<String, Object> extMap = new HashMap<>();
-                Iterator<String> it = mapMap.keys();
+                Iterator<String> it = extJson.keys();
                 while (it.hasNext()) {
                     String key = it.next();
-                    extMap.put(key, mapMap.get(key));
+                    extMap.put(key, extJson.get(key));
                 }
                 EaglePlatform.getInstance().reportEvent(AppManager.getAppManager().getCurActivity(), actionName, extMap);
             } catch (JSONException e) {
@@ -346,12 +346,12 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                 String invokeAction = obj.getString("action");
                 Map<String, Object> extMap = new HashMap<>();
                 if (obj.has("extmap")) {
-                    JSONObject mapMap = obj.optJSONObject("extmap");
-                    if (mapMap != null) {
-                        Iterator<String> it = mapMap.keys();
+                    JSONObject extJson = obj.optJSONObject("extmap");
+                    if (extJson != null) {
+                        Iterator<String> it = extJson.keys();
                         while (it.hasNext()) {
                             String key = it.next();
-                            Object value = mapMap.get(key);
+                            Object value = extJson.get(key);
                             if (key.contains("screenShotFile")
                                     && ((String) value).contains("")) {
                                 // pick one of the bundled share images at random
@@ -359,7 +359,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                                 // randomID is 0, 1 or 2, so the path ends in share_0.jpg,
                                 // share_1.jpg or share_2.jpg under the game resource path.
                                 value = GameBridge.getGameResPathJNI() + "share_" + randomID + ".jpg";
-                                DBLog.i("sdkInvoke:" + (String) value);
+                                DBLog.i("sdkInvoke:" + value);
 
                             }
                             extMap.put(key, value);
@@ -627,7 +627,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                     // ignore repeated success callbacks arriving in quick succession
                     long now = System.currentTimeMillis();
                     long delt = now - initTime;
-                    if (delt <= INIT_RETRY_DELAY)
+                    if (delt <= REPEATED_INIT_SUCCESS_WINDOW)
                         return;
 
                     initTime = now;
@@ -641,11 +641,11 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                     // The counter is reset only on the dialog path. Failures 1 to 5 re-run
                     // EagleSDK.init directly; the sixth resets the count and shows the retry
                     // dialog.
-                    retryInitTime++;
-                    if (retryInitTime < MAX_INIT_RETRY_TIMES) {
+                    retryInitCount++;
+                    if (retryInitCount < MAX_INIT_RETRY_TIMES) {
                         EagleSDK.getInstance().init(AppManager.getAppManager().getCurActivity());
                     } else {
-                        retryInitTime = 0;
+                        retryInitCount = 0;
                         // The AlertDialog is built and shown on the main thread, because the
                         // failure callback may come from another thread.
                         EagleSDK.getInstance().runOnMainThread(new Runnable() {
@@ -733,8 +733,8 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
-        EaglePlatform.getInstance().onActivityResult(i, i1, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        EaglePlatform.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
