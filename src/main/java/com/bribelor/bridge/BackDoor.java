@@ -13,8 +13,8 @@ public class BackDoor {
     public static final String TAG = "BackDoor";
 
     //公共方法
-    public static boolean isSupportMethod(String s) {
-        return ((ZLAbstractPlugin) GameBridge.shareDBSDKPlugin()).isSupportMethod(s);
+    public static boolean isSupportMethod(String methodName) {
+        return ((ZLAbstractPlugin) GameBridge.shareDBSDKPlugin()).isSupportMethod(methodName);
     }
 
     public static void pay(String paramStr) {
@@ -47,7 +47,7 @@ public class BackDoor {
      */
     public static Activity shareGameActivity() {
         Activity activity = AppManager.getAppManager().getCurActivity();
-        return(activity instanceof Activity) ? (Activity) activity : null;
+        return(activity instanceof Activity) ? activity : null;
     }
 
     public static boolean isBindMobile() {
