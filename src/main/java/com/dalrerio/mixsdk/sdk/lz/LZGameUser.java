@@ -56,8 +56,6 @@ public class LZGameUser extends EagleUserAdapter {
 
     @Override
     public String getJsonExt() {
-        String result = super.getJsonExt();
-
-        return result;
+        return super.getJsonExt();
     }
 }
