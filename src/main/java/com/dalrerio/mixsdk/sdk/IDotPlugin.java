@@ -25,7 +25,7 @@ public interface IDotPlugin {
 
     void reportLogout(Context context, LogoutBuilder logoutBuilder);
 
-    void reportEvent(Context context, String action, Map<String, Object> msp);
+    void reportEvent(Context context, String action, Map<String, Object> extMap);
 
     boolean isSupportMethod(String methodName);
 }

@@ -50,15 +50,15 @@ public class LZGameTrack implements IDotPlugin {
     }
 
     @Override
-    public void reportEvent(Context context, String action, Map<String, Object> msp) {
+    public void reportEvent(Context context, String action, Map<String, Object> extMap) {
         // Logs at error level on every call, including an empty action.
         Log.e("EagleSDK","reportEvent: action is " + action);
         if (TextUtils.isEmpty(action)){
             return;
         }
 
-        // eventValue is "" when the key is missing, its value is null, or msp is null.
-        String eventValue = optString(msp, "eventValue");
+        // eventValue is "" when the key is missing, its value is null, or extMap is null.
+        String eventValue = optString(extMap, "eventValue");
         Log.e("EagleSDK","reportEvent: eventValue is " + eventValue);
         // Actions not listed here are dropped without notice.
         switch (action){
@@ -81,7 +81,7 @@ public class LZGameTrack implements IDotPlugin {
                 SPGameEvent.SPEVENT.afDailycheck(eventValue);
                 break;
             case "af_purchase":
-                String money = optString(msp, "money");
+                String money = optString(extMap, "money");
                 try {
                     if (!TextUtils.isEmpty(money)){
                         // Money arrives in cents: "1999" becomes "19.99". Text that is not a
@@ -91,10 +91,10 @@ public class LZGameTrack implements IDotPlugin {
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                String currency = optString(msp, "currency");
-                String orderId = optString(msp, "orderId");
-                String productName = optString(msp, "productName");
-                String productId = optString(msp, "productId");
+                String currency = optString(extMap, "currency");
+                String orderId = optString(extMap, "orderId");
+                String productName = optString(extMap, "productName");
+                String productId = optString(extMap, "productId");
                 SPGameEvent.SPEVENT.afPurchase(EagleSDK.getInstance().getContext(), money, orderId, productId, productName, currency);
                 break;
         }
