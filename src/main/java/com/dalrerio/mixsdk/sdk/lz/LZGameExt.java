@@ -197,20 +197,20 @@ public class LZGameExt implements IExtPlugin, IFBReslut {
 
     /**
      * 取得对应类型的活动bean
-     * @param extraString 活动类型或对应的功能名
+     * @param typeOrAction 活动类型或对应的功能名
      * @return 没有缓存时返回空的bean
      */
-    public ActivityBean getActivityBean(String extraString){
+    public ActivityBean getActivityBean(String typeOrAction){
         // Accepts a type code ("1") or an action name (FB_SHARE) for the same entry. It never
         // returns null: with no cached bean it returns a new empty ActivityBean. An unknown key
         // maps to "", which finds any bean cached for an unknown type.
         ActivityBean result;
 
-        if(TextUtils.isEmpty(extraString)){
+        if(TextUtils.isEmpty(typeOrAction)){
             result = new ActivityBean();
         }else{
             String action = "";
-            switch (extraString){
+            switch (typeOrAction){
                 case "1":
                 case FB_SHARE:
                     action = FB_SHARE;
@@ -228,7 +228,7 @@ public class LZGameExt implements IExtPlugin, IFBReslut {
                 result = fbActivitiesMap.get(action);
             }else{
                 result = new ActivityBean();
-                System.out.println("EagleExt:getActivityBean return null ,as the key is " + extraString);
+                System.out.println("EagleExt:getActivityBean return null ,as the key is " + typeOrAction);
             }
         }
 
