@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: a photo picked from the album for the game is cropped to 100x100, compressed into the
+ * A photo picked from the album for the game is cropped to 100x100, compressed into the
  * target file, and the game hears TakePhotoFinished.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import stubs.server.CloudLadderServer;
 import stubs.server.SdkServer;
 
 /**
- * J9 to J13: what the game asks through GameBridge reaches the SDK (against the SDK server
+ * What the game asks through GameBridge reaches the SDK (against the SDK server
  * stand-in) through EagleSDKPlugin, the Eagle platform and the LZ channel, and its answer comes back
  * as the message the game receives.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J15: the permission gate asks for storage and the microphone (meta-data lz_has_audio), and
+ * The permission gate asks for storage and the microphone (meta-data lz_has_audio), and
  * opens the game's launcher once they are granted; storage refused for good leaves only the
  * settings or exit.
  */
