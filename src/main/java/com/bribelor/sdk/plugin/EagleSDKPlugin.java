@@ -173,8 +173,8 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
             String userId = eventAction.getString("userId");
             eventBuilder.setUid(userId);
 
-            String ex = eventAction.getString("parameter");
-            JSONObject parameter = new JSONObject(ex);
+            String parameterText = eventAction.getString("parameter");
+            JSONObject parameter = new JSONObject(parameterText);
             Iterator<String> it = parameter.keys();
             while (it.hasNext()) {
                 String key = it.next();
