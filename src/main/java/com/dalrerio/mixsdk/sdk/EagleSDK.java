@@ -225,7 +225,7 @@ public class EagleSDK {
                             }
                         })
                 .setNegativeButton(ResourceHelper.getString(context, "R.string.eagle_cancel"), null)
-                .builder()
+                .create()
                 .show();
     }
 

@@ -43,7 +43,7 @@ public class CommonDialog {
             return this;
         }
 
-        public AlertDialog builder() {
+        public AlertDialog create() {
             return builder.create();
         }
 

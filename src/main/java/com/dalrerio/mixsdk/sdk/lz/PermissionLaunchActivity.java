@@ -195,8 +195,8 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
         btnRequest.setText(getString("R.string.eagle_permission_setting"));
     }
 
-    private String getString(String resIden) {
-        return ResourceHelper.getString(this, resIden);
+    private String getString(String resName) {
+        return ResourceHelper.getString(this, resName);
     }
 
     /**
@@ -234,7 +234,7 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
                                 EagleSDK.getInstance().exitGame();
                             }
                         })
-                .builder()
+                .create()
                 .show();
     }
 
@@ -257,7 +257,7 @@ public class PermissionLaunchActivity extends BaseEagleActivity {
                                 startGameActivity();
                             }
                         })
-                .builder()
+                .create()
                 .show();
     }
 
