@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J6 and J7: what the game asks of and tells GameBridge, on the launcher's state (it stops at the
+ * What the game asks of and tells GameBridge, on the launcher's state (it stops at the
  * storage permission request here).
  */
 @RunWith(RobolectricTestRunner.class)
