@@ -1567,7 +1567,7 @@ public class GameBridge
         // instanceof is false for null, so this returns null when there is no current activity.
         if (curActivity instanceof Activity)
         {
-            activity = (Activity)curActivity;
+            activity = curActivity;
         }
         
         return activity;
@@ -1580,12 +1580,12 @@ public class GameBridge
     {
         DBSDKImpl sdkPlugin = null;
         
-        DBSDKImpl temp = AppManager.getAppManager().getSDKPlugin();
+        DBSDKImpl registeredPlugin = AppManager.getAppManager().getSDKPlugin();
         
         // The instanceof test also covers null, so this returns null when no plugin is registered.
-        if (temp != null && temp instanceof DBSDKImpl)
+        if (registeredPlugin != null && registeredPlugin instanceof DBSDKImpl)
         {
-            sdkPlugin = (DBSDKImpl)temp;
+            sdkPlugin = registeredPlugin;
         }
         
         return sdkPlugin;
