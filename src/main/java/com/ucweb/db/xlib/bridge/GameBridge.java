@@ -209,21 +209,21 @@ public class GameBridge
             // below logs it and does nothing else. Only JSONException is caught, so errors from
             // startActivity or from the plugin reach the caller.
             String action = actionJsonObj.getString("action");
-            String bundle = actionJsonObj.getString("parameter");
+            String parameter = actionJsonObj.getString("parameter");
             
             // For "web", the parameter is opened as a URI with ACTION_VIEW from the current
             // activity. Every other action goes to the plugin, and only when a plugin is set.
             if (action.equals("web"))
             {
                 
-                Uri uri = Uri.parse(bundle);
+                Uri uri = Uri.parse(parameter);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 Activity currAct = AppManager.getAppManager().getCurActivity();
                 currAct.startActivity(it);
             }
             else if (shareDBSDKPlugin() != null)
             {
-                shareDBSDKPlugin().doActionFromGame(action, bundle);
+                shareDBSDKPlugin().doActionFromGame(action, parameter);
             }
         }
         catch (JSONException e)

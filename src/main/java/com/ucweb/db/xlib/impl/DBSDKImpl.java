@@ -34,7 +34,7 @@ public interface DBSDKImpl {
 	 */
 	public void gotoPay(PayInfo payInfo);
 
-	public void doActionFromGame(String json, String callbackId);
+	public void doActionFromGame(String action, String parameter);
 
 	public GameHandler shareGameHandler();
 
