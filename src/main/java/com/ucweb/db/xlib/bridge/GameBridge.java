@@ -1053,21 +1053,21 @@ public class GameBridge
                 {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes)
                 {
                     // "%02X:" prints each byte as two uppercase hex digits and a colon. Negative
                     // bytes print as their unsigned value, so (byte)-1 prints "FF". Six bytes
                     // become "AA:BB:CC:DD:EE:FF:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
                 // This guard matters for an empty address array. Without it, deleteCharAt(-1)
                 // would throw, and the catch would return the default instead of "".
-                if (res1.length() > 0)
+                if (macText.length() > 0)
                 {
-                    res1.deleteCharAt(res1.length() - 1);
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         }
         catch (Exception ex)
@@ -1084,7 +1084,7 @@ public class GameBridge
      */
     public static String getPhoneMAC()
     {
-        String mac = "02:00:00:00:00:00";;
+        String mac = "02:00:00:00:00:00";
         Activity curActivity = AppManager.getAppManager().getCurActivity();
         // The source depends on API level. Below 23 the address comes from WifiInfo, on 23 it is
         // read from the sysfs file, and from 24 it comes from NetworkInterface. The null check
