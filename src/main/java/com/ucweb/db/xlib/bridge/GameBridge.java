@@ -1089,15 +1089,15 @@ public class GameBridge
         // The source depends on API level. Below 23 the address comes from WifiInfo, on 23 it is
         // read from the sysfs file, and from 24 it comes from NetworkInterface. The null check
         // below means the caller never gets null.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             mac = getMacDefault(curActivity);
         }
-        else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             mac = getMacFromFile();
         }
-        else if (Build.VERSION.SDK_INT >= 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             mac = getMacFromHardware();
         }
@@ -1352,7 +1352,7 @@ public class GameBridge
         try
         {
             Activity curActivity = AppManager.getAppManager().getCurActivity();
-            if (curActivity != null && Build.VERSION.SDK_INT >= 21)
+            if (curActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 BatteryManager batteryManager = (BatteryManager)curActivity.getSystemService(Context.BATTERY_SERVICE);
                 // BATTERY_PROPERTY_CAPACITY is a percentage from 0 to 100, so 57 becomes 0.57.
@@ -1439,7 +1439,7 @@ public class GameBridge
             PackageInfo packageInfo = curActivity.getPackageManager().getPackageInfo(curActivity.getPackageName(), 0);
             // getLongVersionCode exists only from API 28. Older systems use the int versionCode,
             // widened to long.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 return packageInfo.getLongVersionCode();
             }

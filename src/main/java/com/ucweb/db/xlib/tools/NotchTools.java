@@ -44,7 +44,7 @@ public class NotchTools {
     public static String getNotchSize() {
         Activity messageActivity = AppManager.getAppManager().getCurActivity();
 
-        if( Build.VERSION.SDK_INT >= 28 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
             String notchSize = "[0,0]";
             View decorView = messageActivity.getWindow().getDecorView();
             if (decorView != null) {
@@ -163,7 +163,7 @@ public class NotchTools {
     public static boolean hasNotch() {
         boolean ret = false;
         Activity messageActivity = AppManager.getAppManager().getCurActivity();
-        if( Build.VERSION.SDK_INT >= 28 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
             Log.e("NotchTools", "hasNotch, android p 1");
             View decorView = messageActivity.getWindow().getDecorView();
             Log.e("NotchTools", "hasNotch, android p 2");
