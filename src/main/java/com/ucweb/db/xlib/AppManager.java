@@ -166,7 +166,7 @@ public class AppManager {
 		this.PlatformInfo = null;
 		this.loginMsg = "";
 		// 0 equals Constants.SDK_NO_INIT.
-		this.SDKInitState = 0;
+		this.SDKInitState = Constants.SDK_NO_INIT;
 		this.mPlugin = null;
 	}
 

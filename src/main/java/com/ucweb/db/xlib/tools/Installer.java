@@ -203,7 +203,7 @@ public class Installer {
                                         code = INATSLL_CODE_FAIL;
                                     }
                                 }
-                            } else if (code == -1) {
+                            } else if (code == INATSLL_CODE_FAIL) {
                                 // sd空间不足
                                 long buySize = (new File(oldFilePath).length() / 1024 / 1024 + new File(patchFilePath).length() / 1024 / 1024);
                                 // Reached whenever code is -1 here, including a failed append. msg
