@@ -255,7 +255,6 @@ public class NotchTools {
     static int dpToPx(int dp) {
         Context context = AppManager.getAppManager().getCurActivity().getApplicationContext();
         float density = context.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 }

@@ -63,8 +63,7 @@ public class PhoneTools {
 	}
 
 	public static String getPhoneModel() {
-		String model = Build.MODEL;
-		return model;
+		return Build.MODEL;
 	}
 
 	/**

@@ -115,8 +115,7 @@ public class ResourceUtils {
 		Context context = AppManager.getAppManager().getCurActivity();
 		int resStringId = getString(resName);
 		// An unknown name yields id 0, and getString(0) throws Resources.NotFoundException.
-		String string = context.getResources().getString(resStringId);
-		return string;
+		return context.getResources().getString(resStringId);
 	}
 
 	public static int getString(String resName) {
