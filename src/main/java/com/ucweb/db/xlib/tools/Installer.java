@@ -205,11 +205,11 @@ public class Installer {
                                 }
                             } else if (code == INATSLL_CODE_FAIL) {
                                 // sd空间不足
-                                long buySize = (new File(oldFilePath).length() / 1024 / 1024 + new File(patchFilePath).length() / 1024 / 1024);
+                                long neededSize = (new File(oldFilePath).length() / 1024 / 1024 + new File(patchFilePath).length() / 1024 / 1024);
                                 // Reached whenever code is -1 here, including a failed append. msg
                                 // holds the shortfall in MB, e.g. 320 needed with 300 free gives
                                 // "20".
-                                msg = (buySize - availalebSize) + "";
+                                msg = (neededSize - availalebSize) + "";
                                 code = INATSLL_NO_SDCARD_SIZE;
                             } else {
                                 code = INATSLL_CODE_FAIL;
@@ -346,22 +346,22 @@ public class Installer {
      */
     public boolean compareVersionString(String gameVersion, String apkVersion) {
         DBLog.e("gameVersion" + gameVersion + "apkVersion" + apkVersion);
-        boolean isUseAuto = false;
+        boolean isNewer = false;
         String[] gamestr = gameVersion.split("\\.");
         String[] apkstr = apkVersion.split("\\.");
 
         if (Integer.parseInt(gamestr[0]) > Integer.parseInt(apkstr[0])) {
-            isUseAuto = true;
+            isNewer = true;
         } else if (Integer.parseInt(gamestr[0]) == Integer.parseInt(apkstr[0])) {
             if (Integer.parseInt(gamestr[1]) > Integer.parseInt(apkstr[1])) {
-                isUseAuto = true;
+                isNewer = true;
             } else if (Integer.parseInt(gamestr[1]) == Integer.parseInt(apkstr[1])) {
                 if (Integer.parseInt(gamestr[2]) > Integer.parseInt(apkstr[2])) {
-                    isUseAuto = true;
+                    isNewer = true;
                 }
             }
         }
 
-        return isUseAuto;
+        return isNewer;
     }
 }

@@ -27,12 +27,12 @@ public class Log2CS {
 	public static final int FAIL_MAX_COUNT = 3;
 	
 	private int failCount = 0;
-	private int typeCodeStr = 0;
+	private int typeCode = 0;
 	private String fromVersion = "0";
 	private String toVersioin = "0";
 	private String resType = "res1";
 	public Log2CS(int typeCode, String fromVersion, String toVersioin, String resType){
-		this.typeCodeStr = typeCode;
+		this.typeCode = typeCode;
 		this.fromVersion = fromVersion;
 		this.toVersioin = toVersioin;
 		this.resType = resType;
@@ -46,7 +46,7 @@ public class Log2CS {
 			// The URL setting is a format string that must take these ten values in this order.
 			// The game mark is appended after formatting.
 			String url1 = String.format(AppManager.getAppManager().getSettingInfo().getLog2CSUrl()
-                    ,typeCodeStr+""
+                    ,typeCode+""
                     ,Uri.encode(settingInfo.getMODEL())
                     ,platformInfo.getName()
                     ,fromVersion
@@ -61,12 +61,12 @@ public class Log2CS {
 			DBLog.i(url);
 			NetTools.defaultHttpGetAsy(url, new NetCallbackListener<String>() {
 				@Override
-				public void onCreate(String arg0) {
+				public void onCreate(String msg) {
 
 				}
 
 				@Override
-				public void onError(String arg0) {
+				public void onError(String error) {
 					DBLog.e("sendLog onError");
 					// failCount belongs to the instance, so one report is tried at most
 					// FAIL_MAX_COUNT times: the first send plus two retries. Exceptions while
@@ -78,7 +78,7 @@ public class Log2CS {
 				}
 
 				@Override
-				public void onFinish(String arg0) {
+				public void onFinish(String msg) {
 					DBLog.e("sendLog finish");
 				}
 			});

@@ -28,8 +28,8 @@ public class NotchTools {
      */
     public static void init(){
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
-            Activity messageActivity = AppManager.getAppManager().getCurActivity();
-            final Window window = messageActivity.getWindow();
+            Activity curActivity = AppManager.getAppManager().getCurActivity();
+            final Window window = curActivity.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(lp);
@@ -42,11 +42,11 @@ public class NotchTools {
      * "[0,0]" for an unknown brand or any failure.
      */
     public static String getNotchSize() {
-        Activity messageActivity = AppManager.getAppManager().getCurActivity();
+        Activity curActivity = AppManager.getAppManager().getCurActivity();
 
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
             String notchSize = "[0,0]";
-            View decorView = messageActivity.getWindow().getDecorView();
+            View decorView = curActivity.getWindow().getDecorView();
             if (decorView != null) {
                 WindowInsets windowInsets = decorView.getRootWindowInsets();
                 if (windowInsets != null) {
@@ -67,7 +67,7 @@ public class NotchTools {
             String brand = GameBridge.getBrand().toLowerCase();
             String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-            Context applicationContext = messageActivity.getApplicationContext();
+            Context applicationContext = curActivity.getApplicationContext();
             Log.e("NotchTools", "getNotchSize brand:"+brand);
             Log.e("NotchTools", "getNotchSize manufacturer:"+manufacturer);
 
@@ -162,10 +162,10 @@ public class NotchTools {
      */
     public static boolean hasNotch() {
         boolean ret = false;
-        Activity messageActivity = AppManager.getAppManager().getCurActivity();
+        Activity curActivity = AppManager.getAppManager().getCurActivity();
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
             Log.e("NotchTools", "hasNotch, android p 1");
-            View decorView = messageActivity.getWindow().getDecorView();
+            View decorView = curActivity.getWindow().getDecorView();
             Log.e("NotchTools", "hasNotch, android p 2");
             if (decorView != null) {
                 Log.e("NotchTools", "hasNotch, android p 3");
@@ -182,7 +182,7 @@ public class NotchTools {
             String brand = GameBridge.getBrand().toLowerCase();
             String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-            Context applicationContext = messageActivity.getApplicationContext();
+            Context applicationContext = curActivity.getApplicationContext();
             Log.e("NotchTools", "hasNotch brand:"+brand);
             Log.e("NotchTools", "hasNotch manufacturer:"+manufacturer);
 
