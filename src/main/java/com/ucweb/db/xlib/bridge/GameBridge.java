@@ -1837,25 +1837,25 @@ public class GameBridge
             }
 
             TelephonyManager tm = (TelephonyManager)curActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            String PROVIDERS_Phone = tm.getSubscriberId();
-            Log.i(TAG, "运营商代码"+PROVIDERS_Phone);
+            String subscriberId = tm.getSubscriberId();
+            Log.i(TAG, "运营商代码"+subscriberId);
             String operator = "";
 
             // The SIM subscriber ID is matched by prefix to an operator name. A prefix that is not
             // listed leaves "", and a null ID gives the no-SIM message.
-            if (PROVIDERS_Phone != null)
+            if (subscriberId != null)
             {
                 //判断运营商
-                if (PROVIDERS_Phone.startsWith("46000") || PROVIDERS_Phone.startsWith("46002")
-                        || PROVIDERS_Phone.startsWith("46007"))
+                if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")
+                        || subscriberId.startsWith("46007"))
                 {
                     operator = "中国移动";
                 }
-                else if (PROVIDERS_Phone.startsWith("46001") || PROVIDERS_Phone.startsWith("46006"))
+                else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006"))
                 {
                     operator = "中国联通";
                 }
-                else if (PROVIDERS_Phone.startsWith("46003"))
+                else if (subscriberId.startsWith("46003"))
                 {
                     operator = "中国电信";
                 }
