@@ -199,7 +199,7 @@ public class NetTools {
             public void run() {
                 if (callbackListener != null) {
                     callbackListener.onCreate("");
-                };
+                }
 
                 HttpPost httpPost = new HttpPost(url);
                 // These timeouts are set on the request rather than the client: 10 seconds for
@@ -227,19 +227,19 @@ public class NetTools {
                         String result = EntityUtils.toString(httpResponse.getEntity()).replaceAll("\r", "");
                         if (callbackListener != null) {
                             callbackListener.onFinish(result);
-                        };
+                        }
                     }
                     else
                     {
                         DBLog.e(EntityUtils.toString(httpResponse.getEntity()).replaceAll("\r", ""));
                         if (callbackListener != null) {
                             callbackListener.onError(httpResponse.getStatusLine().getStatusCode() + "");
-                        };
+                        }
                     }
                 } catch (Exception e) {
                     if (callbackListener != null) {
                         callbackListener.onError(e.getMessage());
-                    };
+                    }
                     e.printStackTrace();
                 }
             }
