@@ -209,21 +209,21 @@ public class GameBridge
             // below logs it and does nothing else. Only JSONException is caught, so errors from
             // startActivity or from the plugin reach the caller.
             String action = actionJsonObj.getString("action");
-            String bundle = actionJsonObj.getString("parameter");
+            String parameter = actionJsonObj.getString("parameter");
             
             // For "web", the parameter is opened as a URI with ACTION_VIEW from the current
             // activity. Every other action goes to the plugin, and only when a plugin is set.
             if (action.equals("web"))
             {
                 
-                Uri uri = Uri.parse(bundle);
+                Uri uri = Uri.parse(parameter);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 Activity currAct = AppManager.getAppManager().getCurActivity();
                 currAct.startActivity(it);
             }
             else if (shareDBSDKPlugin() != null)
             {
-                shareDBSDKPlugin().doActionFromGame(action, bundle);
+                shareDBSDKPlugin().doActionFromGame(action, parameter);
             }
         }
         catch (JSONException e)
@@ -1053,21 +1053,21 @@ public class GameBridge
                 {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macText = new StringBuilder();
                 for (byte b : macBytes)
                 {
                     // "%02X:" prints each byte as two uppercase hex digits and a colon. Negative
                     // bytes print as their unsigned value, so (byte)-1 prints "FF". Six bytes
                     // become "AA:BB:CC:DD:EE:FF:" before the trailing colon is removed.
-                    res1.append(String.format("%02X:", b));
+                    macText.append(String.format("%02X:", b));
                 }
                 // This guard matters for an empty address array. Without it, deleteCharAt(-1)
                 // would throw, and the catch would return the default instead of "".
-                if (res1.length() > 0)
+                if (macText.length() > 0)
                 {
-                    res1.deleteCharAt(res1.length() - 1);
+                    macText.deleteCharAt(macText.length() - 1);
                 }
-                return res1.toString();
+                return macText.toString();
             }
         }
         catch (Exception ex)
@@ -1084,20 +1084,20 @@ public class GameBridge
      */
     public static String getPhoneMAC()
     {
-        String mac = "02:00:00:00:00:00";;
+        String mac = "02:00:00:00:00:00";
         Activity curActivity = AppManager.getAppManager().getCurActivity();
         // The source depends on API level. Below 23 the address comes from WifiInfo, on 23 it is
         // read from the sysfs file, and from 24 it comes from NetworkInterface. The null check
         // below means the caller never gets null.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             mac = getMacDefault(curActivity);
         }
-        else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
         {
             mac = getMacFromFile();
         }
-        else if (Build.VERSION.SDK_INT >= 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             mac = getMacFromHardware();
         }
@@ -1352,7 +1352,7 @@ public class GameBridge
         try
         {
             Activity curActivity = AppManager.getAppManager().getCurActivity();
-            if (curActivity != null && Build.VERSION.SDK_INT >= 21)
+            if (curActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 BatteryManager batteryManager = (BatteryManager)curActivity.getSystemService(Context.BATTERY_SERVICE);
                 // BATTERY_PROPERTY_CAPACITY is a percentage from 0 to 100, so 57 becomes 0.57.
@@ -1439,7 +1439,7 @@ public class GameBridge
             PackageInfo packageInfo = curActivity.getPackageManager().getPackageInfo(curActivity.getPackageName(), 0);
             // getLongVersionCode exists only from API 28. Older systems use the int versionCode,
             // widened to long.
-            if (Build.VERSION.SDK_INT >= 28)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
             {
                 return packageInfo.getLongVersionCode();
             }
@@ -1567,7 +1567,7 @@ public class GameBridge
         // instanceof is false for null, so this returns null when there is no current activity.
         if (curActivity instanceof Activity)
         {
-            activity = (Activity)curActivity;
+            activity = curActivity;
         }
         
         return activity;
@@ -1580,12 +1580,12 @@ public class GameBridge
     {
         DBSDKImpl sdkPlugin = null;
         
-        DBSDKImpl temp = AppManager.getAppManager().getSDKPlugin();
+        DBSDKImpl registeredPlugin = AppManager.getAppManager().getSDKPlugin();
         
         // The instanceof test also covers null, so this returns null when no plugin is registered.
-        if (temp != null && temp instanceof DBSDKImpl)
+        if (registeredPlugin != null && registeredPlugin instanceof DBSDKImpl)
         {
-            sdkPlugin = (DBSDKImpl)temp;
+            sdkPlugin = registeredPlugin;
         }
         
         return sdkPlugin;
@@ -1837,25 +1837,25 @@ public class GameBridge
             }
 
             TelephonyManager tm = (TelephonyManager)curActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            String PROVIDERS_Phone = tm.getSubscriberId();
-            Log.i(TAG, "运营商代码"+PROVIDERS_Phone);
+            String subscriberId = tm.getSubscriberId();
+            Log.i(TAG, "运营商代码"+subscriberId);
             String operator = "";
 
             // The SIM subscriber ID is matched by prefix to an operator name. A prefix that is not
             // listed leaves "", and a null ID gives the no-SIM message.
-            if (PROVIDERS_Phone != null)
+            if (subscriberId != null)
             {
                 //判断运营商
-                if (PROVIDERS_Phone.startsWith("46000") || PROVIDERS_Phone.startsWith("46002")
-                        || PROVIDERS_Phone.startsWith("46007"))
+                if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")
+                        || subscriberId.startsWith("46007"))
                 {
                     operator = "中国移动";
                 }
-                else if (PROVIDERS_Phone.startsWith("46001") || PROVIDERS_Phone.startsWith("46006"))
+                else if (subscriberId.startsWith("46001") || subscriberId.startsWith("46006"))
                 {
                     operator = "中国联通";
                 }
-                else if (PROVIDERS_Phone.startsWith("46003"))
+                else if (subscriberId.startsWith("46003"))
                 {
                     operator = "中国电信";
                 }
