@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Request;
 
 /**
- * J29: the interface log of a failed request reaches the SDK server stand-in with the next role
+ * The interface log of a failed request reaches the SDK server stand-in with the next role
  * report, and is deleted once the server has it.
  */
 public class LogUploadTest extends SdkServerTestBase {

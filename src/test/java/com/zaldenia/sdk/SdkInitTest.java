@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J18: SPGameSdk.init against the SDK server stand-in and its branches.
+ * SPGameSdk.init against the SDK server stand-in and its branches.
  */
 public class SdkInitTest extends SdkServerTestBase {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J27: the inviter's code copied to the clipboard is bound after login, and the login history is
+ * The inviter's code copied to the clipboard is bound after login, and the login history is
  * reported (the role report runs from the game in EagleSDKPluginTest).
  */
 @RunWith(RobolectricTestRunner.class)

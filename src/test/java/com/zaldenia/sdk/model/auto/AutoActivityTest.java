@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J19: with a saved account, SPGameSdk.login shows the auto-login screen, which logs in unless cancelled.
+ * With a saved account, SPGameSdk.login shows the auto-login screen, which logs in unless cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoActivityTest {

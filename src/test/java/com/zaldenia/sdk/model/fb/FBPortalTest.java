@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * J25: the Facebook activity portal against the SDK server stand-in. Facebook's own dialogs are out of reach: each
+ * The Facebook activity portal against the SDK server stand-in. Facebook's own dialogs are out of reach: each
  * action is followed up to the hand-off to Facebook and from Facebook's result back.
  */
 public class FBPortalTest extends PlayerTestBase {

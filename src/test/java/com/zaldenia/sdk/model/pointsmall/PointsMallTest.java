@@ -27,7 +27,7 @@ import points.invite.InviteFragment;
 import points.invite.ScoreDialogFragment;
 
 /**
- * J26: the points mall with the invited friends (pages of the SDK server stand-in) and the score dialog.
+ * The points mall with the invited friends (pages of the SDK server stand-in) and the score dialog.
  */
 public class PointsMallTest extends PlayerTestBase {
 

@@ -56,7 +56,7 @@ import payment.GooglePayStore;
 import payment.PaymentWebFragment;
 
 /**
- * J24: SPGameSdk.purchasing against the SDK server stand-in: pay state, chooser, web payment,
+ * SPGameSdk.purchasing against the SDK server stand-in: pay state, chooser, web payment,
  * Google Play billing (unpaid here; paid only through the test's store below), receipts and
  * pending orders.
  */

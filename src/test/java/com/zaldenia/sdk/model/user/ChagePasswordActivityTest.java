@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: change password from the account centre.
+ * Change password from the account centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChagePasswordActivityTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: the message history lists this app's stored push messages, newest first.
+ * The message history lists this app's stored push messages, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageHistoryTest {

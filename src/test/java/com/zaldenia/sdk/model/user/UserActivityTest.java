@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J23: the account centre shows the account and logs out.
+ * The account centre shows the account and logs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
