@@ -49,10 +49,10 @@ public class FBPortActivity extends CommonActivity<CommonPresenter> implements I
         setListener(findViewById(R.id.close_facebook));
         setListener(findViewById(R.id.facebook_bg_close));
         facebook_fragment_list = rootView.findViewById(R.id.facebook_fragment_list);
-        LinearLayoutManager mLinearLayout3 = new LinearLayoutManager(this);
-        mLinearLayout3.setAutoMeasureEnabled(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setAutoMeasureEnabled(true);
         facebook_fragment_list.setHasFixedSize(false);
-        facebook_fragment_list.setLayoutManager(mLinearLayout3);
+        facebook_fragment_list.setLayoutManager(layoutManager);
         fbPortAdapter = new FBPortAdapter(this, null);
         fbPortAdapter.setOnClickListener(this);
         facebook_fragment_list.setAdapter(fbPortAdapter);

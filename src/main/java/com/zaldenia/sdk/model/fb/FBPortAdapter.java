@@ -35,11 +35,11 @@ public class FBPortAdapter extends RecyclerView.Adapter {
         this.onClickListener = onClickListener;
     }
 
-    public class ViewAdapter extends RecyclerView.ViewHolder {
+    public class ActivityHolder extends RecyclerView.ViewHolder {
         public ImageView activity_id_bg;
         public TextView activity_btn;
         //实例化
-        public ViewAdapter(View view) {
+        public ActivityHolder(View view) {
             super(view);
             activity_id_bg = view.findViewById(R.id.activity_id_bg);
             activity_btn = view.findViewById(R.id.activity_btn);
@@ -55,34 +55,34 @@ public class FBPortAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ViewAdapter myholder = (ViewAdapter) holder;
-        GlideImageUtils.GLIDE.imageLoad(mContext, myholder.activity_id_bg, activityBeanList.get(position).getImg_url());
+        ActivityHolder activityHolder = (ActivityHolder) holder;
+        GlideImageUtils.GLIDE.imageLoad(mContext, activityHolder.activity_id_bg, activityBeanList.get(position).getImg_url());
 
-        myholder.activity_btn.setTag(activityBeanList.get(position));
-        myholder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.color_926a37));
+        activityHolder.activity_btn.setTag(activityBeanList.get(position));
+        activityHolder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.color_926a37));
 
         if(activityBeanList.get(position).getStatus() == 2){
-            myholder.activity_btn.setBackgroundResource(R.drawable.icon_fb_done);
-            myholder.activity_btn.setText(mContext.getText(R.string.fb_done));
-            myholder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.sp_white));
+            activityHolder.activity_btn.setBackgroundResource(R.drawable.icon_fb_done);
+            activityHolder.activity_btn.setText(mContext.getText(R.string.fb_done));
+            activityHolder.activity_btn.setTextColor(mContext.getResources().getColor(R.color.sp_white));
         }
 
         if(activityBeanList.get(position).getStatus() == 1){
-            myholder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
-            myholder.activity_btn.setText(mContext.getText(R.string.fb_receive));
+            activityHolder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
+            activityHolder.activity_btn.setText(mContext.getText(R.string.fb_receive));
         }
 
         if(activityBeanList.get(position).getStatus() == 0){
-            myholder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
+            activityHolder.activity_btn.setBackgroundResource(R.drawable.icon_tab_share);
 
             if(TextUtils.equals("1", activityBeanList.get(position).getType())){
-                myholder.activity_btn.setText(mContext.getText(R.string.sp_floating_share));
+                activityHolder.activity_btn.setText(mContext.getText(R.string.sp_floating_share));
             }
             if(TextUtils.equals("2", activityBeanList.get(position).getType())){
-                myholder.activity_btn.setText(mContext.getText(R.string.fb_like));
+                activityHolder.activity_btn.setText(mContext.getText(R.string.fb_like));
             }
             if(TextUtils.equals("3", activityBeanList.get(position).getType())){
-                myholder.activity_btn.setText(mContext.getText(R.string.fb_invite));
+                activityHolder.activity_btn.setText(mContext.getText(R.string.fb_invite));
             }
 
         }
@@ -91,7 +91,7 @@ public class FBPortAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewAdapter(LayoutInflater.from(mContext).inflate(R.layout.facebook_activity_item, null));
+        return new ActivityHolder(LayoutInflater.from(mContext).inflate(R.layout.facebook_activity_item, null));
     }
 
     public void setActivityBeanList(List<ActivityBean> activityBeanList) {

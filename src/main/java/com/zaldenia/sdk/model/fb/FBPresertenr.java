@@ -26,7 +26,7 @@ import java.util.Set;
  * the set of invited recipient ids in SharedPreferences.
  */
 public class FBPresertenr extends CommonIViewPersenter {
-    public ApiService iHttpFileTool;
+    public ApiService jsonApi;
     /**
      * SharedPreferences file name. Keys inside are role ids; values are the sets of recipient ids
      * invited by that role.
@@ -35,7 +35,7 @@ public class FBPresertenr extends CommonIViewPersenter {
 
     public FBPresertenr(IView iView) {
         super(iView);
-        iHttpFileTool = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), ApiService.class);
+        jsonApi = HttpClientTools.HTTP_CLIENT_TOOLS.createJsonApi(HttpConfig.HttpConfig.getApiServerUrl(), ApiService.class);
     }
 
 
@@ -55,15 +55,15 @@ public class FBPresertenr extends CommonIViewPersenter {
         if(TextUtils.isEmpty(roleBean.getType())){
             Log.e("fbtool","type为空");
         }
-        Map<String,Object> stringStringMap=new HashMap<>();
-        stringStringMap.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("role_id",roleBean.getRole_id());
-        stringStringMap.put("type",roleBean.getType());
-        stringStringMap.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        Map<String,Object> params=new HashMap<>();
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("role_id",roleBean.getRole_id());
+        params.put("type",roleBean.getType());
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         // time is a Long of epoch milliseconds, taken when the request is built.
-        stringStringMap.put("time",System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.activityList(RequestParams.buildParams(stringStringMap)),"activityList");
+        params.put("time",System.currentTimeMillis());
+        commonIViewReslut(jsonApi.activityList(RequestParams.buildParams(params)),"activityList");
     }
 
 
@@ -92,16 +92,16 @@ public class FBPresertenr extends CommonIViewPersenter {
             Log.e("fbtool","activity_id为空");
         }
 
-        Map<String,Object> stringStringMap=new HashMap<>();
-        stringStringMap.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("role_id",roleBean.getRole_id());
-        stringStringMap.put("activity_id",roleBean.getActivity_id());
-        stringStringMap.put("server_id",roleBean.getServer_id());
-        stringStringMap.put("platform","2");
-        stringStringMap.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("time",System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.getAward(RequestParams.buildParams(stringStringMap)),tag);
+        Map<String,Object> params=new HashMap<>();
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("role_id",roleBean.getRole_id());
+        params.put("activity_id",roleBean.getActivity_id());
+        params.put("server_id",roleBean.getServer_id());
+        params.put("platform","2");
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time",System.currentTimeMillis());
+        commonIViewReslut(jsonApi.getAward(RequestParams.buildParams(params)),tag);
     }
 
 
@@ -124,14 +124,14 @@ public class FBPresertenr extends CommonIViewPersenter {
             Log.e("fbtool","activity_id为空");
         }
 
-        Map<String,Object> stringStringMap=new HashMap<>();
-        stringStringMap.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("role_id",roleBean.getRole_id());
-        stringStringMap.put("invite_num",num);
-        stringStringMap.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("time",System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.invite(RequestParams.buildParams(stringStringMap)),"INVITE");
+        Map<String,Object> params=new HashMap<>();
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("role_id",roleBean.getRole_id());
+        params.put("invite_num",num);
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time",System.currentTimeMillis());
+        commonIViewReslut(jsonApi.invite(RequestParams.buildParams(params)),"INVITE");
     }
 
 
@@ -149,14 +149,14 @@ public class FBPresertenr extends CommonIViewPersenter {
             Log.e("fbtool","activity_id为空");
         }
 
-        Map<String,Object> stringStringMap=new HashMap<>();
-        stringStringMap.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("role_id",roleBean.getRole_id());
-        stringStringMap.put("activity_id",roleBean.getActivity_id());
-        stringStringMap.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("time",System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.likes(RequestParams.buildParams(stringStringMap)),"Likes");
+        Map<String,Object> params=new HashMap<>();
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("role_id",roleBean.getRole_id());
+        params.put("activity_id",roleBean.getActivity_id());
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time",System.currentTimeMillis());
+        commonIViewReslut(jsonApi.likes(RequestParams.buildParams(params)),"Likes");
     }
 
 
@@ -173,14 +173,14 @@ public class FBPresertenr extends CommonIViewPersenter {
             Log.e("fbtool","activity_id为空");
         }
 
-        Map<String,Object> stringStringMap=new HashMap<>();
-        stringStringMap.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("role_id",roleBean.getRole_id());
-        stringStringMap.put("activity_id",roleBean.getActivity_id());
-        stringStringMap.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
-        stringStringMap.put("time",System.currentTimeMillis());
-        commonIViewReslut(iHttpFileTool.share(RequestParams.buildParams(stringStringMap)),"Share");
+        Map<String,Object> params=new HashMap<>();
+        params.put("uuid", SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("role_id",roleBean.getRole_id());
+        params.put("activity_id",roleBean.getActivity_id());
+        params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
+        params.put("time",System.currentTimeMillis());
+        commonIViewReslut(jsonApi.share(RequestParams.buildParams(params)),"Share");
     }
 
 

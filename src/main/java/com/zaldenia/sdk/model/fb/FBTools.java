@@ -116,8 +116,7 @@ public enum  FBTools implements IView {
         try {
             Intent intent = null;
             if(!TextUtils.isEmpty(id)){
-                String facebookId =id;
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + facebookId));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + id));
                 context.startActivity(intent);
             }else{
                 intent=new Intent(context,FBToolsWebActivity.class);

@@ -203,13 +203,13 @@ public class FBUrl implements IView {
     }
 
     @Override
-    public void onSuccueesData(int mStatus, String msg, Object results, String tag) {
+    public void onSuccueesData(int code, String msg, Object results, String tag) {
 
         // With no listener set, every reply is dropped and activityBeanList is not updated either.
         if (ifbReslut != null) {
             switch (tag) {
                 case "Likes":
-                    if (mStatus == 200) {
+                    if (code == 200) {
                         JsonObject jsonObject = (JsonObject) results;
                         // The award list is recomputed for the returned activity_id only when
                         // state is 1 and finish is 2. Otherwise the current list is passed back
@@ -225,7 +225,7 @@ public class FBUrl implements IView {
                     }
                     break;
                 case "Share":
-                    if (mStatus == 200) {
+                    if (code == 200) {
                         JsonObject jsonObject = (JsonObject) results;
                         if (jsonObject.get("state").getAsInt() == 1 && jsonObject.get("finish").getAsInt() == 2) {
                             activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
@@ -239,7 +239,7 @@ public class FBUrl implements IView {
 
                     break;
                 case "INVITE":
-                    if (mStatus == 200) {
+                    if (code == 200) {
                         JsonObject jsonObject = (JsonObject) results;
                         // A success reply without invite_num sends no callback at all.
                         if (jsonObject.has("invite_num")) {
@@ -267,7 +267,7 @@ public class FBUrl implements IView {
                     }
                     break;
                 case "GETAWARD":
-                    if (mStatus == 200) {
+                    if (code == 200) {
                         JsonObject jsonObject = (JsonObject) results;
                         activityBeanList = getFbPresertenr().getAwardList(activityBeanList, 0, mContext, roleBean, jsonObject.get("activity_id").getAsInt());
                         ifbReslut.reslutActivityList(activityBeanList);
