@@ -36,7 +36,7 @@ public enum GlideImageUtils {
 
     }
 
-    public void imageLoadListener(Context activity, ImageView view, String url, final View e) {
+    public void imageLoadListener(Context activity, ImageView view, String url, final View shownView) {
         Glide.with(activity)
                 .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -50,7 +50,7 @@ public enum GlideImageUtils {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The extra view is shown only after the image has actually loaded.
-                        e.setVisibility(View.VISIBLE);
+                        shownView.setVisibility(View.VISIBLE);
                         // Returning false lets Glide still place the drawable into the ImageView.
                         return false;
                     }

@@ -41,7 +41,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 	public final WorkerCallable<Params, Result> worker = new WorkerCallable<Params, Result>() {
 		@Override
 		public Result call() throws Exception {
-			return doInBackground2(params);
+			return doInBackground(params);
 		}
 	};
 
@@ -54,7 +54,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 			} catch (InterruptedException e) {
 				Log.w(getClass().getSimpleName(), e);
 			} catch (ExecutionException e) {
-				// A doInBackground2 that threw ends like the other failures below: a null result.
+				// A doInBackground that threw ends like the other failures below: a null result.
 			} catch (CancellationException e) {
 				// On cancellation only onCancelled runs, and status stays RUNNING.
 				getHandler().obtainMessage(MESSAGE_POST_CANCEL, new TaskResult<Result>(LDNetAsyncTaskEx.this)).sendToTarget();
@@ -63,7 +63,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 				//未知的异常
 			}
 
-			// An interrupted wait, a failed doInBackground2 or any other throwable still posts a
+			// An interrupted wait, a failed doInBackground or any other throwable still posts a
 			// result, with null as its value.
 			getHandler().obtainMessage(MESSAGE_POST_RESULT, new TaskResult<Result>(LDNetAsyncTaskEx.this, result)).sendToTarget();
 		}
@@ -79,7 +79,7 @@ public abstract class LDNetAsyncTaskEx<Params, Progress, Result> {
 		}
 	}
 
-	public abstract Result doInBackground2(Params... params);
+	public abstract Result doInBackground(Params... params);
 
 	public void onPreExecute() {}
 
