@@ -44,7 +44,7 @@ public class CommonPresenter extends CommonIViewPersenter{
         // same guard opens every request method.
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -62,7 +62,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void resetPassword(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -74,7 +74,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void userPolicy(){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -91,7 +91,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void shopInfo(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -108,7 +108,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void exchangeGoods(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -122,7 +122,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void scoreList(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -136,7 +136,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void bindCode(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -150,7 +150,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void friendList(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -164,7 +164,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void bindEmail(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -177,7 +177,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void chagePassword(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -192,7 +192,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void getInfo(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -206,7 +206,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void findPassword(Map<String,Object> param){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -222,7 +222,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void login(Map<String,Object> param,String callBack){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }
@@ -234,7 +234,7 @@ public class CommonPresenter extends CommonIViewPersenter{
     public void logOut(){
         if (!ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)){
             if (baseView!=null){
-                ((IView) baseView).dismissDialog();
+                baseView.dismissDialog();
             }
             return;
         }

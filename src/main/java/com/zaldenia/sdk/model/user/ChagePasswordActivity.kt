@@ -70,10 +70,10 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
     override fun subscribeEvent(eventObj: Any?) {}
 
     override fun baseInit() {
-        setListener(findViewById<View>(R.id.bt_submit) as TextView)
-        setListener(findViewById<View>(R.id.fl_exit) as ImageView)
-        setListener(findViewById<View>(R.id.iv_password_eye) as ImageView)
-        setListener(findViewById<View>(R.id.iv_password_eye_old) as ImageView)
+        setListener(findViewById<View>(R.id.bt_submit))
+        setListener(findViewById<View>(R.id.fl_exit))
+        setListener(findViewById<View>(R.id.iv_password_eye))
+        setListener(findViewById<View>(R.id.iv_password_eye_old))
         (findViewById<View>(R.id.et_new_pw) as EditText).addTextChangedListener(object :
                 TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
@@ -151,7 +151,7 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
                         val hashMap = HashMap<String, Any>()
                         hashMap["old_password"] = Md5Util.md5(oldPassword)
                         hashMap["new_password"] = Md5Util.md5(newPassword)
-                        (presenter as CommonPresenter).chagePassword(hashMap)
+                        presenter.chagePassword(hashMap)
                     }
                 } else {
                     ToastUtils.showShort(this, R.string.sp_error_password_invalid)

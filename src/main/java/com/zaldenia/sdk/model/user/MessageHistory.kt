@@ -1,7 +1,6 @@
 package com.zaldenia.sdk.model.user
 
 import android.view.View
-import android.widget.ImageView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -25,7 +24,7 @@ class MessageHistory : CommonActivity<CommonPresenter>() {
     }
 
     override fun baseInit() {
-        setListener(findViewById<View>(R.id.fl_back) as ImageView)
+        setListener(findViewById<View>(R.id.fl_back))
         val list = SPGameSdk.GAME_SDK.db.messageDao().getMessagesByAppId(ConfigManager.CONFIG_MANAGER.sdkParam.getmAppID());
         findViewById<View>(R.id.message_list).let {
             (it as XRecyclerView);
