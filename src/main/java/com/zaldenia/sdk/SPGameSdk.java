@@ -293,7 +293,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
      * @param activity            上下文对象
      * @param iSPGameListener     回调借口
      */
-    public void init(Context activity, int appiconStr, ISPGameListener iSPGameListener) {
+    public void init(Context activity, int appIcon, ISPGameListener iSPGameListener) {
         // Without network, failInit is reported and the listener is not stored. The context must
         // be an Activity because of the casts below.
         if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(activity)) {
@@ -301,12 +301,12 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
             //判断是否刘海屏
             if (SystemUtils.shouldCheckNotch()) {
                 // The notch size is read only on API 19 and above when a notch is present.
-                if (NotchUtils.hasNotch(activity) && Build.VERSION.SDK_INT >= 19) {
+                if (NotchUtils.hasNotch(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     NotchUtils.getNotchSize(activity);
                 }
 
             }
-            this.appIcon = appiconStr;
+            this.appIcon = appIcon;
             new AppContextInit(activity);
             SpringLog.logObjects("init");
 
@@ -336,15 +336,15 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
      * @param activity            上下文对象
      * @param iSPGameListener     回调借口
      */
-    public void init(Context activity, int appiconStr, String appsFlyerKeyStr, ISPGameListener iSPGameListener) {
+    public void init(Context activity, int appIcon, String appsFlyerKeyStr, ISPGameListener iSPGameListener) {
 
         if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(activity)) {
             this.AppsFlyerKey = appsFlyerKeyStr;
-            this.appIcon = appiconStr;
+            this.appIcon = appIcon;
             new AppContextInit(activity);
             //判断是否刘海屏
             if (SystemUtils.shouldCheckNotch()) {
-                if (NotchUtils.hasNotch(activity) && Build.VERSION.SDK_INT >= 19) {
+                if (NotchUtils.hasNotch(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     NotchUtils.getNotchSize(activity);
                 }
 
@@ -426,7 +426,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
 
         // The no-argument Handler binds to the calling thread's Looper, so showFloatView must be
         // called from a thread that has one, normally the UI thread.
-        Handler handlerDi = new Handler() {
+        Handler floatViewHandler = new Handler() {
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
@@ -462,7 +462,7 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
             }
         };
         // The window is built 500 ms later. Message code 100 is not inspected by handleMessage.
-        handlerDi.sendEmptyMessageDelayed(100, 500);
+        floatViewHandler.sendEmptyMessageDelayed(100, 500);
 
     }
 
@@ -848,8 +848,8 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
     }
 
 
-    private void openPurchasing(Context context, int isR) {
-        IntentTool.setStringIntent(context, PurchasingActivity.class, isR);
+    private void openPurchasing(Context context, int payState) {
+        IntentTool.setStringIntent(context, PurchasingActivity.class, payState);
     }
 
     public void openMall(Activity context) {

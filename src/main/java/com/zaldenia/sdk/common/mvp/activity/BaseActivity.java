@@ -76,10 +76,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         int sdkInt = Build.VERSION.SDK_INT;
         // API 12–18 hides the navigation and status bars, API 19+ gets sticky immersive mode,
         // and API 11 and below is left unchanged.
-        if (sdkInt > 11 && sdkInt < 19) { // lower api
+        if (sdkInt > Build.VERSION_CODES.HONEYCOMB && sdkInt < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
