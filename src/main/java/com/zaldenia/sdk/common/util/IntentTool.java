@@ -46,13 +46,13 @@ public class IntentTool {
     /**
      * 跳转
      *
-     * @param var      上下文
-     * @param activity 跳转的Intent
+     * @param context  上下文
+     * @param intent   跳转的Intent
      */
-    public static void startIntent(Context var, Intent activity) {
+    public static void startIntent(Context context, Intent intent) {
         // Every helper launches through here. A non-Activity Context needs FLAG_ACTIVITY_NEW_TASK,
         // which only the url overload adds.
-        var.startActivity(activity);
+        context.startActivity(intent);
     }
 
     /**
@@ -188,313 +188,313 @@ public class IntentTool {
     /**
      * 根据activity跳转
      *
-     * @param var
+     * @param context
      * @param activity
      */
-    public static void setIntent(Context var, Class<?> activity) {
-        IntentTool.startIntent(var, new Intent(var, activity));
+    public static void setIntent(Context context, Class<?> activity) {
+        IntentTool.startIntent(context, new Intent(context, activity));
     }
 
 
     /**
      * 根据activity跳转传整数
      *
-     * @param var
+     * @param context
      * @param activity 跳转的activity
      */
-    public static void setStringIntent(Context var, Class<?> activity, int type) {
-        Intent intent = new Intent(var, activity);
+    public static void setStringIntent(Context context, Class<?> activity, int type) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra(strType, type);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * 根据Uri跳转
      *
-     * @param var
+     * @param context
      * @param uri
      * @param activity
      */
-    public static void setUriIntent(Context var, Uri uri, Class<?> activity) {
-        Intent intent = new Intent(var, activity);
+    public static void setUriIntent(Context context, Uri uri, Class<?> activity) {
+        Intent intent = new Intent(context, activity);
         intent.setData(uri);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * strUri跳转
      *
-     * @param var
+     * @param context
      * @param strUri
      * @param activity
      */
-    public static void setStrUriIntent(Context var, String strUri, Class<?> activity) {
+    public static void setStrUriIntent(Context context, String strUri, Class<?> activity) {
         if (!TextUtils.isEmpty(strUri)) {
             // The given text becomes the query part after the fixed prefix's '?'. An empty value
             // launches nothing.
             strUri = "macappstores://itunes.apple.com:80/us/app/xcode/id497799835?" + strUri;
-            Intent intent = new Intent(var, activity);
+            Intent intent = new Intent(context, activity);
             intent.setData(Uri.parse(strUri));
-            IntentTool.startIntent(var, intent);
+            IntentTool.startIntent(context, intent);
         }
     }
 
     /**
      * Action跳转
      *
-     * @param var
+     * @param context
      * @param action
      */
-    public static void setActionIntent(Context var, String action) {
-        IntentTool.startIntent(var, new Intent(action));
+    public static void setActionIntent(Context context, String action) {
+        IntentTool.startIntent(context, new Intent(action));
     }
 
     /**
      * 根据activity跳转传String，传值接口中取变量IntentTool.strType获取
      *
-     * @param var
+     * @param context
      * @param activity 跳转的activity
      * @param strVar   传递的字符串
      */
-    public static void setStringIntent(Context var, Class<?> activity, String strVar) {
+    public static void setStringIntent(Context context, Class<?> activity, String strVar) {
         // An empty string launches nothing, while the int overload always launches.
         if (!TextUtils.isEmpty(strVar)) {
-            Intent intent = new Intent(var, activity);
+            Intent intent = new Intent(context, activity);
             intent.putExtra(strType, strVar);
-            IntentTool.startIntent(var, intent);
+            IntentTool.startIntent(context, intent);
         }
     }
 
     /**
      * 根据activity跳转传int和String，分别以IntentTool.strType和IntentTool.twoStr获取
      *
-     * @param var
+     * @param context
      * @param activity 跳转的activity
      * @param strVar   传递的整数
      * @param twoArg   传递的字符串
      */
-    public static void setStringIntent(Context var, Class<?> activity, int strVar, String twoArg) {
-        Intent intent = new Intent(var, activity);
+    public static void setStringIntent(Context context, Class<?> activity, int strVar, String twoArg) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra(strType, strVar);
         intent.putExtra(twoStr, twoArg);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * 根据activity跳转传serializable，传值接口中取变量IntentTool.strSer获取
      *
-     * @param var
+     * @param context
      * @param activity     跳转的activity
      * @param serializable 支持序列化接口
      */
-    public static void setSerializable(Context var, Class<?> activity, Serializable serializable) {
-        Intent intent = new Intent(var, activity);
+    public static void setSerializable(Context context, Class<?> activity, Serializable serializable) {
+        Intent intent = new Intent(context, activity);
         intent.putExtra(strSer, serializable);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * 根据activity跳转传map，传值接口中取变量IntentTool.strMap获取
      *
-     * @param var
+     * @param context
      * @param activity 跳转的activity
      * @param map      跳转传递的map
      */
-    public static void setMapIntent(Context var, Class<?> activity, Map<String, Object> map) {
+    public static void setMapIntent(Context context, Class<?> activity, Map<String, Object> map) {
         // A null or empty map launches nothing. The cast throws ClassCastException unless the map
         // implementation is Serializable, as HashMap is.
         if (map == null || map.isEmpty()) {
             return;
         }
-        Intent intent = new Intent(var, activity);
+        Intent intent = new Intent(context, activity);
         intent.putExtra(strMap, (Serializable) map);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * 根据activity跳转传Bundle，传值接口中以"bundle"为键获取
      *
-     * @param var
+     * @param context
      * @param activity 跳转的activity
      * @param bun      跳转传递的Bundle
      */
-    public static void setBundleIntent(Context var, Class<?> activity, Bundle bun) {
-        Intent intent = new Intent(var, activity);
+    public static void setBundleIntent(Context context, Class<?> activity, Bundle bun) {
+        Intent intent = new Intent(context, activity);
         // The key is the literal "bundle", which is not one of the constants above.
         intent.putExtra("bundle", bun);
-        IntentTool.startIntent(var, intent);
+        IntentTool.startIntent(context, intent);
     }
 
     /**
      * 设置当前activity的返回结果
      *
-     * @param var      当前activity
+     * @param activity 当前activity
      * @param resultCo 返回状态
      */
-    public static void setFinishSetReuslt(Activity var, int resultCo) {
-        var.setResult(resultCo);
+    public static void setFinishSetReuslt(Activity activity, int resultCo) {
+        activity.setResult(resultCo);
     }
 
     /**
      * 设置当前activity的返回结果
      *
-     * @param var      当前activity
+     * @param activity 当前activity
      * @param resultCo 返回状态
      * @param type     发送的字符串
      */
-    public static void setFinishStringReuslt(Activity var, int resultCo, String type) {
+    public static void setFinishStringReuslt(Activity activity, int resultCo, String type) {
         Intent in = new Intent();
         in.putExtra(strType, type);
-        var.setResult(resultCo, in);
+        activity.setResult(resultCo, in);
     }
 
     /**
      * 设置当前activity的返回结果
      *
-     * @param var      当前activity
+     * @param activity 当前activity
      * @param resultCo 返回状态
      * @param map      发送的map数据
      */
-    public static void setFinishMapSetReuslt(Activity var, int resultCo, Map<String, String> map) {
+    public static void setFinishMapSetReuslt(Activity activity, int resultCo, Map<String, String> map) {
         Intent in = new Intent();
         // The literal "map" matches strMap, so receivers can read it with IntentTool.strMap.
         in.putExtra("map", (Serializable) map);
-        var.setResult(resultCo, in);
+        activity.setResult(resultCo, in);
     }
 
     /**
      * 设置当前activity的返回结果
      *
-     * @param var      当前activity
+     * @param activity 当前activity
      * @param resultCo 返回状态
      * @param map      发送的map数据
      */
-    public static void setFinshMapObjectSetReuslt(Activity var, int resultCo, Map<String, Object> map) {
+    public static void setFinshMapObjectSetReuslt(Activity activity, int resultCo, Map<String, Object> map) {
         Intent in = new Intent();
         in.putExtra("map", (Serializable) map);
-        var.setResult(resultCo, in);
+        activity.setResult(resultCo, in);
     }
 
     /**
      * 执行带返回值的activity跳转（不需要传递参数）
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      */
-    public static void setActivityResult(Activity var, Class<?> activity, int resultRequest) {
-        var.startActivityForResult(new Intent(var, activity),
+    public static void setActivityResult(Activity context, Class<?> activity, int resultRequest) {
+        context.startActivityForResult(new Intent(context, activity),
                 resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转（不需要传递参数）
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      */
-    public static void setActivityResult(Context var, Class<?> activity, int resultRequest) {
-        // var must really be an Activity, or this cast throws ClassCastException.
-        Intent in = new Intent(var, activity);
-        ((Activity) var).startActivityForResult(in,
+    public static void setActivityResult(Context context, Class<?> activity, int resultRequest) {
+        // context must really be an Activity, or this cast throws ClassCastException.
+        Intent in = new Intent(context, activity);
+        ((Activity) context).startActivityForResult(in,
                 resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转传String枚举
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      * @param strVal        传递的枚举字符串
      */
-    public static void setActivityResult(Context var, Class<?> activity, int resultRequest,
+    public static void setActivityResult(Context context, Class<?> activity, int resultRequest,
                                          String strVal) {
-        Intent in = new Intent(var, activity);
+        Intent in = new Intent(context, activity);
         in.putExtra(strType, strVal);
-        ((Activity) var).startActivityForResult(in,
+        ((Activity) context).startActivityForResult(in,
                 resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转传枚举int
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      * @param strVal        传递的整数
      */
-    public static void setIntActivityResult(int strVal, Activity var, Class<?> activity,
+    public static void setIntActivityResult(int strVal, Activity context, Class<?> activity,
                                             int resultRequest) {
-        Intent in = new Intent(var, activity);
+        Intent in = new Intent(context, activity);
         // The int goes under intStr, not strType as in setStringIntent with an int.
         in.putExtra(intStr, strVal);
-        var.startActivityForResult(in, resultRequest);
+        context.startActivityForResult(in, resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转传map
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      * @param map           传递的Map数据
      */
-    public static void setMapActivityResult(Map<String, String> map, Activity var,
+    public static void setMapActivityResult(Map<String, String> map, Activity context,
                                             Class<?> activity, int resultRequest) {
-        Intent in = new Intent(var, activity);
+        Intent in = new Intent(context, activity);
         in.putExtra("map", (Serializable) map);
-        var.startActivityForResult(in, resultRequest);
+        context.startActivityForResult(in, resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转传序列化接口
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      * @param map           传递的序列化数据
      */
-    public static void setSerActivityResult(Serializable map, Activity var, Class<?> activity,
+    public static void setSerActivityResult(Serializable map, Activity context, Class<?> activity,
                                             int resultRequest) {
-        Intent in = new Intent(var, activity);
+        Intent in = new Intent(context, activity);
         in.putExtra(strSer, map);
-        var.startActivityForResult(in, resultRequest);
+        context.startActivityForResult(in, resultRequest);
     }
 
     /**
      * 执行带返回值的activity跳转传map
      *
-     * @param var
+     * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
      * @param map           传递的Map数据
      */
-    public static void setMapObjectActivityResult(Map<String, Object> map, Activity var,
+    public static void setMapObjectActivityResult(Map<String, Object> map, Activity context,
                                                   Class<?> activity, int resultRequest) {
-        Intent in = new Intent(var, activity);
+        Intent in = new Intent(context, activity);
         in.putExtra("map", (Serializable) map);
-        var.startActivityForResult(in, resultRequest);
+        context.startActivityForResult(in, resultRequest);
     }
 
     /**
      * intent模式打开系统发送拍摄
      *
-     * @param var
+     * @param activity
      * @return 照片保存的Uri
      */
-    public static Uri setSava_IMAGE_CAPTURE(Activity var) {
+    public static Uri setSava_IMAGE_CAPTURE(Activity activity) {
         // An empty MediaStore row is created first, and the camera writes the photo into it
         // through EXTRA_OUTPUT. The caller must keep the returned Uri, since the result intent may
         // carry no data. insert can return null.
-        Uri perUri = var.getContentResolver()
+        Uri perUri = activity.getContentResolver()
                 .insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new ContentValues());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, perUri);
-        var.startActivityForResult(intent, TAKE_PICTURE);
+        activity.startActivityForResult(intent, TAKE_PICTURE);
         return perUri;
 
     }
@@ -502,11 +502,11 @@ public class IntentTool {
     /**
      * intent模式打开系统发送拍摄
      */
-    public static void setIntentPhoto(Activity var) {
+    public static void setIntentPhoto(Activity activity) {
         try {
             // No EXTRA_OUTPUT is set, so the camera returns only a small thumbnail in the result
             // extras. A missing camera or a denied permission is swallowed, and nothing happens.
-            var.startActivityForResult(
+            activity.startActivityForResult(
                     new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                     TAKE_PICTURE);
         } catch (SecurityException e) {
@@ -521,16 +521,16 @@ public class IntentTool {
     /**
      * 输入类名打开对应的UI
      *
-     * @param var        上下文
+     * @param context    上下文
      * @param actionName UI类名
      */
-    public static void startAppActivity(Context var, String actionName) {
+    public static void startAppActivity(Context context, String actionName) {
         Class activity = null;
         try {
             // actionName must be a fully qualified class name. An unknown name is only logged, and
             // no activity starts.
             activity = Class.forName(actionName);
-            IntentTool.setIntent(var, activity);
+            IntentTool.setIntent(context, activity);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -540,15 +540,15 @@ public class IntentTool {
     /**
      * 启动系统View
      *
-     * @param var           上下文
+     * @param context       上下文
      * @param actionSubject 跳转类别
      */
-    public static void startSystemView(Context var, String actionSubject) {
+    public static void startSystemView(Context context, String actionSubject) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(actionSubject));
         // There is no resolve check, so an unhandled scheme throws ActivityNotFoundException.
-        var.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
