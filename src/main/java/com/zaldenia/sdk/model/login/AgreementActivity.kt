@@ -32,11 +32,11 @@ class AgreementActivity : CommonActivity<CommonPresenter>() {
 
     }
 
-    override fun onSuccueesData(requestCode: Int, msg: String?, objData: Any?, typeData: String?) {
-        super.onSuccueesData(requestCode, msg, objData, typeData)
+    override fun onSuccueesData(code: Int, msg: String?, objData: Any?, typeData: String?) {
+        super.onSuccueesData(code, msg, objData, typeData)
         // Only code 200 carries a JsonObject with a "url" field. Any other code is logged and
         // shown as a short toast from CodeType.
-        if (requestCode == 200) {
+        if (code == 200) {
             val jsonData = objData as JsonObject
             // JavaScript and wide-viewport overview settings are applied before loadUrl so the
             // page renders fitted to the screen.
@@ -45,8 +45,8 @@ class AgreementActivity : CommonActivity<CommonPresenter>() {
             findViewById<WebView>(R.id.tv_content).settings.loadWithOverviewMode = true;
             findViewById<WebView>(R.id.tv_content).loadUrl(jsonData["url"].asString);
         } else {
-            SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(requestCode));
-            ToastUtils.showShort(this, CodeType.COMMON_TYPE.getStringId(requestCode))
+            SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code));
+            ToastUtils.showShort(this, CodeType.COMMON_TYPE.getStringId(code))
         }
     }
 

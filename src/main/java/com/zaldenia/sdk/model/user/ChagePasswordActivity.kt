@@ -76,8 +76,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
         setListener(findViewById<View>(R.id.iv_password_eye_old))
         (findViewById<View>(R.id.et_new_pw) as EditText).addTextChangedListener(object :
                 TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (charSequence != null && charSequence.isNotEmpty()) {
                     (findViewById<View>(R.id.iv_password_eye) as ImageView).visibility = View.VISIBLE
                 } else {
@@ -88,8 +88,8 @@ class ChagePasswordActivity : CommonActivity<CommonPresenter>() {
         })
         (findViewById<View>(R.id.et_old_pw) as EditText).addTextChangedListener(object :
                 TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if (charSequence != null && charSequence.isNotEmpty()) {
                     (findViewById<View>(R.id.iv_password_eye_old) as ImageView).visibility = View.VISIBLE
                 } else {
