@@ -43,7 +43,7 @@ public enum ConfigManager {
     public String signatures;
     public boolean isDebug;
     public boolean isRoot;
-    public boolean readPhoneType;
+    public boolean readPhoneState;
     public boolean isXposedExists;
     public String appSignatureMD5;
     public String appSignatureSHA1;
@@ -205,7 +205,7 @@ public enum ConfigManager {
         signatures = DeviceUtil.getSignatures(context);// 获取签名信息
         isDebug =DeviceUtil.isDebuggable(context); //调试版
         isRoot =DeviceUtil.isRooted();//root
-        readPhoneType =DeviceUtil.canReadPhoneState(context ,null)  ;//读取手机信息
+        readPhoneState =DeviceUtil.canReadPhoneState(context ,null)  ;//读取手机信息
 
         isXposedExists = DeviceUtil.isXposedInstalled();
         appSignatureMD5 = SignatureUtils.getSignatureMd5(context, context.getPackageName());
@@ -248,8 +248,8 @@ public enum ConfigManager {
         return isRoot;
     }
 
-    public boolean isReadPhoneType() {
-        return readPhoneType;
+    public boolean isReadPhoneState() {
+        return readPhoneState;
     }
 
     public boolean isXposedExists() {
