@@ -270,12 +270,12 @@ public class IntentTool {
      *
      * @param context
      * @param activity 跳转的activity
-     * @param strVar   传递的整数
+     * @param intVar   传递的整数
      * @param twoArg   传递的字符串
      */
-    public static void setStringIntent(Context context, Class<?> activity, int strVar, String twoArg) {
+    public static void setStringIntent(Context context, Class<?> activity, int intVar, String twoArg) {
         Intent intent = new Intent(context, activity);
-        intent.putExtra(strType, strVar);
+        intent.putExtra(strType, intVar);
         intent.putExtra(twoStr, twoArg);
         IntentTool.startIntent(context, intent);
     }
@@ -329,50 +329,50 @@ public class IntentTool {
      * 设置当前activity的返回结果
      *
      * @param activity 当前activity
-     * @param resultCo 返回状态
+     * @param resultCode 返回状态
      */
-    public static void setFinishSetReuslt(Activity activity, int resultCo) {
-        activity.setResult(resultCo);
+    public static void setFinishSetReuslt(Activity activity, int resultCode) {
+        activity.setResult(resultCode);
     }
 
     /**
      * 设置当前activity的返回结果
      *
      * @param activity 当前activity
-     * @param resultCo 返回状态
+     * @param resultCode 返回状态
      * @param type     发送的字符串
      */
-    public static void setFinishStringReuslt(Activity activity, int resultCo, String type) {
+    public static void setFinishStringReuslt(Activity activity, int resultCode, String type) {
         Intent in = new Intent();
         in.putExtra(strType, type);
-        activity.setResult(resultCo, in);
+        activity.setResult(resultCode, in);
     }
 
     /**
      * 设置当前activity的返回结果
      *
      * @param activity 当前activity
-     * @param resultCo 返回状态
+     * @param resultCode 返回状态
      * @param map      发送的map数据
      */
-    public static void setFinishMapSetReuslt(Activity activity, int resultCo, Map<String, String> map) {
+    public static void setFinishMapSetReuslt(Activity activity, int resultCode, Map<String, String> map) {
         Intent in = new Intent();
         // The literal "map" matches strMap, so receivers can read it with IntentTool.strMap.
         in.putExtra("map", (Serializable) map);
-        activity.setResult(resultCo, in);
+        activity.setResult(resultCode, in);
     }
 
     /**
      * 设置当前activity的返回结果
      *
      * @param activity 当前activity
-     * @param resultCo 返回状态
+     * @param resultCode 返回状态
      * @param map      发送的map数据
      */
-    public static void setFinshMapObjectSetReuslt(Activity activity, int resultCo, Map<String, Object> map) {
+    public static void setFinshMapObjectSetReuslt(Activity activity, int resultCode, Map<String, Object> map) {
         Intent in = new Intent();
         in.putExtra("map", (Serializable) map);
-        activity.setResult(resultCo, in);
+        activity.setResult(resultCode, in);
     }
 
     /**
@@ -423,13 +423,13 @@ public class IntentTool {
      * @param context
      * @param activity      需要跳转的activity
      * @param resultRequest 请求的handle标识
-     * @param strVal        传递的整数
+     * @param intVal        传递的整数
      */
-    public static void setIntActivityResult(int strVal, Activity context, Class<?> activity,
+    public static void setIntActivityResult(int intVal, Activity context, Class<?> activity,
                                             int resultRequest) {
         Intent in = new Intent(context, activity);
         // The int goes under intStr, not strType as in setStringIntent with an int.
-        in.putExtra(intStr, strVal);
+        in.putExtra(intStr, intVal);
         context.startActivityForResult(in, resultRequest);
     }
 

@@ -33,7 +33,7 @@ class ForbidDialog : CommonActivity<CommonPresenter>(), IView {
 
     }
 
-    override fun onSuccueesData(requestCode: Int, msg: String?, objData: Any?, typeData: String?) {
+    override fun onSuccueesData(code: Int, msg: String?, objData: Any?, typeData: String?) {
 
     }
 
