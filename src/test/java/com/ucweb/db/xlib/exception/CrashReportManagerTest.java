@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.ControlServer;
 
 /**
- * J4: a crash writes its files and starts the report screen, which zips the logs and posts them
+ * A crash writes its files and starts the report screen, which zips the logs and posts them
  * to the control server; logs still there are posted by the launcher at its next start, and a
  * failed upload keeps them.
  */

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.ControlServer;
 
 /**
- * J3: a build whose assets ask for a main OBB prompts for it and runs the expansion downloader,
+ * A build whose assets ask for a main OBB prompts for it and runs the expansion downloader,
  * whose licence check refuses; with the OBB in place the launcher goes straight on.
  */
 @RunWith(RobolectricTestRunner.class)

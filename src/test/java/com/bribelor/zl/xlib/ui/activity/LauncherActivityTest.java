@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowBuild;
 import stubs.server.ControlServer;
 
 /**
- * J1: the launcher against the control server stand-in, from its start to the game activity.
+ * The launcher against the control server stand-in, from its start to the game activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {

@@ -45,7 +45,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * J8: the native Unity host with its launcher dialog and watchdog, the album pick for the game and
+ * The native Unity host with its launcher dialog and watchdog, the album pick for the game and
  * immersive mode.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class UnityPlayerNativeActivityTest {
 		List<String> pluginCalls = new ArrayList<String>();
 		AppManager.getAppManager().setSDKPlugin((DBSDKImpl) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { DBSDKImpl.class }, (p, m, a) -> pluginCalls.add(m.getName()) ? null : null));
-		// the crash handler the launcher set stays for the game (J4)
+		// the crash handler the launcher set stays for the game
 		Thread.setDefaultUncaughtExceptionHandler(new DBUncaughtException());
 		game = Robolectric.buildActivity(UnityPlayerNativeActivity.class).setup().get();
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof DBUncaughtException);

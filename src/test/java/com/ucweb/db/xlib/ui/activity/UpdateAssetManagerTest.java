@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubs.server.ControlServer;
 
 /**
- * J2: updates offered by the control server stand-in are downloaded, checked, installed and
+ * Updates offered by the control server stand-in are downloaded, checked, installed and
  * recorded; the download's error paths show their dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

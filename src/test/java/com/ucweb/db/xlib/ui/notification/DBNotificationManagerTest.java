@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: the download progress notification shows, updates in place and clears; a text one shows its text.
+ * The download progress notification shows, updates in place and clears; a text one shows its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DBNotificationManagerTest {
