@@ -442,7 +442,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
                     @Override
                     public void onClick(View v) {
                         Message m = new Message();
-                        m.what = 1;
+                        m.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
                         m.obj = true;
                         getInitAssetHandler().sendMessage(m);
                     }

@@ -8,6 +8,7 @@ import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.bean.VersionJson;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.InitAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.tools.DBLog;
 import com.ucweb.db.xlib.tools.FileTools;
@@ -67,7 +68,7 @@ public class InitAssetManager {
 				DBLog.e("versionInAssets = " + versionJson.version
 						+ "versionInSD = " + versionInSD);
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 				msg.obj = needUpdateRes;
 				content.getInitAssetHandler().sendMessage(msg);
 			}
@@ -335,7 +336,7 @@ public class InitAssetManager {
 		                                                });
 											    }else{
 											    	Message msg = new Message();
-		                                            msg.what = 4;
+		                                            msg.what = InitAssetHandler.INIT_COPY_ERROR;
 		                                            content.getInitAssetHandler().sendMessage(msg);
 		                                            NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败",errorMessage);
 											    }
@@ -366,7 +367,7 @@ public class InitAssetManager {
 	                                                }
 												}else {
 												    Message msg = new Message();
-	                                                msg.what = 9;
+	                                                msg.what = InitAssetHandler.INIT_UNZIP_ERROR;
 	                                                content.getInitAssetHandler().sendMessage(msg);
 	                                                NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败","解压bin文件异常");
 												}
@@ -381,7 +382,7 @@ public class InitAssetManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = InitAssetHandler.INIT_COPY_ERROR;
 						 content.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {
@@ -509,7 +510,7 @@ public class InitAssetManager {
 	private void finishCopyCallBack() {
 		new Log2CS(1002, versionInSD + "", versionJson.version + "", "res1").sendLog();
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
 		 content.getInitAssetHandler().sendMessage(msg);
 		 NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件成功");
 		 NetTools.cloudLadderEventWithAction(120);
@@ -521,13 +522,13 @@ public class InitAssetManager {
 	    double pageIndexDouble = copyFilesIndex * 100 / (double) copyFilesNum;
 	    pageIndexDouble = pageIndexDouble > 99 ? 100 : pageIndexDouble;
 	    Message msg = new Message();
-        msg.what = 3;
+        msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
         msg.obj = (int)pageIndexDouble;
         content.getInitAssetHandler().sendMessage(msg);
         
         // Message 10 carries text such as "...25%(50/200)..." built from the same counters.
         msg = new Message();
-        msg.what = 10;
+        msg.what = InitAssetHandler.INIT_UPDATE_MSG_TEXT;
         msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) pageIndexDouble + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
         content.getInitAssetHandler().sendMessage(msg);
 	}

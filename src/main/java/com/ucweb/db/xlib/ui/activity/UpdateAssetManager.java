@@ -9,6 +9,7 @@ import com.ucweb.db.xlib.bean.DownloadInfo;
 import com.ucweb.db.xlib.bean.ExtendAssetsVersionInfo;
 import com.ucweb.db.xlib.bean.UpdateParameterInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.UpdateAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
@@ -95,7 +96,7 @@ public class UpdateAssetManager {
 				autoSecondAdd = autoSecondAdd + 1;
 			}
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_ING_AUTO_ADD;
 			msg.obj = autoSecondAdd;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);	
 		}
@@ -119,7 +120,7 @@ public class UpdateAssetManager {
 				String title = AppManager.getAppManager().getSettingInfo().getNotifyTitle();
 				DBNotificationManager.getNotificationManager().setProgressNotification(percent, title);
 				Message msg = new Message();
-				msg.what = 13;
+				msg.what = UpdateAssetHandler.UPDATE_SHOW_NET_SPEED;
 				msg.obj = task.getDownloadSpeed();
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -166,7 +167,7 @@ public class UpdateAssetManager {
 
 					if (errorList.size() > 0) {
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = UpdateAssetHandler.UPDATE_DOWNLOADED_MD5_ERROR;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					} else {
 						// 所有的都下载成功了
@@ -179,7 +180,7 @@ public class UpdateAssetManager {
 
 		private void endDownload() {
 			Message msg = new Message();
-			msg.what = 7;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_START;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 
@@ -210,7 +211,7 @@ public class UpdateAssetManager {
 				break;
 			}
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ERROR;
 			msg.obj = errorStr;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -331,12 +332,12 @@ public class UpdateAssetManager {
 						Collections.sort(downloadList);
 						allDownLoadSize = getDownLoadSize(); // 总共需要下载的大小
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UpdateAssetHandler.UPDATE_FOUND_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					} else {
 						// 没有需要下载的文件了
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = UpdateAssetHandler.UPDATE_NO_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
 					NetTools.sendPlayerFollowRecord2ControlServer("\u68c0\u67e5App\u66f4\u65b0\u6210\u529f");
@@ -351,7 +352,7 @@ public class UpdateAssetManager {
 
 			private void sendMsg(String errorInfo) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UpdateAssetHandler.UPDATE_CHECK_ERROR;
 				msg.obj = errorInfo;
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -410,7 +411,7 @@ public class UpdateAssetManager {
 							}
 
 							Message msg = new Message();
-							msg.what = 9;
+							msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							msg.obj = error;
 							initActivity.getUpdateAssetHandler().sendMessage(msg);
 						}
@@ -446,7 +447,7 @@ public class UpdateAssetManager {
 					@Override
 					public void onError(String errorInfo) {
 						Message msg = new Message();
-						msg.what = 9;
+						msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 						msg.obj = Constants.INSTALL_ERROR_LIB;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
@@ -456,7 +457,7 @@ public class UpdateAssetManager {
 						String libVersion = Installer.synLib();
 						if ("0.0.0".equals(libVersion)) {
 							Message msg = new Message();
-							msg.what = 9;
+							msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							msg.obj = Constants.INSTALL_ERROR_LIB_INSTALL;
 							initActivity.getUpdateAssetHandler().sendMessage(msg);
 						} else {
@@ -474,7 +475,7 @@ public class UpdateAssetManager {
 			}
 		} else {
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_SUCCESS;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 	}
@@ -486,7 +487,7 @@ public class UpdateAssetManager {
 	 */
 	private void notifiUI(float percentNow) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ING;
 		msg.obj = percentNow;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
@@ -569,7 +570,7 @@ public class UpdateAssetManager {
 
 	public void showParameterInfo() {
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = UpdateAssetHandler.UPDATE_SHOW_LOCAL_VERSION_INFO;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
 
