@@ -241,7 +241,7 @@ public class InitAssetManager {
 	public void startCopy() {
 	    // The progress total starts at 1 and grows by the file-list entries plus the 4-byte count
 	    // at the head of dl_res.data.
-	    new Log2CS(1001, versionInSD + "", versionJson.version + "", "res1").sendLog();
+	    new Log2CS(Log2CS.BEGINE_UNZIP, versionInSD + "", versionJson.version + "", "res1").sendLog();
 	    
 	    copyFilesNum = 1;
 	    copyFilesIndex = 0;
@@ -508,7 +508,7 @@ public class InitAssetManager {
 	 * 拷贝完成
 	 */
 	private void finishCopyCallBack() {
-		new Log2CS(1002, versionInSD + "", versionJson.version + "", "res1").sendLog();
+		new Log2CS(Log2CS.END_UNZIP, versionInSD + "", versionJson.version + "", "res1").sendLog();
 		Message msg = new Message();
 		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
 		 content.getInitAssetHandler().sendMessage(msg);

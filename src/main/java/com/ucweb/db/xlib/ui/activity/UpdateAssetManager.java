@@ -15,6 +15,7 @@ import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
 import com.ucweb.db.xlib.tools.FileTools;
 import com.ucweb.db.xlib.tools.Installer;
+import com.ucweb.db.xlib.tools.Log2CS;
 import com.ucweb.db.xlib.tools.ZipTools;
 import com.ucweb.db.xlib.tools.network.DownloadTask;
 import com.ucweb.db.xlib.tools.network.DownloadTaskListener;
@@ -160,7 +161,7 @@ public class UpdateAssetManager {
 								errorList.add(downloadList.get(i));
 								f.delete();
 							} else {
-								downloadList.get(i).sendActionLog2CS(1008);
+								downloadList.get(i).sendActionLog2CS(Log2CS.END_DOWNLOAD_RES);
 							}
 						}
 					}
@@ -189,7 +190,7 @@ public class UpdateAssetManager {
 			String errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_UNKONW;
 			System.out.println("errorDownload = " + errorCode);
 			switch (errorCode) {
-			case 1:
+			case DownloadTask.ERROR_NO_SPACE:
 				// 下载需要增加的空间
 				long needCapacity = getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize() * 1024L * 1024;
 				errorStr = String.format(Constants.INIT_NEED_MORE_SPACE, needCapacity / 1024 / 1024);
@@ -198,10 +199,10 @@ public class UpdateAssetManager {
 				}
 
 				break;
-			case 2:
+			case DownloadTask.ERROR_CONNECT:
 				errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
 				break;
-			case 3:
+			case DownloadTask.ERROR_BREAK:
 				errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
 				if (task.isOnline()) {
 					errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
@@ -236,7 +237,7 @@ public class UpdateAssetManager {
 			downloadTask = new DownloadTask(initActivity, url, dlFolderPath, dlFileName, new AssetsDownloadTaskListener());
 			downloadTask.execute();
 			
-			dl.sendActionLog2CS(1007);
+			dl.sendActionLog2CS(Log2CS.START_DOWNLOAD_RES);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -392,21 +393,21 @@ public class UpdateAssetManager {
 		}
 		if (downLoadIndex >= 0) {
 			final DownloadInfo dlInfo = downloadList.get(downLoadIndex);
-			dlInfo.sendActionLog2CS(1009);
+			dlInfo.sendActionLog2CS(Log2CS.START_PATCH);
 			if (dlInfo.isRes()) {
 				Installer.installRes(dlInfo, getUpdateParameterInfo().extendAssetsList, new DBCallbackListener<String>() {
 					@Override
 					public void callBack(int errorCode, String notifyStr) {
-						if (errorCode == 1) {
+						if (errorCode == Installer.INATSLL_SUCCESS) {
 							saveUpdatedVersion(dlInfo);
 							doInstallAction();
 						} else {
-							if (errorCode == -2) {
+							if (errorCode == Installer.INATSLL_OLD_FILE_MD5_ERROR) {
 								dlInfo.version = "0";
 								saveUpdatedVersion(dlInfo);// 重置version文件，恢复错误状态
 							}
 							String error = Constants.INSTALL_ERROR_RES;
-							if (errorCode == -3) {
+							if (errorCode == Installer.INATSLL_NO_SDCARD_SIZE) {
 								error = String.format(Constants.INIT_NEED_MORE_SPACE, notifyStr);
 							}
 
@@ -494,7 +495,7 @@ public class UpdateAssetManager {
 
 	public void saveUpdatedVersion(DownloadInfo dlInfo) {
 
-		dlInfo.sendActionLog2CS(1010);
+		dlInfo.sendActionLog2CS(Log2CS.END_PATCH);
 
 		JSONObject json = new JSONObject();
 		if (dlInfo.isRes()) {
