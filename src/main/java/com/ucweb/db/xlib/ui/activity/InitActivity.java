@@ -506,7 +506,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         // State 5 runs startClient again. That call checks once more whether the main OBB is still
         // needed before it registers the device. Every state from 13 up is treated as a failure
         // and offers a retry.
-        if (newState == 5) {
+        if (newState == STATE_COMPLETED) {
             DBLog.i("Obb download finished!!!");
             startClient();
         } else if (newState >= 13) {
