@@ -77,9 +77,9 @@ public class GameHandler extends Handler {
 		case HANDLER_GOTO_INSTALL:
 			String path = (String) msg.obj;
 			File file = new File(path);
-			Intent i2 = new Intent(Intent.ACTION_VIEW);
-			i2.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			activity.startActivity(i2);
+			Intent installIntent = new Intent(Intent.ACTION_VIEW);
+			installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+			activity.startActivity(installIntent);
 			break;
 
 		case HANDLER_EXIT_SDK:

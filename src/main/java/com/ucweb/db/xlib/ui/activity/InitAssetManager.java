@@ -519,17 +519,17 @@ public class InitAssetManager {
 	void updateCopyAndUnzipProgress(){
 	    copyFilesIndex++;
 	    // With 50 of 200 steps done this gives 25. Any value over 99 is shown as 100.
-	    double pageIndexDouble = copyFilesIndex * 100 / (double) copyFilesNum;
-	    pageIndexDouble = pageIndexDouble > 99 ? 100 : pageIndexDouble;
+	    double progressPercent = copyFilesIndex * 100 / (double) copyFilesNum;
+	    progressPercent = progressPercent > 99 ? 100 : progressPercent;
 	    Message msg = new Message();
         msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
-        msg.obj = (int)pageIndexDouble;
+        msg.obj = (int)progressPercent;
         content.getInitAssetHandler().sendMessage(msg);
         
         // Message 10 carries text such as "...25%(50/200)..." built from the same counters.
         msg = new Message();
         msg.what = InitAssetHandler.INIT_UPDATE_MSG_TEXT;
-        msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) pageIndexDouble + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
+        msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) progressPercent + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
         content.getInitAssetHandler().sendMessage(msg);
 	}
 }

@@ -265,9 +265,9 @@ public class UpdateAssetManager {
 
 	private InitActivity initActivity;
 
-	public UpdateAssetManager(InitActivity haxeUIActivity) {
+	public UpdateAssetManager(InitActivity activity) {
 
-		initActivity = haxeUIActivity;
+		initActivity = activity;
 		File f = new File(AppManager.getAppManager().getSettingInfo().getGameResDir());
 		if (!f.exists()) {
 			f.mkdirs();
@@ -517,8 +517,8 @@ public class UpdateAssetManager {
 					e.printStackTrace();
 				}
 			} else {
-				List<ExtendAssetsVersionInfo> extends2 = getUpdateParameterInfo().extendAssetsList;
-				ExtendAssetsVersionInfo extendTemp = extends2.get(dlInfo.getOrder() - 2);
+				List<ExtendAssetsVersionInfo> extendAssetsList = getUpdateParameterInfo().extendAssetsList;
+				ExtendAssetsVersionInfo extendTemp = extendAssetsList.get(dlInfo.getOrder() - 2);
 				if (extendTemp != null) {
 					extendTemp.version = Integer.parseInt(dlInfo.version);
 					extendTemp.size = dlInfo.size;
@@ -526,8 +526,8 @@ public class UpdateAssetManager {
 				}
 
 				JSONArray array = new JSONArray();
-				for (int i = 0; i < extends2.size(); i++) {
-					array.put(extends2.get(i).toJsonObject());
+				for (int i = 0; i < extendAssetsList.size(); i++) {
+					array.put(extendAssetsList.get(i).toJsonObject());
 				}
 
 				String fileName = AppManager.getAppManager().getSettingInfo().getGameResDir() + Constants.EX_JSON_FILE_NAME;
@@ -559,14 +559,14 @@ public class UpdateAssetManager {
 	}
 
 	public String getNewAppVersion() {
-		String newResVersion = AppManager.getAppManager().getPlatformInfo().getVersion();
+		String newAppVersion = AppManager.getAppManager().getPlatformInfo().getVersion();
 		for (int i = 0; i < downloadList.size(); i++) {
 			DownloadInfo download = downloadList.get(i);
 			if (download.type.equals("app")) {
-				newResVersion = download.version;
+				newAppVersion = download.version;
 			}
 		}
-		return newResVersion;
+		return newAppVersion;
 	}
 
 	public void showParameterInfo() {
