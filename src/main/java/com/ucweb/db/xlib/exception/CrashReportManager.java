@@ -75,8 +75,8 @@ public class CrashReportManager {
 			String zipPath = this.doZipLogDir();
 			if(null != zipPath){
 				DBLog.v("zip success");
-				boolean code = doUploadCrashZip(context,zipPath);
-				DBLog.v("upload zip " + code);
+				boolean uploaded = doUploadCrashZip(context,zipPath);
+				DBLog.v("upload zip " + uploaded);
 			}else{
 				DBLog.v("zip faile");
 			}
@@ -259,14 +259,14 @@ public class CrashReportManager {
 	public File[] getLogFiles() {
 		String gameResPath = AppManager.getAppManager().getSettingInfo().getGameResDir();
 		String logPath = gameResPath + CrashReportManager.LOG_DIR;
-		File v = new File(logPath);
-		if (v.exists()) {
-			if (v.isDirectory()) {
-				return v.listFiles();
+		File logDir = new File(logPath);
+		if (logDir.exists()) {
+			if (logDir.isDirectory()) {
+				return logDir.listFiles();
 			}
 		}else{
-			v.mkdirs();
-			v.mkdir();
+			logDir.mkdirs();
+			logDir.mkdir();
 		}
 		return null;
 	}

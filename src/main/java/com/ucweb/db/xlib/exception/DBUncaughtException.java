@@ -38,9 +38,9 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 		if (e != null) {
 			Log.e("UncaughtException", String.valueOf(e.getMessage()));
 			StringBuilder errorStack = new StringBuilder();
-			String error1 = e.getMessage();
-			if (error1 != null) {
-				errorStack.append(error1);
+			String message = e.getMessage();
+			if (message != null) {
+				errorStack.append(message);
 			}
 			errorStack.append("\r\n");
 			errorStack.append(t.getName()).append(" Trace: ").append("\r\n");
@@ -58,9 +58,9 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 			errorStack.append("Cause: ");
 			{
 				// Only the direct cause is included; deeper causes are dropped.
-				Throwable suppressed = e.getCause();
-				if (suppressed != null) {
-					String trace = suppressed.toString();
+				Throwable cause = e.getCause();
+				if (cause != null) {
+					String trace = cause.toString();
 					if (trace != null) {
 						errorStack.append(trace);
 					}
@@ -69,11 +69,11 @@ public class DBUncaughtException implements Thread.UncaughtExceptionHandler {
 			}
 			errorStack.append("\r\n").append("Cause Stack:").append("\r\n");
 			{
-				Throwable suppressed = e.getCause();
-				if (suppressed != null) {
-					StackTraceElement[] cause = suppressed.getStackTrace();
-					if (cause != null) {
-						for (StackTraceElement trace : cause) {
+				Throwable cause = e.getCause();
+				if (cause != null) {
+					StackTraceElement[] causeTraces = cause.getStackTrace();
+					if (causeTraces != null) {
+						for (StackTraceElement trace : causeTraces) {
 							String error = trace.toString();
 							if (error != null) {
 								errorStack.append(error);
