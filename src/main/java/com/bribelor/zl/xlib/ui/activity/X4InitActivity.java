@@ -62,9 +62,9 @@ public abstract class X4InitActivity extends InitActivity {
 		}
 	};
 
-	 private ImageView ProgressBar = null;
+	 private ImageView progressBar = null;
 	 private ImageView lightSprite = null;
-	 private int ProgressBarWidth = 0;
+	 private int progressBarWidth = 0;
 	 
     static {
         // Loaded once when the class initializes, before any instance exists; a missing library
@@ -91,14 +91,14 @@ public abstract class X4InitActivity extends InitActivity {
      */
     private void setInitProgress(float percent) {
         loadingPercentView.setText((int)percent + "%");
-        int t_lpLeft = (int) (ProgressBarWidth * percent / 100);
+        int t_lpLeft = (int) (progressBarWidth * percent / 100);
         int pTop = lightSprite.getPaddingTop();
         int pRight = lightSprite.getPaddingRight();
         int pBottom = lightSprite.getPaddingBottom();
         lightSprite.setPadding(t_lpLeft, pTop, pRight, pBottom);
-        ViewGroup.LayoutParams t_layoutParams = ProgressBar.getLayoutParams();
-        t_layoutParams.width = (int) (ProgressBarWidth * percent / 100) + ProgressBar.getPaddingLeft();
-        ProgressBar.setLayoutParams(t_layoutParams);
+        ViewGroup.LayoutParams t_layoutParams = progressBar.getLayoutParams();
+        t_layoutParams.width = (int) (progressBarWidth * percent / 100) + progressBar.getPaddingLeft();
+        progressBar.setLayoutParams(t_layoutParams);
     }
 
 
@@ -146,22 +146,22 @@ public abstract class X4InitActivity extends InitActivity {
 		dlg.setContentView(view);
 
 		Typeface typefaceWhiteYIT = Typeface.createFromAsset(this.getAssets(), "fonts/font5.ttf");
-		Button button = dlg.findViewById(R.id.leftBtnView);
-		button.setTypeface(typefaceWhiteYIT);
-		button.setText(leftTitle);
+		Button leftButton = dlg.findViewById(R.id.leftBtnView);
+		leftButton.setTypeface(typefaceWhiteYIT);
+		leftButton.setText(leftTitle);
 		// The caller's callback runs before dismiss; left and right must be non-null or the click
 		// throws.
-		button.setOnClickListener(new View.OnClickListener() {
+		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				left.onClick(v);
 				dlg.dismiss();
 			}
 		});
-		Button button1 = dlg.findViewById(R.id.rightBtnView);
-		button1.setTypeface(typefaceWhiteYIT);
-		button1.setText(rightTitle);
-		button1.setOnClickListener(new View.OnClickListener() {
+		Button rightButton = dlg.findViewById(R.id.rightBtnView);
+		rightButton.setTypeface(typefaceWhiteYIT);
+		rightButton.setText(rightTitle);
+		rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				right.onClick(v);
@@ -180,10 +180,10 @@ public abstract class X4InitActivity extends InitActivity {
 
 		switch (type) {
 			case 1:
-				button.setVisibility(View.VISIBLE);
+				leftButton.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				button.setVisibility(View.GONE);
+				leftButton.setVisibility(View.GONE);
 
 				break;
 			default:
@@ -194,11 +194,11 @@ public abstract class X4InitActivity extends InitActivity {
 	@Override
 	public void init() {
 
-        ProgressBar = (ImageView) findViewById(R.id.progressBar);
-        ProgressBarWidth = ProgressBar.getDrawable().getIntrinsicHeight();
+        progressBar = (ImageView) findViewById(R.id.progressBar);
+        progressBarWidth = progressBar.getDrawable().getIntrinsicHeight();
         // The bar's full width is the decoded bitmap's pixel width, and progress is scaled against
         // it.
-        ProgressBarWidth = BitmapFactory.decodeResource(getResources(), R.drawable.zl_upgrade_progress_bar).getWidth();
+        progressBarWidth = BitmapFactory.decodeResource(getResources(), R.drawable.zl_upgrade_progress_bar).getWidth();
 
 		netSpeedView = (TextView) findViewById(R.id.netSpeedView);
 		loadingPercentView = (TextView) findViewById(R.id.loading_percent_text_view);
@@ -276,7 +276,7 @@ public abstract class X4InitActivity extends InitActivity {
 
 	public void checkPermissions() {
 		// Above API 22 storage access is a runtime permission; older versions grant it at install.
-		if (Integer.valueOf(Build.VERSION.SDK_INT) > 22) {
+		if (Build.VERSION.SDK_INT > 22) {
 
 			if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
