@@ -70,11 +70,11 @@ public class UnityPlayerNativeActivity extends NativeActivity {
     public static void closeLaucherDialog(){
         Activity currentActivityInstance = AppManager.getAppManager().getCurActivity();
         if (currentActivityInstance instanceof UnityPlayerNativeActivity){
-            UnityPlayerNativeActivity unityPlayerActivity = (UnityPlayerNativeActivity)currentActivityInstance;
-            if (unityPlayerActivity.laucherDialog != null){
-                unityPlayerActivity.isNeedReboot = false;
-                unityPlayerActivity.laucherDialog.dismiss();
-                unityPlayerActivity.laucherDialog = null;
+            UnityPlayerNativeActivity nativeActivity = (UnityPlayerNativeActivity)currentActivityInstance;
+            if (nativeActivity.laucherDialog != null){
+                nativeActivity.isNeedReboot = false;
+                nativeActivity.laucherDialog.dismiss();
+                nativeActivity.laucherDialog = null;
             }
         }
     }

@@ -82,12 +82,12 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     private IDownloaderService mObbRemoteService;
 
     public void enterGameActivity() {
-        Class activity = AppManager.getAppManager().getGameActivityClass();
-        if(activity!=null){
+        Class gameActivityClass = AppManager.getAppManager().getGameActivityClass();
+        if(gameActivityClass!=null){
             Intent intent = new Intent();
             // finish() after startActivity keeps Back in the game from returning to this screen.
             // With no class registered, nothing happens and this screen stays.
-            intent.setClass(this, activity);
+            intent.setClass(this, gameActivityClass);
             startActivity(intent);
             finish();
         }
@@ -278,9 +278,9 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
      */
     public void loadLib() {
         SettingInfo mSettingInfo = AppManager.getAppManager().getSettingInfo();
-        File tempFile = new File(mSettingInfo.getSoDirPathAtData() + File.separator + mSettingInfo.getSoFileName());
-        if (tempFile.exists()) {
-            System.load(tempFile.getAbsolutePath());
+        File libFile = new File(mSettingInfo.getSoDirPathAtData() + File.separator + mSettingInfo.getSoFileName());
+        if (libFile.exists()) {
+            System.load(libFile.getAbsolutePath());
         }
     }
 
@@ -342,11 +342,11 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     }
 
     /**
-     * totalFileSize is shown as the whole dialog message. Retry repeats the steps of
+     * errorText is shown as the whole dialog message. Retry repeats the steps of
      * stareDownLoad.
      */
-    public void showDownLoadError(String totalFileSize) {
-        confirm(Constants.DIALOG_TITLE, totalFileSize,
+    public void showDownLoadError(String errorText) {
+        confirm(Constants.DIALOG_TITLE, errorText,
                 Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(),
                 Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
                     @Override

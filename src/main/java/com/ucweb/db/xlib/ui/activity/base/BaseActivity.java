@@ -79,7 +79,7 @@ public class BaseActivity extends Activity {
 				}
 				return;
 			}
-			tmp = (Activity)tmp.getParent();
+			tmp = tmp.getParent();
 		}
 	}
 	
