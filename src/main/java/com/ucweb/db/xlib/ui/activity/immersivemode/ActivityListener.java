@@ -27,7 +27,7 @@ import java.util.List;
  * callback. It reapplies the immersive flags on resume, on focus gain and on any system UI
  * visibility change. close() restores the previous callback and the original flags.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class ActivityListener implements Application.ActivityLifecycleCallbacks, 
 	Window.Callback, View.OnSystemUiVisibilityChangeListener {
 	private View decorView;
@@ -56,7 +56,7 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
 				window.setCallback(this);
 				decorView = window.getDecorView();
 				if (decorView != null) {
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						// keep only the flags that are restored on close
 						visibility = decorView.getSystemUiVisibility()
 								& (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -88,15 +88,15 @@ public class ActivityListener implements Application.ActivityLifecycleCallbacks,
 			// Each API level adds only flags that exist there. With API 19 and low profile on, the
 			// result is original | LOW_PROFILE | LAYOUT_STABLE | IMMERSIVE_STICKY |
 			// LAYOUT_HIDE_NAVIGATION | HIDE_NAVIGATION.
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				// SYSTEM_UI_FLAG_LOW_PROFILE
 				if (ImmersiveMode.isLowProfile()) {
 					visibility |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
 				}
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					// SYSTEM_UI_FLAG_LAYOUT_STABLE
 					visibility |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						// SYSTEM_UI_FLAG_IMMERSIVE_STICKY | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						// | SYSTEM_UI_FLAG_HIDE_NAVIGATION
 						visibility |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

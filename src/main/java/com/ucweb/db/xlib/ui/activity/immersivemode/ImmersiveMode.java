@@ -14,7 +14,7 @@ import java.util.Iterator;
 /**
  * Static registry holding at most one ActivityListener per activity.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class ImmersiveMode {
 	private static ArrayList<ActivityListener> 
 		listeners = new ArrayList<ActivityListener>();
@@ -32,11 +32,11 @@ public class ImmersiveMode {
 		DBLog.v("add(" + activity + ")");
 		boolean result = false;
 		// Below API 14 nothing is registered and false is returned.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (activity != null && listeners != null) {
 				// An activity already registered is not added again, and false is returned.
 				if (!contains(activity)) {
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						// setImmersive is only called from API 18 on.
 						activity.setImmersive(true);
 					}
