@@ -115,8 +115,7 @@ public class ResourceUtils {
 	}
 
 	public static int getAttrID(String attrName) {
-		int attrId = CurActivity.getResources().getIdentifier(attrName, "attr", CurActivity.getPackageName());
-		return attrId;
+		return CurActivity.getResources().getIdentifier(attrName, "attr", CurActivity.getPackageName());
 	}
 
 	public static int getAttrResourceId(String attrName) {
