@@ -52,14 +52,14 @@ public class InitAssetHandler extends Handler {
 		switch (msg.what) {
 
 		case INIT_UPDATE_MSG_TEXT:
-			String str1 = (String) msg.obj;
-			initActivity.setStateMsgTextView(str1);
+			String text = (String) msg.obj;
+			initActivity.setStateMsgTextView(text);
 			break;
 
 		case INIT_COPY_ING_UPDATE:
 			// msg.obj must be a non-null Integer, since unboxing null throws NullPointerException.
-			int percent1 = (Integer) msg.obj;
-			initActivity.updatePercentAge(percent1 + "%");
+			int percent = (Integer) msg.obj;
+			initActivity.updatePercentAge(percent + "%");
 			break;
 
 		// Accepted but does nothing, like INIT_SO_CHECK and INIT_SO_DONE.
