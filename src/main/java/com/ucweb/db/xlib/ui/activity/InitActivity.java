@@ -82,12 +82,12 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     private IDownloaderService mObbRemoteService;
 
     public void enterGameActivity() {
-        Class activity = AppManager.getAppManager().getGameActivityClass();
-        if(activity!=null){
+        Class gameActivityClass = AppManager.getAppManager().getGameActivityClass();
+        if(gameActivityClass!=null){
             Intent intent = new Intent();
             // finish() after startActivity keeps Back in the game from returning to this screen.
             // With no class registered, nothing happens and this screen stays.
-            intent.setClass(this, activity);
+            intent.setClass(this, gameActivityClass);
             startActivity(intent);
             finish();
         }
@@ -278,9 +278,9 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
      */
     public void loadLib() {
         SettingInfo mSettingInfo = AppManager.getAppManager().getSettingInfo();
-        File tempFile = new File(mSettingInfo.getSoDirPathAtData() + File.separator + mSettingInfo.getSoFileName());
-        if (tempFile.exists()) {
-            System.load(tempFile.getAbsolutePath());
+        File libFile = new File(mSettingInfo.getSoDirPathAtData() + File.separator + mSettingInfo.getSoFileName());
+        if (libFile.exists()) {
+            System.load(libFile.getAbsolutePath());
         }
     }
 
@@ -342,11 +342,11 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
     }
 
     /**
-     * totalFileSize is shown as the whole dialog message. Retry repeats the steps of
+     * errorText is shown as the whole dialog message. Retry repeats the steps of
      * stareDownLoad.
      */
-    public void showDownLoadError(String totalFileSize) {
-        confirm(Constants.DIALOG_TITLE, totalFileSize,
+    public void showDownLoadError(String errorText) {
+        confirm(Constants.DIALOG_TITLE, errorText,
                 Constants.DIALOG_BTN_ESC, new EndGameOnClickListener(),
                 Constants.DIALOG_BTN_RETRY, new View.OnClickListener() {
                     @Override
@@ -442,7 +442,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
                     @Override
                     public void onClick(View v) {
                         Message m = new Message();
-                        m.what = 1;
+                        m.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
                         m.obj = true;
                         getInitAssetHandler().sendMessage(m);
                     }
@@ -506,7 +506,7 @@ public class InitActivity extends BaseActivity implements IDownloaderClient{
         // State 5 runs startClient again. That call checks once more whether the main OBB is still
         // needed before it registers the device. Every state from 13 up is treated as a failure
         // and offers a retry.
-        if (newState == 5) {
+        if (newState == STATE_COMPLETED) {
             DBLog.i("Obb download finished!!!");
             startClient();
         } else if (newState >= 13) {

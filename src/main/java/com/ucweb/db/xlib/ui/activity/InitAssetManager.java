@@ -8,6 +8,7 @@ import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.bean.VersionJson;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.InitAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.tools.DBLog;
 import com.ucweb.db.xlib.tools.FileTools;
@@ -67,7 +68,7 @@ public class InitAssetManager {
 				DBLog.e("versionInAssets = " + versionJson.version
 						+ "versionInSD = " + versionInSD);
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 				msg.obj = needUpdateRes;
 				content.getInitAssetHandler().sendMessage(msg);
 			}
@@ -240,7 +241,7 @@ public class InitAssetManager {
 	public void startCopy() {
 	    // The progress total starts at 1 and grows by the file-list entries plus the 4-byte count
 	    // at the head of dl_res.data.
-	    new Log2CS(1001, versionInSD + "", versionJson.version + "", "res1").sendLog();
+	    new Log2CS(Log2CS.BEGINE_UNZIP, versionInSD + "", versionJson.version + "", "res1").sendLog();
 	    
 	    copyFilesNum = 1;
 	    copyFilesIndex = 0;
@@ -335,7 +336,7 @@ public class InitAssetManager {
 		                                                });
 											    }else{
 											    	Message msg = new Message();
-		                                            msg.what = 4;
+		                                            msg.what = InitAssetHandler.INIT_COPY_ERROR;
 		                                            content.getInitAssetHandler().sendMessage(msg);
 		                                            NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败",errorMessage);
 											    }
@@ -366,7 +367,7 @@ public class InitAssetManager {
 	                                                }
 												}else {
 												    Message msg = new Message();
-	                                                msg.what = 9;
+	                                                msg.what = InitAssetHandler.INIT_UNZIP_ERROR;
 	                                                content.getInitAssetHandler().sendMessage(msg);
 	                                                NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败","解压bin文件异常");
 												}
@@ -381,7 +382,7 @@ public class InitAssetManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg = new Message();
-						msg.what = 4;
+						msg.what = InitAssetHandler.INIT_COPY_ERROR;
 						 content.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {
@@ -507,9 +508,9 @@ public class InitAssetManager {
 	 * 拷贝完成
 	 */
 	private void finishCopyCallBack() {
-		new Log2CS(1002, versionInSD + "", versionJson.version + "", "res1").sendLog();
+		new Log2CS(Log2CS.END_UNZIP, versionInSD + "", versionJson.version + "", "res1").sendLog();
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
 		 content.getInitAssetHandler().sendMessage(msg);
 		 NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件成功");
 		 NetTools.cloudLadderEventWithAction(120);
@@ -518,17 +519,17 @@ public class InitAssetManager {
 	void updateCopyAndUnzipProgress(){
 	    copyFilesIndex++;
 	    // With 50 of 200 steps done this gives 25. Any value over 99 is shown as 100.
-	    double pageIndexDouble = copyFilesIndex * 100 / (double) copyFilesNum;
-	    pageIndexDouble = pageIndexDouble > 99 ? 100 : pageIndexDouble;
+	    double progressPercent = copyFilesIndex * 100 / (double) copyFilesNum;
+	    progressPercent = progressPercent > 99 ? 100 : progressPercent;
 	    Message msg = new Message();
-        msg.what = 3;
-        msg.obj = (int)pageIndexDouble;
+        msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
+        msg.obj = (int)progressPercent;
         content.getInitAssetHandler().sendMessage(msg);
         
         // Message 10 carries text such as "...25%(50/200)..." built from the same counters.
         msg = new Message();
-        msg.what = 10;
-        msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) pageIndexDouble + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
+        msg.what = InitAssetHandler.INIT_UPDATE_MSG_TEXT;
+        msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) progressPercent + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
         content.getInitAssetHandler().sendMessage(msg);
 	}
 }

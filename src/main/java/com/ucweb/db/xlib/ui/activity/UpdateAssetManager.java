@@ -9,11 +9,13 @@ import com.ucweb.db.xlib.bean.DownloadInfo;
 import com.ucweb.db.xlib.bean.ExtendAssetsVersionInfo;
 import com.ucweb.db.xlib.bean.UpdateParameterInfo;
 import com.ucweb.db.xlib.bridge.GameBridge;
+import com.ucweb.db.xlib.handler.UpdateAssetHandler;
 import com.ucweb.db.xlib.impl.CopyFileListener;
 import com.ucweb.db.xlib.impl.DBCallbackListener;
 import com.ucweb.db.xlib.impl.NetCallbackListener;
 import com.ucweb.db.xlib.tools.FileTools;
 import com.ucweb.db.xlib.tools.Installer;
+import com.ucweb.db.xlib.tools.Log2CS;
 import com.ucweb.db.xlib.tools.ZipTools;
 import com.ucweb.db.xlib.tools.network.DownloadTask;
 import com.ucweb.db.xlib.tools.network.DownloadTaskListener;
@@ -95,7 +97,7 @@ public class UpdateAssetManager {
 				autoSecondAdd = autoSecondAdd + 1;
 			}
 			Message msg = new Message();
-			msg.what = 8;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_ING_AUTO_ADD;
 			msg.obj = autoSecondAdd;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);	
 		}
@@ -119,7 +121,7 @@ public class UpdateAssetManager {
 				String title = AppManager.getAppManager().getSettingInfo().getNotifyTitle();
 				DBNotificationManager.getNotificationManager().setProgressNotification(percent, title);
 				Message msg = new Message();
-				msg.what = 13;
+				msg.what = UpdateAssetHandler.UPDATE_SHOW_NET_SPEED;
 				msg.obj = task.getDownloadSpeed();
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -159,14 +161,14 @@ public class UpdateAssetManager {
 								errorList.add(downloadList.get(i));
 								f.delete();
 							} else {
-								downloadList.get(i).sendActionLog2CS(1008);
+								downloadList.get(i).sendActionLog2CS(Log2CS.END_DOWNLOAD_RES);
 							}
 						}
 					}
 
 					if (errorList.size() > 0) {
 						Message msg = new Message();
-						msg.what = 6;
+						msg.what = UpdateAssetHandler.UPDATE_DOWNLOADED_MD5_ERROR;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					} else {
 						// 所有的都下载成功了
@@ -179,7 +181,7 @@ public class UpdateAssetManager {
 
 		private void endDownload() {
 			Message msg = new Message();
-			msg.what = 7;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_START;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 
@@ -188,7 +190,7 @@ public class UpdateAssetManager {
 			String errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_UNKONW;
 			System.out.println("errorDownload = " + errorCode);
 			switch (errorCode) {
-			case 1:
+			case DownloadTask.ERROR_NO_SPACE:
 				// 下载需要增加的空间
 				long needCapacity = getDownLoadSize() - getDownLoadedFileSize() - FileTools.getAvailaleSize() * 1024L * 1024;
 				errorStr = String.format(Constants.INIT_NEED_MORE_SPACE, needCapacity / 1024 / 1024);
@@ -197,10 +199,10 @@ public class UpdateAssetManager {
 				}
 
 				break;
-			case 2:
+			case DownloadTask.ERROR_CONNECT:
 				errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
 				break;
-			case 3:
+			case DownloadTask.ERROR_BREAK:
 				errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
 				if (task.isOnline()) {
 					errorStr = Constants.NET_DOWNLOAD_ERROR_CODE_BREAK;
@@ -210,7 +212,7 @@ public class UpdateAssetManager {
 				break;
 			}
 			Message msg = new Message();
-			msg.what = 5;
+			msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ERROR;
 			msg.obj = errorStr;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
@@ -235,7 +237,7 @@ public class UpdateAssetManager {
 			downloadTask = new DownloadTask(initActivity, url, dlFolderPath, dlFileName, new AssetsDownloadTaskListener());
 			downloadTask.execute();
 			
-			dl.sendActionLog2CS(1007);
+			dl.sendActionLog2CS(Log2CS.START_DOWNLOAD_RES);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,9 +265,9 @@ public class UpdateAssetManager {
 
 	private InitActivity initActivity;
 
-	public UpdateAssetManager(InitActivity haxeUIActivity) {
+	public UpdateAssetManager(InitActivity activity) {
 
-		initActivity = haxeUIActivity;
+		initActivity = activity;
 		File f = new File(AppManager.getAppManager().getSettingInfo().getGameResDir());
 		if (!f.exists()) {
 			f.mkdirs();
@@ -331,12 +333,12 @@ public class UpdateAssetManager {
 						Collections.sort(downloadList);
 						allDownLoadSize = getDownLoadSize(); // 总共需要下载的大小
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UpdateAssetHandler.UPDATE_FOUND_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					} else {
 						// 没有需要下载的文件了
 						Message msg = new Message();
-						msg.what = 3;
+						msg.what = UpdateAssetHandler.UPDATE_NO_UPDATE;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
 					NetTools.sendPlayerFollowRecord2ControlServer("\u68c0\u67e5App\u66f4\u65b0\u6210\u529f");
@@ -351,7 +353,7 @@ public class UpdateAssetManager {
 
 			private void sendMsg(String errorInfo) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = UpdateAssetHandler.UPDATE_CHECK_ERROR;
 				msg.obj = errorInfo;
 				initActivity.getUpdateAssetHandler().sendMessage(msg);
 			}
@@ -391,26 +393,26 @@ public class UpdateAssetManager {
 		}
 		if (downLoadIndex >= 0) {
 			final DownloadInfo dlInfo = downloadList.get(downLoadIndex);
-			dlInfo.sendActionLog2CS(1009);
+			dlInfo.sendActionLog2CS(Log2CS.START_PATCH);
 			if (dlInfo.isRes()) {
 				Installer.installRes(dlInfo, getUpdateParameterInfo().extendAssetsList, new DBCallbackListener<String>() {
 					@Override
 					public void callBack(int errorCode, String notifyStr) {
-						if (errorCode == 1) {
+						if (errorCode == Installer.INATSLL_SUCCESS) {
 							saveUpdatedVersion(dlInfo);
 							doInstallAction();
 						} else {
-							if (errorCode == -2) {
+							if (errorCode == Installer.INATSLL_OLD_FILE_MD5_ERROR) {
 								dlInfo.version = "0";
 								saveUpdatedVersion(dlInfo);// 重置version文件，恢复错误状态
 							}
 							String error = Constants.INSTALL_ERROR_RES;
-							if (errorCode == -3) {
+							if (errorCode == Installer.INATSLL_NO_SDCARD_SIZE) {
 								error = String.format(Constants.INIT_NEED_MORE_SPACE, notifyStr);
 							}
 
 							Message msg = new Message();
-							msg.what = 9;
+							msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							msg.obj = error;
 							initActivity.getUpdateAssetHandler().sendMessage(msg);
 						}
@@ -446,7 +448,7 @@ public class UpdateAssetManager {
 					@Override
 					public void onError(String errorInfo) {
 						Message msg = new Message();
-						msg.what = 9;
+						msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 						msg.obj = Constants.INSTALL_ERROR_LIB;
 						initActivity.getUpdateAssetHandler().sendMessage(msg);
 					}
@@ -456,7 +458,7 @@ public class UpdateAssetManager {
 						String libVersion = Installer.synLib();
 						if ("0.0.0".equals(libVersion)) {
 							Message msg = new Message();
-							msg.what = 9;
+							msg.what = UpdateAssetHandler.UPDATE_INSTALL_ERROR;
 							msg.obj = Constants.INSTALL_ERROR_LIB_INSTALL;
 							initActivity.getUpdateAssetHandler().sendMessage(msg);
 						} else {
@@ -474,7 +476,7 @@ public class UpdateAssetManager {
 			}
 		} else {
 			Message msg = new Message();
-			msg.what = 10;
+			msg.what = UpdateAssetHandler.UPDATE_INSTALL_SUCCESS;
 			initActivity.getUpdateAssetHandler().sendMessage(msg);
 		}
 	}
@@ -486,14 +488,14 @@ public class UpdateAssetManager {
 	 */
 	private void notifiUI(float percentNow) {
 		Message msg = new Message();
-		msg.what = 4;
+		msg.what = UpdateAssetHandler.UPDATE_DOWNLOAD_ING;
 		msg.obj = percentNow;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
 
 	public void saveUpdatedVersion(DownloadInfo dlInfo) {
 
-		dlInfo.sendActionLog2CS(1010);
+		dlInfo.sendActionLog2CS(Log2CS.END_PATCH);
 
 		JSONObject json = new JSONObject();
 		if (dlInfo.isRes()) {
@@ -515,8 +517,8 @@ public class UpdateAssetManager {
 					e.printStackTrace();
 				}
 			} else {
-				List<ExtendAssetsVersionInfo> extends2 = getUpdateParameterInfo().extendAssetsList;
-				ExtendAssetsVersionInfo extendTemp = extends2.get(dlInfo.getOrder() - 2);
+				List<ExtendAssetsVersionInfo> extendAssetsList = getUpdateParameterInfo().extendAssetsList;
+				ExtendAssetsVersionInfo extendTemp = extendAssetsList.get(dlInfo.getOrder() - 2);
 				if (extendTemp != null) {
 					extendTemp.version = Integer.parseInt(dlInfo.version);
 					extendTemp.size = dlInfo.size;
@@ -524,8 +526,8 @@ public class UpdateAssetManager {
 				}
 
 				JSONArray array = new JSONArray();
-				for (int i = 0; i < extends2.size(); i++) {
-					array.put(extends2.get(i).toJsonObject());
+				for (int i = 0; i < extendAssetsList.size(); i++) {
+					array.put(extendAssetsList.get(i).toJsonObject());
 				}
 
 				String fileName = AppManager.getAppManager().getSettingInfo().getGameResDir() + Constants.EX_JSON_FILE_NAME;
@@ -557,19 +559,19 @@ public class UpdateAssetManager {
 	}
 
 	public String getNewAppVersion() {
-		String newResVersion = AppManager.getAppManager().getPlatformInfo().getVersion();
+		String newAppVersion = AppManager.getAppManager().getPlatformInfo().getVersion();
 		for (int i = 0; i < downloadList.size(); i++) {
 			DownloadInfo download = downloadList.get(i);
 			if (download.type.equals("app")) {
-				newResVersion = download.version;
+				newAppVersion = download.version;
 			}
 		}
-		return newResVersion;
+		return newAppVersion;
 	}
 
 	public void showParameterInfo() {
 		Message msg = new Message();
-		msg.what = 11;
+		msg.what = UpdateAssetHandler.UPDATE_SHOW_LOCAL_VERSION_INFO;
 		initActivity.getUpdateAssetHandler().sendMessage(msg);
 	}
 
