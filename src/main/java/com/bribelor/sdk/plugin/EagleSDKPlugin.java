@@ -610,7 +610,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
     public void initSDK() {
         // State 1 is set by the init success callback. When it is already set, the game is told at
         // once and init is not repeated.
-        if (AppManager.getAppManager().getSDKInitState() == 1) {
+        if (AppManager.getAppManager().getSDKInitState() == Constants.SDK_INIT_SUCCESS) {
             UnityPlayer.UnitySendMessage("Core", "SystemMessage",
                     "SDKInitFinish");
             return;
@@ -631,7 +631,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
                         return;
 
                     initTime = now;
-                    AppManager.getAppManager().setSDKInitState(1);
+                    AppManager.getAppManager().setSDKInitState(Constants.SDK_INIT_SUCCESS);
                     UnityPlayer.UnitySendMessage("Core", "SystemMessage",
                             "SDKInitFinish");
                 }
