@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 /**
- * J32: StringRotator's main prints its two rotations of "abcdefg".
+ * StringRotator's main prints its two rotations of "abcdefg".
  */
 public class StringRotatorTest {
     @Test

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J30: a tip shows over its target once per id, closes on a tap and calls back.
+ * A tip shows over its target once per id, closes on a tap and calls back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TipsBuilderTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: a guest binds an email from the unbound-account warning: code, then code and password.
+ * A guest binds an email from the unbound-account warning: code, then code and password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailFragmentTest {

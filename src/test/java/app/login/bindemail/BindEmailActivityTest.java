@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22: the "bind your email" badge over the game opens the bind screen, which binds the guest's email.
+ * The "bind your email" badge over the game opens the bind screen, which binds the guest's email.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEmailActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: email, guest and Facebook login from the login screen that SPGameSdk.login opens.
+ * Email, guest and Facebook login from the login screen that SPGameSdk.login opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {

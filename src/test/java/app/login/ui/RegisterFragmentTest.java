@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20: sign-up from the login screen, with its checks and the agreement screen.
+ * Sign-up from the login screen, with its checks and the agreement screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFragmentTest {

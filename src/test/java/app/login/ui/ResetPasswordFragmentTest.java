@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: forgotten password: a code to the email, the new password with it, then the login.
+ * Forgotten password: a code to the email, the new password with it, then the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordFragmentTest {

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J28: the game asks for a review; the store's review flow runs and its end is reported back.
+ * The game asks for a review; the store's review flow runs and its end is reported back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewHelperTest {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32: an updater clears its view and appends what its task produces; text of an older run is dropped.
+ * An updater clears its view and appends what its task produces; text of an older run is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTextUpdaterTest {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 
 /**
- * J31: the storage permission request and its answers, the overlay-permission screen and the permission dialog.
+ * The storage permission request and its answers, the overlay-permission screen and the permission dialog.
  * The SDK is made ready as the game's Application does (its log reads the Application).
  */
 public class PermissionScreensTest extends SdkServerTestBase {
