@@ -90,7 +90,7 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
             if(this.fbShare == null) {
                 this.fbShare = new FBUrl();
             }
-            String accessToken = SPGameSdk.GAME_SDK.getTokenLogic().p(getContext());
+            String accessToken = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(getContext());
             fbShare.shareContent(accessToken, getActivity(),0);
         }
     }

@@ -134,7 +134,7 @@ public class TokenLogic {
     /**
      * The player's invite link to share (commission/get-info's share_url).
      */
-    public String p(Context context) { return get(context, "share_url"); }
+    public String getShareUrl(Context context) { return get(context, "share_url"); }
 
     public void saveShareUrl(Context context, String url) {
         put(context, "share_url", url);

@@ -92,7 +92,7 @@ public class PointsMallTest extends PlayerTestBase {
         Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), dialog.getComponent().getClassName());
         String link = server.baseUrl() + "page/invite?code=" + server.account(uuid).get("invite_code").getAsString();
-        assertEquals(link, SPGameSdk.GAME_SDK.getTokenLogic().p(mall));
+        assertEquals(link, SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(mall));
         assertTrue(String.valueOf(dialog.getExtras()), String.valueOf(dialog.getExtras()).contains(link));
     }
 }
