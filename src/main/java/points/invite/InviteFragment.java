@@ -90,8 +90,8 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
             if(this.fbShare == null) {
                 this.fbShare = new FBUrl();
             }
-            String accessToken = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(getContext());
-            fbShare.shareContent(accessToken, getActivity(),0);
+            String shareUrl = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(getContext());
+            fbShare.shareContent(shareUrl, getActivity(),0);
         }
     }
 
