@@ -49,7 +49,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     var loginBean: LoginBean? = null
     var email = ""
     var password = ""
-    var trackingId = ""
+    var loginType = ""
 
     var messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
@@ -71,13 +71,13 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 dismissDialog()
                 if (loginBean != null) {
                     if (loginBean!!.account_type == 1) {
-                        trackingId = AccountStore.loginTypes.get(0)
+                        loginType = AccountStore.loginTypes.get(0)
                     } else if (loginBean!!.account_type == 2) {
-                        trackingId = AccountStore.loginTypes.get(2)
+                        loginType = AccountStore.loginTypes.get(2)
                         password = "facebook"
                         email = loginBean!!.username.toString()
                     } else if (loginBean!!.account_type == 3) {
-                        trackingId = AccountStore.loginTypes.get(1)
+                        loginType = AccountStore.loginTypes.get(1)
                         password = "tourist"
                         email = loginBean!!.username.toString()
                     }
@@ -90,8 +90,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
                     autoLoginLogic?.saveLogin(
                         context, email, Md5Util.md5(password),
-                        trackingId, loginBean!!.username)
-                    SPGameEvent.SPEVENT.afLogin(trackingId)
+                        loginType, loginBean!!.username)
+                    SPGameEvent.SPEVENT.afLogin(loginType)
 
 
                     val setting =
@@ -495,7 +495,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 }
                 "facebookResult" -> {
                     activity!!.runOnUiThread {
-                    trackingId = AccountStore.loginTypes.get(1)
+                    loginType = AccountStore.loginTypes.get(1)
                     SPGameSdk.GAME_SDK.tokenLogic.saveLoginToken(
                         context,
                         loginBean.login_token,
@@ -503,7 +503,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     )
                     autoLoginLogic?.saveLogin(
                         context, loginBean.username, "facebook",
-                        trackingId, loginBean.username
+                        loginType, loginBean.username
                     )
                     if (!(loginBean.new_user == 1)) {
                         SPGameEvent.SPEVENT.afLogin("facebook")
