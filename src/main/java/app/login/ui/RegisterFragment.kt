@@ -35,7 +35,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     lateinit var passwordStr: String
     lateinit var emailStr: String
     // true while the agreement box is unchecked; registration is refused then
-    var agreed = false
+    var agreementUnchecked = false
     lateinit var autoLoginLogic: AccountStore
     var loadDialog: LoadingDialogFragment? = null
     var passwordVisible = false
@@ -97,7 +97,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById<View>(R.id.iv_password_clear) as ImageView)
         setListener(requireView().findViewById<View>(R.id.cb_agree) as ImageButton)
         setListener(requireView().findViewById<View>(R.id.iv_password_eye) as ImageView)
-        requireView().findViewById<ImageButton>(R.id.cb_agree).isSelected = agreed
+        requireView().findViewById<ImageButton>(R.id.cb_agree).isSelected = agreementUnchecked
         requireView().findViewById<EditText>(R.id.et_email)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -214,12 +214,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 }
                 passwordVisible = !passwordVisible
             } else if ((v.id == R.id.cb_agree)) {
-                if (agreed) {
-                    agreed = false
+                if (agreementUnchecked) {
+                    agreementUnchecked = false
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checked)
                 } else {
-                    agreed = true
+                    agreementUnchecked = true
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checkbox)
                 }
@@ -245,7 +245,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_empty)
                 } else if (requireView().findViewById<EditText>(R.id.et_password).text.toString().length < 6) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_invalid)
-                } else if (agreed) {
+                } else if (agreementUnchecked) {
                     ToastUtils.showShort(getContext(), R.string.sp_register_agree_error)
                 } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                     registerCount =
