@@ -153,12 +153,12 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(type: Int, code: String?, data: Any?, obj: String?) {
-        super.onSuccueesData(type, code, data, obj)
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, tag: String?) {
+        super.onSuccueesData(code, msg, data, tag)
         val message = Message()
         message.what = 1
-        // The type argument is carried as the result code; the handler treats 200 as success.
-        message.obj = type
+        // The code argument is carried as the result code; the handler treats 200 as success.
+        message.obj = code
         handler.sendMessage(message)
     }
 
@@ -166,8 +166,8 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
      * Dismisses at once without waiting for the minimum display time. If message 0 arrives later,
      * resultCode is still 0, so the handler does nothing.
      */
-    override fun failData(status: Int, info: String?, obj: String?) {
-        super.failData(status, info, obj)
+    override fun failData(status: Int, info: String?, tag: String?) {
+        super.failData(status, info, tag)
         ToastUtils.showShortText(context, info)
         dismissDialog()
     }

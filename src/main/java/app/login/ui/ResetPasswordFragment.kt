@@ -186,9 +186,9 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun failData(code: Int, Data: String?, tag: String?) {
-        super.failData(code, Data, tag)
-        ToastUtils.showShortText(getContext(), Data)
+    override fun failData(code: Int, msg: String?, tag: String?) {
+        super.failData(code, msg, tag)
+        ToastUtils.showShortText(getContext(), msg)
         dismissDialog()
     }
 
@@ -284,13 +284,13 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(code: Int, Data: String?, object1: Any?, tag: String?) {
-        super.onSuccueesData(code, Data, object1, tag)
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, tag: String?) {
+        super.onSuccueesData(code, msg, data, tag)
         when (tag) {
             "findPasswordResult" -> {
                 dismissDialog()
                 if (code == 200) {
-                    ToastUtils.showOnUi(context, Data)
+                    ToastUtils.showOnUi(context, msg)
                     countDownTimer.start()
                 } else {
                     this@ResetPasswordFragment.requireView().findViewById<TextView>(R.id.tv_code_resend).isEnabled = true
@@ -319,7 +319,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
 
             "ResetLoginResult" -> if (code == 200) {
                 val message = Message()
-                message.obj = object1
+                message.obj = data
                 message.what = 1
                 handler.handleMessage(message)
             } else {

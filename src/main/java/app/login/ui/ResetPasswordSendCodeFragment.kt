@@ -98,8 +98,8 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun failData(type: Int, simpleMsg: String?, allMsg: String?) {
-        super.failData(type, simpleMsg, allMsg)
+    override fun failData(code: Int, simpleMsg: String?, tag: String?) {
+        super.failData(code, simpleMsg, tag)
         ToastUtils.showShortText(context, simpleMsg)
         // The failure path skips the gate; a later delay tick alone cannot act because resultCode
         // stays 0.
@@ -153,11 +153,11 @@ class ResetPasswordSendCodeFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(type: Int, simpleMsg: String?, `object`: Any?, allMsg: String?) {
-        super.onSuccueesData(type, simpleMsg, `object`, allMsg)
+    override fun onSuccueesData(code: Int, simpleMsg: String?, data: Any?, tag: String?) {
+        super.onSuccueesData(code, simpleMsg, data, tag)
         val msg = Message()
-        // The success type doubles as the result code; a zero here would never pass the gate.
-        msg.obj = type
+        // The success code doubles as the result code; a zero here would never pass the gate.
+        msg.obj = code
         msg.what = 1
         // Calls the handler directly instead of posting, so the result is recorded at once on the
         // calling thread; if the one-second delay has already fired, the dialog closes and the
