@@ -55,7 +55,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
     lateinit var iUnbindEmailListener: IUnbindEmailListener
 
     // 最短显示时间已过（消息0）
-    var sending = false
+    var timeUp = false
 
     // 请求返回的结果码（消息1）
     var resultCode = 0
@@ -69,12 +69,12 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null && msg.what == 0) {
-                sending = true
+                timeUp = true
             }
             if (msg != null && msg.what == 1) {
                 resultCode = msg.obj as Int
             }
-            if (sending && resultCode != 0) {
+            if (timeUp && resultCode != 0) {
                 dismissDialog()
                 if (resultCode == 200) {
                     // emailStr was set by the submit click that started this request, so the
@@ -124,7 +124,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
                         )
                         // Both flags are reset for each request, so a flag left from the previous
                         // attempt cannot close the new dialog early.
-                        sending = false
+                        timeUp = false
                         resultCode = 0
                         handler.sendEmptyMessageDelayed(0, 1000)
                         val params: MutableMap<String, Any> = HashMap()
@@ -179,7 +179,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
     }
 
     /**
-     * Any pending message is removed here. If message 0 had not fired yet, sending stays false, so
+     * Any pending message is removed here. If message 0 had not fired yet, timeUp stays false, so
      * a result arriving after the pause never opens the next screen.
      */
     override fun onPause() {

@@ -178,7 +178,7 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                 if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                     tv_submit.setEnabled(false)
                     loadingDialog?.show(childFragmentManager, "loadDialg")
-                    responded = false
+                    timeUp = false
                     resultCode = 0
                     uiHandler.sendEmptyMessageDelayed(0, 1000)//时间主要用于展示弹窗
                     //网络请求
@@ -200,19 +200,19 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
     lateinit var emailString: String
     lateinit var passwordStr: String
     lateinit var et_codeStr: String
-    var responded = false
+    var timeUp = false
     var resultCode = 0
     var uiHandler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null && msg.what == 0) {
-                responded = true
+                timeUp = true
             }
             if (msg != null && msg.what == 1) {
                 resultCode = msg.obj as Int
             }
-            if (responded && 0 != resultCode) {
+            if (timeUp && 0 != resultCode) {
                 dismissDialog()
                 if (resultCode == 200) {
                     //将email作为本地登陆的uuid

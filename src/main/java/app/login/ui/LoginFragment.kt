@@ -45,7 +45,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
     var historyHidden = false
     var passwordVisible = false
-    var loading = false
+    var timeUp = false
     var loginBean: LoginBean? = null
     var email = ""
     var password = ""
@@ -64,10 +64,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
 
             if (msg != null && msg.what == 0) {
-                loading = true
+                timeUp = true
             }
 
-            if (loading && loginBean != null) {
+            if (timeUp && loginBean != null) {
                 dismissDialog()
                 if (loginBean != null) {
                     if (loginBean!!.account_type == 1) {
@@ -344,7 +344,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         requireView().findViewById<TextView?>(R.id.tv_login).setEnabled(false)
                         loadingDialog = LoadingDialogFragment()
                         loadingDialog?.show(childFragmentManager, "loadDialog")
-                        loading = false
+                        timeUp = false
                         messageHandler.sendEmptyMessageDelayed(0, 1000)
                         map["username"] = email
                         val password_md5 =
@@ -382,7 +382,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     loadingDialog = LoadingDialogFragment()
                     loadingDialog
                         ?.show(childFragmentManager, "loadDialog")
-                    loading = false
+                    timeUp = false
                     messageHandler.sendEmptyMessageDelayed(0, 1000)
                     val map: MutableMap<String, Any> = HashMap()
                     map["tourist"] = ""
