@@ -12,17 +12,17 @@ import org.jetbrains.annotations.NotNull;
 
 public final class WaitingFragment extends CommonFragment<CommonPresenter> {
 
-    public HashMap _$_findViewCache;
+    public HashMap findViewCache;
 
     /**
      * Looks up a view by id, caching what was found; returns null when the fragment has no root
      * view.
      */
-    public View _$_findCachedViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int viewId) {
+        if (this.findViewCache == null) {
+            this.findViewCache = new HashMap();
         }
-        View cachedView = (View)this._$_findViewCache.get(viewId);
+        View cachedView = (View)this.findViewCache.get(viewId);
         if (cachedView == null) {
             View rootView = this.getView();
             if (rootView == null) {
@@ -30,15 +30,15 @@ public final class WaitingFragment extends CommonFragment<CommonPresenter> {
             }
 
             cachedView = rootView.findViewById(viewId);
-            this._$_findViewCache.put(viewId, cachedView);
+            this.findViewCache.put(viewId, cachedView);
         }
 
         return cachedView;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearFindViewByIdCache() {
+        if (this.findViewCache != null) {
+            this.findViewCache.clear();
         }
 
     }
@@ -67,6 +67,6 @@ public final class WaitingFragment extends CommonFragment<CommonPresenter> {
         super.onDestroyView();
         // Cleared once the view is destroyed, so a later view hierarchy is never served views from
         // the old one.
-        this._$_clearFindViewByIdCache();
+        this.clearFindViewByIdCache();
     }
 }
