@@ -16,11 +16,11 @@ import com.zaldenia.sdk.model.CommonPresenter
 class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
 
     /**
-     * Must be set through attachUpdateDialog before any button is tapped, since reading an unset
+     * Must be set through attachLogOutTips before any button is tapped, since reading an unset
      * lateinit throws.
      */
     lateinit var iLogOutTips: LogoutListener
-    fun attachUpdateDialog(_iLogOutTips: LogoutListener) {
+    fun attachLogOutTips(_iLogOutTips: LogoutListener) {
         this.iLogOutTips = _iLogOutTips
     }
 

@@ -110,12 +110,12 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                     tv_logoutAccount.isEnabled = false
 
                     // Only login type 2 with no stored bind email gets the confirmation dialog
-                    // first; attachUpdateDialog receives this activity as its LogoutListener.
+                    // first; attachLogOutTips receives this activity as its LogoutListener.
                     when (SPGameSdk.GAME_SDK.getTokenLogic().getLoginType(this)) {
                         2 -> {
                             if (TextUtils.isEmpty(SPGameSdk.GAME_SDK.getTokenLogic().getBindEmail(this))) {
                                 logoutDialog = LogoutDialogFragment()
-                                logoutDialog!!.attachUpdateDialog(this)
+                                logoutDialog!!.attachLogOutTips(this)
                                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
                             } else {
                                 startLogout()
@@ -201,7 +201,7 @@ class UserActivity : CommonActivity<CommonPresenter>(), LogoutListener {
                 // A fresh dialog instance is shown so it is laid out for the new configuration,
                 // and it is attached to this activity again as listener.
                 logoutDialog = LogoutDialogFragment()
-                logoutDialog!!.attachUpdateDialog(this)
+                logoutDialog!!.attachLogOutTips(this)
                 logoutDialog!!.show(supportFragmentManager, "logoutTips")
             }
         }
