@@ -107,15 +107,15 @@ public class PrefsHelper {
     /**
      * These three have no null guard and use false, 0.0f, or the full map as defaults.
      */
-    public Boolean getBoolean2(String str, String str2, Context context) {
+    public Boolean getBoolean(String str, String str2, Context context) {
         return Boolean.valueOf(context.getSharedPreferences(str, 0).getBoolean(str2, false));
     }
 
-    public Float getFloat2(String str, String str2, Context context) {
+    public Float getFloat(String str, String str2, Context context) {
         return Float.valueOf(context.getSharedPreferences(str, 0).getFloat(str2, 0.0f));
     }
 
-    public Map<String, Object> getAll2(String str, Context context) {
+    public Map<String, Object> getAll(String str, Context context) {
         return (Map<String, Object>) context.getSharedPreferences(str, 0).getAll();
     }
 
