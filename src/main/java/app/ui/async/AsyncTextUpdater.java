@@ -15,7 +15,7 @@ public abstract class AsyncTextUpdater {
         this.textView = textView;
     }
 
-    public void start2() {
+    public void start() {
 
         textView.setText("");
 
@@ -49,7 +49,7 @@ public abstract class AsyncTextUpdater {
         @Override
         public void run() {
             // Text from a run whose tag is no longer on the view is dropped, so only the latest
-            // start2 run appends.
+            // start run appends.
             if (null != textView && textView.getTag().equals(requestTag)) {
                 textView.append(text);
                 textView.requestFocus();

@@ -23,7 +23,7 @@ public class AsyncTextUpdaterTest {
             @Override public Runnable createTask() { return new AppendRunnable(text); }
             @Override public void onResult(String result) { }
         };
-        updater.start2();
+        updater.start();
         assertEquals("ping 127.0.0.1", view.getText().toString());
         Runnable stale = updater.new AppendRunnable(" late");
         view.setTag("another run");
