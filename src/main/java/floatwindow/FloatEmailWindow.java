@@ -159,7 +159,7 @@ public class FloatEmailWindow {
         }
         // Elevation is 64 raw pixels, not dp, so it lifts leftView above its siblings. ViewCompat
         // makes this a no-op below API 21.
-        ViewCompat.setElevation(leftView, (float) elevation);
+        ViewCompat.setElevation(leftView, elevation);
         ViewGroup.MarginLayoutParams params = null;
         // The LayoutParams subclass is picked by the type of the config's parent. Width wraps
         // content and height comes from Config in pixels, for example 80 at density 2.

@@ -30,7 +30,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
     public RoundedCornersTransform(Context context, int i) {
         // Converts dp to pixels with the system density. For example, 4 dp at density 2.75 gives
         // 11.0 px.
-        radius = Resources.getSystem().getDisplayMetrics().density * ((float) i);
+        radius = Resources.getSystem().getDisplayMetrics().density * i;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         Shader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(bitmapShader);
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight()), radius, radius, paint);
+        canvas.drawRoundRect(new RectF(0.0f, 0.0f, bitmap.getWidth(), bitmap.getHeight()), radius, radius, paint);
         return rounded;
     }
 

@@ -10,8 +10,8 @@ public class StringRotator {
         int len = charArray.length;
         for (int i = 0; i < len / 2; i++) {
             char temp = charArray[i];
-            charArray[i] = (char) charArray[len - 1 - i];
-            charArray[len - 1 - i] = (char) temp;
+            charArray[i] = charArray[len - 1 - i];
+            charArray[len - 1 - i] = temp;
         }
         return String.valueOf(charArray);
     }

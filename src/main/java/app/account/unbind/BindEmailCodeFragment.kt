@@ -131,7 +131,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
                         params["email"] = emailStr
                         params["type"] = "2"
                         params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuid(context)
-                        (presenter as CommonPresenter).findPassword(params)
+                        presenter.findPassword(params)
                     }
 
                 }

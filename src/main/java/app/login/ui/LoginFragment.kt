@@ -366,9 +366,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         .setEnabled(false)
                     requireView().findViewById<TextView?>(R.id.iv_fb_login_new).setEnabled(false)
                     loadingDialog = LoadingDialogFragment()
-                    ((loadingDialog as LoadingDialogFragment?)
+                    (loadingDialog
                         ?.setCancelable(true))
-                    (loadingDialog as LoadingDialogFragment?)
+                    loadingDialog
                         ?.show(childFragmentManager, "loadDialog")
                     loginHelper?.loginWithFacebook(
                         mActivity, presenter, this
