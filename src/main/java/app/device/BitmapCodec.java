@@ -23,7 +23,7 @@ public class BitmapCodec {
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
                 // full data.
                 byteArrayOutputStream.close();
-                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
@@ -57,7 +57,7 @@ public class BitmapCodec {
      * null when the bytes are not a decodable image.
      */
     public static Bitmap decodeBase64Bitmap(String base64Bitmap) {
-        byte[] decode = Base64.decode(base64Bitmap, 0);
+        byte[] decode = Base64.decode(base64Bitmap, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decode, 0, decode.length);
     }
 }

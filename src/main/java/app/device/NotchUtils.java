@@ -27,7 +27,7 @@ public class NotchUtils {
             decorView.post(new Runnable() {
                 public void run() {
                     // DisplayCutout exists only from API 28, so older releases skip this entirely.
-                    if (Build.VERSION.SDK_INT > 27) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
                         try {
                             WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
                             if (rootWindowInsets != null) {

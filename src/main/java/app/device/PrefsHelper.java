@@ -31,7 +31,7 @@ public class PrefsHelper {
      */
     public void putValue(String str, String str2, Object obj, Context context) {
         SharedPreferences.Editor edit;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             edit = sharedPreferences.edit();
             if (edit != null) {
@@ -48,7 +48,7 @@ public class PrefsHelper {
                 }
                 // apply() writes to disk asynchronously, while the new value is visible at once to
                 // reads of the same preferences. Below API 16 the write is synchronous.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     edit.apply();
                 } else {
                     edit.commit();
@@ -64,7 +64,7 @@ public class PrefsHelper {
     public int getInt(String str, String str2, Context context) {
         int i = 0;
         if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 i = sharedPreferences.getInt(str2, 0);
             }
@@ -75,7 +75,7 @@ public class PrefsHelper {
     public Long getLong(String str, String str2, Context context) {
         Long valueOf = Long.valueOf(0);
         if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 valueOf = Long.valueOf(sharedPreferences.getLong(str2, 0));
             }
@@ -87,7 +87,7 @@ public class PrefsHelper {
      * Unlike getInt, there is no empty-name check here. A missing key yields "".
      */
     public String getString(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
         return sharedPreferences != null ? sharedPreferences.getString(str2, "") : "";
     }
 
@@ -95,12 +95,12 @@ public class PrefsHelper {
      * A missing key yields "0". Only a null preferences object yields "".
      */
     public String getStringDefaultZero(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
         return sharedPreferences != null ? sharedPreferences.getString(str2, "0") : "";
     }
 
     public String getStringOrEmpty(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
         return sharedPreferences != null ? sharedPreferences.getString(str2, "") : "";
     }
 
@@ -108,19 +108,19 @@ public class PrefsHelper {
      * These three have no null guard and use false, 0.0f, or the full map as defaults.
      */
     public Boolean getBoolean(String str, String str2, Context context) {
-        return Boolean.valueOf(context.getSharedPreferences(str, 0).getBoolean(str2, false));
+        return Boolean.valueOf(context.getSharedPreferences(str, Context.MODE_PRIVATE).getBoolean(str2, false));
     }
 
     public Float getFloat(String str, String str2, Context context) {
-        return Float.valueOf(context.getSharedPreferences(str, 0).getFloat(str2, 0.0f));
+        return Float.valueOf(context.getSharedPreferences(str, Context.MODE_PRIVATE).getFloat(str2, 0.0f));
     }
 
     public Map<String, Object> getAll(String str, Context context) {
-        return (Map<String, Object>) context.getSharedPreferences(str, 0).getAll();
+        return (Map<String, Object>) context.getSharedPreferences(str, Context.MODE_PRIVATE).getAll();
     }
 
     public void clearPrefs(String str, Context context) {
         // commit() clears the whole file synchronously and blocks until it is written.
-        context.getSharedPreferences(str, 0).edit().clear().commit();
+        context.getSharedPreferences(str, Context.MODE_PRIVATE).edit().clear().commit();
     }
 }

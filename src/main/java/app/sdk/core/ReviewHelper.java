@@ -25,7 +25,7 @@ public class ReviewHelper {
         }
 
         // In-app review flow is not used below API 22; open the store page instead
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             IntentTool.doGooglePlayStoreUrl(activity,activity.getPackageName());
             // Success is reported once the store page is opened, since no review result is known.
             playReviews.reviewSuccess();
