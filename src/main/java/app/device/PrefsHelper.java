@@ -29,22 +29,22 @@ public class PrefsHelper {
      * Mode 0 is private. Values of any type other than the five listed, including null, are
      * skipped, but the empty edit is still applied.
      */
-    public void putValue(String str, String str2, Object obj, Context context) {
+    public void putValue(String fileName, String key, Object value, Context context) {
         SharedPreferences.Editor edit;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             edit = sharedPreferences.edit();
             if (edit != null) {
-                if (obj instanceof String) {
-                    edit.putString(str2, (String) obj);
-                } else if (obj instanceof Integer) {
-                    edit.putInt(str2, ((Integer) obj).intValue());
-                } else if (obj instanceof Long) {
-                    edit.putLong(str2, ((Long) obj).longValue());
-                } else if (obj instanceof Float) {
-                    edit.putFloat(str2, ((Float) obj).floatValue());
-                } else if (obj instanceof Boolean) {
-                    edit.putBoolean(str2, ((Boolean) obj).booleanValue());
+                if (value instanceof String) {
+                    edit.putString(key, (String) value);
+                } else if (value instanceof Integer) {
+                    edit.putInt(key, ((Integer) value).intValue());
+                } else if (value instanceof Long) {
+                    edit.putLong(key, ((Long) value).longValue());
+                } else if (value instanceof Float) {
+                    edit.putFloat(key, ((Float) value).floatValue());
+                } else if (value instanceof Boolean) {
+                    edit.putBoolean(key, ((Boolean) value).booleanValue());
                 }
                 // apply() writes to disk asynchronously, while the new value is visible at once to
                 // reads of the same preferences. Below API 16 the write is synchronous.
@@ -61,23 +61,23 @@ public class PrefsHelper {
      * Returns 0 when the file name or key is empty and when the key is absent, so a stored 0
      * cannot be told apart from absence.
      */
-    public int getInt(String str, String str2, Context context) {
+    public int getInt(String fileName, String key, Context context) {
         int i = 0;
-        if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+        if (!(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(key))) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                i = sharedPreferences.getInt(str2, 0);
+                i = sharedPreferences.getInt(key, 0);
             }
         }
         return i;
     }
 
-    public Long getLong(String str, String str2, Context context) {
+    public Long getLong(String fileName, String key, Context context) {
         Long valueOf = Long.valueOf(0);
-        if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
+        if (!(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(key))) {
+            SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                valueOf = Long.valueOf(sharedPreferences.getLong(str2, 0));
+                valueOf = Long.valueOf(sharedPreferences.getLong(key, 0));
             }
         }
         return valueOf;
@@ -86,41 +86,41 @@ public class PrefsHelper {
     /**
      * Unlike getInt, there is no empty-name check here. A missing key yields "".
      */
-    public String getString(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
-        return sharedPreferences != null ? sharedPreferences.getString(str2, "") : "";
+    public String getString(String fileName, String key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return sharedPreferences != null ? sharedPreferences.getString(key, "") : "";
     }
 
     /**
      * A missing key yields "0". Only a null preferences object yields "".
      */
-    public String getStringDefaultZero(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
-        return sharedPreferences != null ? sharedPreferences.getString(str2, "0") : "";
+    public String getStringDefaultZero(String fileName, String key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return sharedPreferences != null ? sharedPreferences.getString(key, "0") : "";
     }
 
-    public String getStringOrEmpty(String str, String str2, Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
-        return sharedPreferences != null ? sharedPreferences.getString(str2, "") : "";
+    public String getStringOrEmpty(String fileName, String key, Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        return sharedPreferences != null ? sharedPreferences.getString(key, "") : "";
     }
 
     /**
      * These three have no null guard and use false, 0.0f, or the full map as defaults.
      */
-    public Boolean getBoolean(String str, String str2, Context context) {
-        return Boolean.valueOf(context.getSharedPreferences(str, Context.MODE_PRIVATE).getBoolean(str2, false));
+    public Boolean getBoolean(String fileName, String key, Context context) {
+        return Boolean.valueOf(context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getBoolean(key, false));
     }
 
-    public Float getFloat(String str, String str2, Context context) {
-        return Float.valueOf(context.getSharedPreferences(str, Context.MODE_PRIVATE).getFloat(str2, 0.0f));
+    public Float getFloat(String fileName, String key, Context context) {
+        return Float.valueOf(context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getFloat(key, 0.0f));
     }
 
-    public Map<String, Object> getAll(String str, Context context) {
-        return (Map<String, Object>) context.getSharedPreferences(str, Context.MODE_PRIVATE).getAll();
+    public Map<String, Object> getAll(String fileName, Context context) {
+        return (Map<String, Object>) context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getAll();
     }
 
-    public void clearPrefs(String str, Context context) {
+    public void clearPrefs(String fileName, Context context) {
         // commit() clears the whole file synchronously and blocks until it is written.
-        context.getSharedPreferences(str, Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear().commit();
     }
 }
