@@ -16,15 +16,15 @@ public class SpringLog {
      * Writes only when log_on is "1". Each argument is followed by a space, and null arguments
      * print as "null".
      */
-    public static final void logObjects(@NonNull Object... objArr) {
+    public static final void logObjects(@NonNull Object... args) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            if (objArr == null || objArr.length <= 0) {
+            if (args == null || args.length <= 0) {
                 Log.i(TAG, "args is empty");
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            for (Object obj : objArr) {
-                stringBuilder.append(obj);
+            for (Object arg : args) {
+                stringBuilder.append(arg);
                 stringBuilder.append(" ");
             }
             Log.i(TAG, stringBuilder.toString());
@@ -34,15 +34,15 @@ public class SpringLog {
     /**
      * Behaves exactly like logObjects.
      */
-    public static final void logObjectsVerbose(@NonNull Object... objArr) {
+    public static final void logObjectsVerbose(@NonNull Object... args) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            if (objArr == null || objArr.length <= 0) {
+            if (args == null || args.length <= 0) {
                 Log.i(TAG, "args is empty");
                 return;
             }
             StringBuilder stringBuilder = new StringBuilder();
-            for (Object obj : objArr) {
-                stringBuilder.append(obj);
+            for (Object arg : args) {
+                stringBuilder.append(arg);
                 stringBuilder.append(" ");
             }
             Log.i(TAG, stringBuilder.toString());
@@ -52,33 +52,33 @@ public class SpringLog {
     /**
      * This method and those below use the same gate: they write only when log_on is "1".
      */
-    public static void logInfo(String str) {
+    public static void logInfo(String message) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            Log.i(TAG, "===>" + str);
+            Log.i(TAG, "===>" + message);
         }
     }
 
     /**
-     * Builds "prefix:  path?k1=v1&k2=v2", putting "&" only between entries. Example: str "GET",
-     * str2 "/init", map {a=1, b=2} gives "GET:  /init?a=1&b=2". Pair order follows the map's
+     * Builds "prefix:  path?k1=v1&k2=v2", putting "&" only between entries. Example: prefix "GET",
+     * path "/init", map {a=1, b=2} gives "GET:  /init?a=1&b=2". Pair order follows the map's
      * iteration order.
      */
-    public static void logErrorWithParams(String str, String str2, Map<String, String> map) {
+    public static void logErrorWithParams(String prefix, String path, Map<String, String> map) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(str);
+            stringBuilder.append(prefix);
             stringBuilder.append(":  ");
-            stringBuilder.append(str2);
-            // A null or empty map adds no "?", so the line ends after str2.
+            stringBuilder.append(path);
+            // A null or empty map adds no "?", so the line ends after path.
             if (map != null && map.size() > 0) {
                 stringBuilder.append("?");
                 int i = 0;
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    // The prefix was already appended, so reusing str here does not change it.
-                    str = entry.getValue();
+                    // The prefix was already appended, so reusing prefix here does not change it.
+                    prefix = entry.getValue();
                     stringBuilder.append(entry.getKey());
                     stringBuilder.append("=");
-                    stringBuilder.append(str);
+                    stringBuilder.append(prefix);
                     if (i < map.size() - 1) {
                         stringBuilder.append("&");
                     }
@@ -89,32 +89,32 @@ public class SpringLog {
         }
     }
 
-    public static void logRequestResult(String str, String str2) {
+    public static void logRequestResult(String name, String result) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            Log.i(TAG, "===>请求结果（" + str + "）:  " + str2);
+            Log.i(TAG, "===>请求结果（" + name + "）:  " + result);
         }
     }
 
-    public static void logRequestFailure(String str, int i, String str2) {
+    public static void logRequestFailure(String name, int code, String message) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            Log.i(TAG, "===>请求结果（" + str + "）:  失败码" + i + "-" + str2);
+            Log.i(TAG, "===>请求结果（" + name + "）:  失败码" + code + "-" + message);
         }
     }
 
-    public static void logH5Call(String str, String str2) {
+    public static void logH5Call(String method, String params) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
-            Log.i(TAG, "===>H5调用Android（" + str + "） 参数:  " + str2);
+            Log.i(TAG, "===>H5调用Android（" + method + "） 参数:  " + params);
         }
     }
 
-    public static void logDebugTagged(String str, String str2) {
+    public static void logDebugTagged(String tag, String message) {
         if (TextUtils.equals(SPGameSdk.GAME_SDK.getInitBean().getLog_on(), "1")) {
             // Tags get the "ZaldeNia" prefix unless they equal it exactly. For example, "Net"
             // becomes "ZaldeNiaNet".
-            if (!"ZaldeNia".equals(str)) {
-                str = "ZaldeNia" + str;
+            if (!"ZaldeNia".equals(tag)) {
+                tag = "ZaldeNia" + tag;
             }
-            Log.d(str, "===>" + str2);
+            Log.d(tag, "===>" + message);
         }
     }
 }
