@@ -20,12 +20,12 @@ public class AdIdCache {
     public static String loadAdId(Context context) {
         // Kept because the handler writes through getAppContext() when the id arrives.
         appContext = context;
-        String str = PrefsHelper.getInstance().getString(prefFile, prefKey, appContext);
-        if (TextUtils.isEmpty(str)) {
+        String adId = PrefsHelper.getInstance().getString(prefFile, prefKey, appContext);
+        if (TextUtils.isEmpty(adId)) {
             fetchAdId(appContext, callbackHandler);
-            str = PrefsHelper.getInstance().getString(prefFile, prefKey, appContext);
+            adId = PrefsHelper.getInstance().getString(prefFile, prefKey, appContext);
         }
-        return str;
+        return adId;
     }
 
     // Reads the advertising id on a background thread and posts it to the handler.
@@ -65,9 +65,9 @@ public class AdIdCache {
         }
     };
 
-    public static void saveAdId(String str, Context context) {
-        if (!TextUtils.isEmpty(str)) {
-            PrefsHelper.getInstance().putValue(prefFile, prefKey, str, context);
+    public static void saveAdId(String adId, Context context) {
+        if (!TextUtils.isEmpty(adId)) {
+            PrefsHelper.getInstance().putValue(prefFile, prefKey, adId, context);
         }
     }
 

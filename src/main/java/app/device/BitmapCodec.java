@@ -14,7 +14,7 @@ public class BitmapCodec {
      */
     public static String encodeBitmapToBase64(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = null;
-        String str = null;
+        String base64 = null;
         if (bitmap != null) {
             try {
                 byteArrayOutputStream = new ByteArrayOutputStream();
@@ -23,7 +23,7 @@ public class BitmapCodec {
                 // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the
                 // full data.
                 byteArrayOutputStream.close();
-                str = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                base64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
                 try {
                     byteArrayOutputStream.close();
                 } catch (IOException e) {
@@ -49,7 +49,7 @@ public class BitmapCodec {
                 throw th;
             }
         }
-        return str;
+        return base64;
     }
 
     /**
