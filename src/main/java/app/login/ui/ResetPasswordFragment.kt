@@ -52,8 +52,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
             if (autoLogin && loginBean != null) {
                 //token保存到缓存
-                val tl = SPGameSdk.GAME_SDK.getTokenLogic()
-                tl.saveLoginToken(getContext(), loginBean?.getLogin_token(), loginBean)
+                SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(getContext(), loginBean?.getLogin_token(), loginBean)
                 val autoLoginLogic: AccountStore = SPGameSdk.GAME_SDK.getAutoLoginLogic()
                 autoLoginLogic.saveLogin(
                     getContext(),
@@ -278,8 +277,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.fl_exit -> {
-                val fl = SPGameSdk.GAME_SDK.getiFragmentListener()
-                fl.closeFragment("closeReseet")
+                SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeReseet")
             }
         }
     }
