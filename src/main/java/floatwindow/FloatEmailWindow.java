@@ -326,8 +326,8 @@ public class FloatEmailWindow {
             // Works out to 130 scaled by screen width in dp over 360. For example, 1080 px at
             // density 3: 1080*130/3/360*3 = 390, rounded 390, /3 gives pxVal 130.
             float dp = metrics.widthPixels * 130 / metrics.density / 360f * metrics.density;
-            float aa = Math.round(dp);
-            int pxVal = (int) (aa / metrics.density);
+            float rounded = Math.round(dp);
+            int pxVal = (int) (rounded / metrics.density);
             SpringLog.logObjects("2.75f" + pxVal);
             adjustForDensity(0, context);
 

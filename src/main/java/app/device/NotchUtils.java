@@ -39,11 +39,11 @@ public class NotchUtils {
                                         Log.e("RomUtilstrue", "rects===NoSuchMethodError");
                                         // Each rect overwrites all four SDK values. With several
                                         // cutouts, only the last rect's edges remain.
-                                        for (Rect next : boundingRects) {
-                                            SPGameSdk.GAME_SDK.setRectBottom(next.bottom);
-                                            SPGameSdk.GAME_SDK.setRectLeft(next.left);
-                                            SPGameSdk.GAME_SDK.setRectRight(next.right);
-                                            SPGameSdk.GAME_SDK.setRectTop(next.top);
+                                        for (Rect rect : boundingRects) {
+                                            SPGameSdk.GAME_SDK.setRectBottom(rect.bottom);
+                                            SPGameSdk.GAME_SDK.setRectLeft(rect.left);
+                                            SPGameSdk.GAME_SDK.setRectRight(rect.right);
+                                            SPGameSdk.GAME_SDK.setRectTop(rect.top);
                                         }
                                     }
                                 }

@@ -149,12 +149,12 @@ class BindEmailFragment : CommonFragment<CommonPresenter>() {
                 if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                     tv_code_resend.setEnabled(false)
                     loadingDialog?.show(childFragmentManager, "loadDialg")
-                    val params1 = HashMap<String, Any>()
-                    params1["email"] = emailString
-                    params1["type"] = "2"
-                    params1["uuid"] =
+                    val params = HashMap<String, Any>()
+                    params["email"] = emailString
+                    params["type"] = "2"
+                    params["uuid"] =
                         SPGameSdk.GAME_SDK.getTokenLogic().getUuid(context)
-                    presenter.findPassword(params1)
+                    presenter.findPassword(params)
                 }
             }
             R.id.fl_exit -> {//关闭
