@@ -35,18 +35,18 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById(R.id.fl_exit))
         setListener(requireView().findViewById(R.id.iv_email_clear))
         (requireView().findViewById<View>(R.id.et_email) as EditText).addTextChangedListener(object : TextWatcher { //设置邮箱输入监听
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 == null || p0.isNullOrEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isNullOrEmpty()) {
                     requireView().findViewById<View>(R.id.iv_email_clear)?.visibility = View.GONE //无输入则隐藏清除按钮
                 } else {
                     requireView().findViewById<View>(R.id.iv_email_clear)?.visibility = View.VISIBLE//有输入则显示清除按钮
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
