@@ -106,9 +106,9 @@ public class AccountStore {
             JsonArray jsonArray = new JsonArray();
 
             // 当前账户排在最前, 最多保留 3 个账户
-            JsonObject jsonObject1 = new JsonObject();
-            jsonObject1.addProperty("email", account);
-            jsonArray.add(jsonObject1);
+            JsonObject currentAccount = new JsonObject();
+            currentAccount.addProperty("email", account);
+            jsonArray.add(currentAccount);
 
             for (int i = 0; i < loginData.size(); i++) {
                 JsonObject jsonElement = loginData.get(i).getAsJsonObject();
