@@ -219,12 +219,12 @@ public class LogUploader {
     }
 
     public void uploadPendingLogs() {
-        File logFile = new File(CrashDirectory.getCrashDirectory());
-        if (logFile.exists()) {
+        File logDir = new File(CrashDirectory.getCrashDirectory());
+        if (logDir.exists()) {
             if (!uploading) {
                 uploading = true;
             }
-            File[] files = logFile.listFiles();
+            File[] files = logDir.listFiles();
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
                     if (files[i] != null) {
