@@ -41,21 +41,21 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     var passwordVisible = false
     var registerCount = 0
     var loginBean: LoginBean? = null
-    var loginPending = false
+    var timeUp = false
     // what 0: the one-second delay has passed; what 1: the login result has arrived.
     // The login is completed once both have happened.
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null && msg.what == 0) {
-                loginPending = true
+                timeUp = true
             }
             if (msg != null && msg.what == 1) {
                 if (loginBean == null) {
                     loginBean = msg.obj as LoginBean
                 }
             }
-            if (loginPending && loginBean != null) {
+            if (timeUp && loginBean != null) {
                 SPGameSdk.GAME_SDK.tokenLogic.saveLoginToken(
                     getContext(),
                     loginBean?.login_token,
@@ -265,7 +265,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         loadDialog = LoadingDialogFragment()
                         loadDialog!!.show(childFragmentManager, "loadDialog")
                         loginBean = null
-                        loginPending = false
+                        timeUp = false
                         handler.sendEmptyMessageDelayed(0, 1000)
                         val map: MutableMap<String, Any> = HashMap()
                         map["username"] = emailStr
