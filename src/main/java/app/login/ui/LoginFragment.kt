@@ -417,10 +417,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.sp_img_login_info_delete -> { //删除登录历史数据
-                val delEmail = v.tag as JsonObject
+                val deletedAccount = v.tag as JsonObject
 
                 SPGameSdk.GAME_SDK.autoLoginLogic.removeAccount(
-                    context, delEmail["email"].asString
+                    context, deletedAccount["email"].asString
                 )
                 mapLogin = SPGameSdk.GAME_SDK.autoLoginLogic
                     .loadInfoObject(context)
@@ -437,11 +437,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     requireView().findViewById<ImageView>(R.id.fl_email_more)
                         .setVisibility(View.GONE)
                 }
-                if (TextUtils.equals(delEmail["email"].asString, requireView().findViewById<EditText>(R.id.et_email).text.toString())) {
+                if (TextUtils.equals(deletedAccount["email"].asString, requireView().findViewById<EditText>(R.id.et_email).text.toString())) {
                     requireView().findViewById<EditText>(R.id.et_email).setText(null)
                 }
                 if (autoLoginLogic != null) {
-                    autoLoginLogic!!.clearLogin(delEmail["email"].asString)
+                    autoLoginLogic!!.clearLogin(deletedAccount["email"].asString)
                 }
                 historyHidden = true
             }
