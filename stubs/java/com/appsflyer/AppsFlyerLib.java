@@ -60,7 +60,7 @@ public class AppsFlyerLib {
     }
 
     public String getAppsFlyerUID(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", 0);
+        SharedPreferences prefs = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
         String uid = prefs.getString("uid", null);
         if (uid == null) {
             uid = System.currentTimeMillis() + "-" + Math.abs(new Random().nextLong());

@@ -11,6 +11,6 @@ public class AppsFlyerProperties {
     }
 
     public String getReferrer(Context context) {
-        return context.getSharedPreferences("appsflyer-data", 0).getString("referrer", null);
+        return context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getString("referrer", null);
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
@@ -78,7 +79,7 @@ public class LoginFragmentTest {
         assertFalse(sharedInfo.contains(Md5Util.md5("secret3")));
 
         // the app's own data and memory gone, as after a reinstall; the copy on shared storage stays
-        sdk.game.getSharedPreferences("auto_file", 0).edit().clear().commit();
+        sdk.game.getSharedPreferences("auto_file", Context.MODE_PRIVATE).edit().clear().commit();
         SPGameSdk.GAME_SDK.mapLoginData = null;
         Activity screen = sdk.login();
         assertTrue(screen instanceof LoginActivity);
@@ -86,7 +87,7 @@ public class LoginFragmentTest {
 
         // a guest's placeholder password stays there, so the guest still logs in on its own
         sdk.guestLogin();
-        sdk.game.getSharedPreferences("auto_file", 0).edit().clear().commit();
+        sdk.game.getSharedPreferences("auto_file", Context.MODE_PRIVATE).edit().clear().commit();
         SPGameSdk.GAME_SDK.mapLoginData = null;
         assertTrue(sdk.login() instanceof AutoActivity);
     }
