@@ -135,12 +135,12 @@ public class FloatEmailWindow {
         transitioner.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
         transitioner.addTransitionListener(new LayoutTransition.TransitionListener() {
             @Override
-            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
                 Log.i("FloatEmail", "LayoutTransition:startTransition");
             }
 
             @Override
-            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
                 Log.i("FloatEmail", "LayoutTransition:endTransition");
             }
         });
@@ -211,7 +211,7 @@ public class FloatEmailWindow {
         // Runs 3000 ms with 10 ms ticks. onTick is empty, so only onFinish has an effect.
         hideTimer = new CountDownTimer(3000, 10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 

@@ -102,8 +102,8 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
     }
 
     @Override
-    public void onSuccueesData(int code, String str, Object data, String requestType) {
-        super.onSuccueesData(code, str, data, requestType);
+    public void onSuccueesData(int code, String msg, Object data, String requestType) {
+        super.onSuccueesData(code, msg, data, requestType);
         if(code == 200) {
             PointsInviterDetailBean pointsInviterDetailBean = (PointsInviterDetailBean) data;
             if (pointsInviterDetailBean != null) {
