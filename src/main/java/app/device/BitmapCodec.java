@@ -57,7 +57,7 @@ public class BitmapCodec {
      * null when the bytes are not a decodable image.
      */
     public static Bitmap decodeBase64Bitmap(String base64Bitmap) {
-        byte[] decode = Base64.decode(base64Bitmap, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        byte[] bytes = Base64.decode(base64Bitmap, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

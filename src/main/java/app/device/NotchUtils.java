@@ -70,14 +70,14 @@ public class NotchUtils {
             readNotchRects(((Activity) context).getWindow());
             ClassLoader classLoader = context.getClassLoader();
             if (classLoader != null) {
-                Class loadClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                if (loadClass != null) {
-                    Method method = loadClass.getMethod("getNotchSize");
+                Class notchUtilClass = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+                if (notchUtilClass != null) {
+                    Method method = notchUtilClass.getMethod("getNotchSize");
                     if (method != null) {
                         Log.e("RomUtilstrue", "getNotchSize");
                         // The reflective call takes no arguments, and its result replaces the {0,
                         // 0} default.
-                        notchSize = (int[]) method.invoke(loadClass);
+                        notchSize = (int[]) method.invoke(notchUtilClass);
                     }
                 }
             }
@@ -100,15 +100,15 @@ public class NotchUtils {
         Log.e("RomUtilstrue", "hasNotch");
         boolean result = false;
         try {
-            Class loadClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            if (loadClass == null) {
+            Class notchUtilClass = context.getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            if (notchUtilClass == null) {
                 return false;
             }
-            Method method = loadClass.getMethod("hasNotchInScreen");
+            Method method = notchUtilClass.getMethod("hasNotchInScreen");
             if (method == null) {
                 return false;
             }
-            result = ((Boolean) method.invoke(loadClass)).booleanValue();
+            result = ((Boolean) method.invoke(notchUtilClass)).booleanValue();
             return result;
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
