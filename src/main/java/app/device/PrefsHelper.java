@@ -73,14 +73,14 @@ public class PrefsHelper {
     }
 
     public Long getLong(String fileName, String key, Context context) {
-        Long valueOf = Long.valueOf(0);
+        Long value = Long.valueOf(0);
         if (!(TextUtils.isEmpty(fileName) || TextUtils.isEmpty(key))) {
             SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
-                valueOf = Long.valueOf(sharedPreferences.getLong(key, 0));
+                value = Long.valueOf(sharedPreferences.getLong(key, 0));
             }
         }
-        return valueOf;
+        return value;
     }
 
     /**
