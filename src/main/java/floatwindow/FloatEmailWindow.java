@@ -135,12 +135,12 @@ public class FloatEmailWindow {
         transitioner.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0);
         transitioner.addTransitionListener(new LayoutTransition.TransitionListener() {
             @Override
-            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void startTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
                 Log.i("FloatEmail", "LayoutTransition:startTransition");
             }
 
             @Override
-            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int i) {
+            public void endTransition(LayoutTransition layoutTransition, ViewGroup viewGroup, View view, int transitionType) {
                 Log.i("FloatEmail", "LayoutTransition:endTransition");
             }
         });
@@ -159,7 +159,7 @@ public class FloatEmailWindow {
         }
         // Elevation is 64 raw pixels, not dp, so it lifts leftView above its siblings. ViewCompat
         // makes this a no-op below API 21.
-        ViewCompat.setElevation(leftView, (float) elevation);
+        ViewCompat.setElevation(leftView, elevation);
         ViewGroup.MarginLayoutParams params = null;
         // The LayoutParams subclass is picked by the type of the config's parent. Width wraps
         // content and height comes from Config in pixels, for example 80 at density 2.
@@ -211,7 +211,7 @@ public class FloatEmailWindow {
         // Runs 3000 ms with 10 ms ticks. onTick is empty, so only onFinish has an effect.
         hideTimer = new CountDownTimer(3000, 10) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -326,8 +326,8 @@ public class FloatEmailWindow {
             // Works out to 130 scaled by screen width in dp over 360. For example, 1080 px at
             // density 3: 1080*130/3/360*3 = 390, rounded 390, /3 gives pxVal 130.
             float dp = metrics.widthPixels * 130 / metrics.density / 360f * metrics.density;
-            float aa = Math.round(dp);
-            int pxVal = (int) (aa / metrics.density);
+            float rounded = Math.round(dp);
+            int pxVal = (int) (rounded / metrics.density);
             SpringLog.logObjects("2.75f" + pxVal);
             adjustForDensity(0, context);
 

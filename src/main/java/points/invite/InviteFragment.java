@@ -90,8 +90,8 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
             if(this.fbShare == null) {
                 this.fbShare = new FBUrl();
             }
-            String accessToken = SPGameSdk.GAME_SDK.getTokenLogic().p(getContext());
-            fbShare.shareContent(accessToken, getActivity(),0);
+            String shareUrl = SPGameSdk.GAME_SDK.getTokenLogic().getShareUrl(getContext());
+            fbShare.shareContent(shareUrl, getActivity(),0);
         }
     }
 
@@ -102,8 +102,8 @@ public class InviteFragment extends CommonFragment<CommonPresenter> {
     }
 
     @Override
-    public void onSuccueesData(int code, String str, Object data, String requestType) {
-        super.onSuccueesData(code, str, data, requestType);
+    public void onSuccueesData(int code, String msg, Object data, String requestType) {
+        super.onSuccueesData(code, msg, data, requestType);
         if(code == 200) {
             PointsInviterDetailBean pointsInviterDetailBean = (PointsInviterDetailBean) data;
             if (pointsInviterDetailBean != null) {

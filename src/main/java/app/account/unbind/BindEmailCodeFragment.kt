@@ -35,18 +35,18 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById(R.id.fl_exit))
         setListener(requireView().findViewById(R.id.iv_email_clear))
         (requireView().findViewById<View>(R.id.et_email) as EditText).addTextChangedListener(object : TextWatcher { //设置邮箱输入监听
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                if (p0 == null || p0.isNullOrEmpty()) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                if (s == null || s.isNullOrEmpty()) {
                     requireView().findViewById<View>(R.id.iv_email_clear)?.visibility = View.GONE //无输入则隐藏清除按钮
                 } else {
                     requireView().findViewById<View>(R.id.iv_email_clear)?.visibility = View.VISIBLE//有输入则显示清除按钮
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
             }
 
         })
@@ -55,7 +55,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
     lateinit var iUnbindEmailListener: IUnbindEmailListener
 
     // 最短显示时间已过（消息0）
-    var sending = false
+    var timeUp = false
 
     // 请求返回的结果码（消息1）
     var resultCode = 0
@@ -69,12 +69,12 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null && msg.what == 0) {
-                sending = true
+                timeUp = true
             }
             if (msg != null && msg.what == 1) {
                 resultCode = msg.obj as Int
             }
-            if (sending && resultCode != 0) {
+            if (timeUp && resultCode != 0) {
                 dismissDialog()
                 if (resultCode == 200) {
                     // emailStr was set by the submit click that started this request, so the
@@ -124,14 +124,14 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
                         )
                         // Both flags are reset for each request, so a flag left from the previous
                         // attempt cannot close the new dialog early.
-                        sending = false
+                        timeUp = false
                         resultCode = 0
                         handler.sendEmptyMessageDelayed(0, 1000)
                         val params: MutableMap<String, Any> = HashMap()
                         params["email"] = emailStr
                         params["type"] = "2"
                         params["uuid"] = SPGameSdk.GAME_SDK.tokenLogic.getUuid(context)
-                        (presenter as CommonPresenter).findPassword(params)
+                        presenter.findPassword(params)
                     }
 
                 }
@@ -153,12 +153,12 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun onSuccueesData(type: Int, code: String?, data: Any?, obj: String?) {
-        super.onSuccueesData(type, code, data, obj)
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, tag: String?) {
+        super.onSuccueesData(code, msg, data, tag)
         val message = Message()
         message.what = 1
-        // The type argument is carried as the result code; the handler treats 200 as success.
-        message.obj = type
+        // The code argument is carried as the result code; the handler treats 200 as success.
+        message.obj = code
         handler.sendMessage(message)
     }
 
@@ -166,8 +166,8 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
      * Dismisses at once without waiting for the minimum display time. If message 0 arrives later,
      * resultCode is still 0, so the handler does nothing.
      */
-    override fun failData(status: Int, info: String?, obj: String?) {
-        super.failData(status, info, obj)
+    override fun failData(status: Int, info: String?, tag: String?) {
+        super.failData(status, info, tag)
         ToastUtils.showShortText(context, info)
         dismissDialog()
     }
@@ -179,7 +179,7 @@ class BindEmailCodeFragment : CommonFragment<CommonPresenter>() {
     }
 
     /**
-     * Any pending message is removed here. If message 0 had not fired yet, sending stays false, so
+     * Any pending message is removed here. If message 0 had not fired yet, timeUp stays false, so
      * a result arriving after the pause never opens the next screen.
      */
     override fun onPause() {

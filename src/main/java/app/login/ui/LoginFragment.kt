@@ -45,11 +45,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
     var historyHidden = false
     var passwordVisible = false
-    var loading = false
+    var timeUp = false
     var loginBean: LoginBean? = null
     var email = ""
     var password = ""
-    var trackingId = ""
+    var loginType = ""
 
     var messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
@@ -64,20 +64,20 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
 
             if (msg != null && msg.what == 0) {
-                loading = true
+                timeUp = true
             }
 
-            if (loading && loginBean != null) {
+            if (timeUp && loginBean != null) {
                 dismissDialog()
                 if (loginBean != null) {
                     if (loginBean!!.account_type == 1) {
-                        trackingId = AccountStore.loginTypes.get(0)
+                        loginType = AccountStore.loginTypes.get(0)
                     } else if (loginBean!!.account_type == 2) {
-                        trackingId = AccountStore.loginTypes.get(2)
+                        loginType = AccountStore.loginTypes.get(2)
                         password = "facebook"
                         email = loginBean!!.username.toString()
                     } else if (loginBean!!.account_type == 3) {
-                        trackingId = AccountStore.loginTypes.get(1)
+                        loginType = AccountStore.loginTypes.get(1)
                         password = "tourist"
                         email = loginBean!!.username.toString()
                     }
@@ -90,8 +90,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
 
                     autoLoginLogic?.saveLogin(
                         context, email, Md5Util.md5(password),
-                        trackingId, loginBean!!.username)
-                    SPGameEvent.SPEVENT.afLogin(trackingId)
+                        loginType, loginBean!!.username)
+                    SPGameEvent.SPEVENT.afLogin(loginType)
 
 
                     val setting =
@@ -344,7 +344,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         requireView().findViewById<TextView?>(R.id.tv_login).setEnabled(false)
                         loadingDialog = LoadingDialogFragment()
                         loadingDialog?.show(childFragmentManager, "loadDialog")
-                        loading = false
+                        timeUp = false
                         messageHandler.sendEmptyMessageDelayed(0, 1000)
                         map["username"] = email
                         val password_md5 =
@@ -366,9 +366,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                         .setEnabled(false)
                     requireView().findViewById<TextView?>(R.id.iv_fb_login_new).setEnabled(false)
                     loadingDialog = LoadingDialogFragment()
-                    ((loadingDialog as LoadingDialogFragment?)
+                    (loadingDialog
                         ?.setCancelable(true))
-                    (loadingDialog as LoadingDialogFragment?)
+                    loadingDialog
                         ?.show(childFragmentManager, "loadDialog")
                     loginHelper?.loginWithFacebook(
                         mActivity, presenter, this
@@ -382,7 +382,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     loadingDialog = LoadingDialogFragment()
                     loadingDialog
                         ?.show(childFragmentManager, "loadDialog")
-                    loading = false
+                    timeUp = false
                     messageHandler.sendEmptyMessageDelayed(0, 1000)
                     val map: MutableMap<String, Any> = HashMap()
                     map["tourist"] = ""
@@ -417,10 +417,10 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.sp_img_login_info_delete -> { //删除登录历史数据
-                val delEmail = v.tag as JsonObject
+                val deletedAccount = v.tag as JsonObject
 
                 SPGameSdk.GAME_SDK.autoLoginLogic.removeAccount(
-                    context, delEmail["email"].asString
+                    context, deletedAccount["email"].asString
                 )
                 mapLogin = SPGameSdk.GAME_SDK.autoLoginLogic
                     .loadInfoObject(context)
@@ -437,11 +437,11 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     requireView().findViewById<ImageView>(R.id.fl_email_more)
                         .setVisibility(View.GONE)
                 }
-                if (TextUtils.equals(delEmail["email"].asString, requireView().findViewById<EditText>(R.id.et_email).text.toString())) {
+                if (TextUtils.equals(deletedAccount["email"].asString, requireView().findViewById<EditText>(R.id.et_email).text.toString())) {
                     requireView().findViewById<EditText>(R.id.et_email).setText(null)
                 }
                 if (autoLoginLogic != null) {
-                    autoLoginLogic!!.clearLogin(delEmail["email"].asString)
+                    autoLoginLogic!!.clearLogin(deletedAccount["email"].asString)
                 }
                 historyHidden = true
             }
@@ -495,7 +495,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 }
                 "facebookResult" -> {
                     activity!!.runOnUiThread {
-                    trackingId = AccountStore.loginTypes.get(1)
+                    loginType = AccountStore.loginTypes.get(1)
                     SPGameSdk.GAME_SDK.tokenLogic.saveLoginToken(
                         context,
                         loginBean.login_token,
@@ -503,7 +503,7 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                     )
                     autoLoginLogic?.saveLogin(
                         context, loginBean.username, "facebook",
-                        trackingId, loginBean.username
+                        loginType, loginBean.username
                     )
                     if (!(loginBean.new_user == 1)) {
                         SPGameEvent.SPEVENT.afLogin("facebook")

@@ -35,27 +35,27 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
     lateinit var passwordStr: String
     lateinit var emailStr: String
     // true while the agreement box is unchecked; registration is refused then
-    var agreed = false
+    var agreementUnchecked = false
     lateinit var autoLoginLogic: AccountStore
     var loadDialog: LoadingDialogFragment? = null
     var passwordVisible = false
     var registerCount = 0
     var loginBean: LoginBean? = null
-    var loginPending = false
+    var timeUp = false
     // what 0: the one-second delay has passed; what 1: the login result has arrived.
     // The login is completed once both have happened.
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg != null && msg.what == 0) {
-                loginPending = true
+                timeUp = true
             }
             if (msg != null && msg.what == 1) {
                 if (loginBean == null) {
                     loginBean = msg.obj as LoginBean
                 }
             }
-            if (loginPending && loginBean != null) {
+            if (timeUp && loginBean != null) {
                 SPGameSdk.GAME_SDK.tokenLogic.saveLoginToken(
                     getContext(),
                     loginBean?.login_token,
@@ -97,7 +97,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
         setListener(requireView().findViewById<View>(R.id.iv_password_clear) as ImageView)
         setListener(requireView().findViewById<View>(R.id.cb_agree) as ImageButton)
         setListener(requireView().findViewById<View>(R.id.iv_password_eye) as ImageView)
-        requireView().findViewById<ImageButton>(R.id.cb_agree).isSelected = agreed
+        requireView().findViewById<ImageButton>(R.id.cb_agree).isSelected = agreementUnchecked
         requireView().findViewById<EditText>(R.id.et_email)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
@@ -214,12 +214,12 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                 }
                 passwordVisible = !passwordVisible
             } else if ((v.id == R.id.cb_agree)) {
-                if (agreed) {
-                    agreed = false
+                if (agreementUnchecked) {
+                    agreementUnchecked = false
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checked)
                 } else {
-                    agreed = true
+                    agreementUnchecked = true
                     requireView().findViewById<ImageButton>(R.id.cb_agree)
                         .setBackgroundResource(R.drawable.sp_checkbox)
                 }
@@ -245,7 +245,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_empty)
                 } else if (requireView().findViewById<EditText>(R.id.et_password).text.toString().length < 6) {
                     ToastUtils.showShort(getContext(), R.string.sp_error_password_invalid)
-                } else if (agreed) {
+                } else if (agreementUnchecked) {
                     ToastUtils.showShort(getContext(), R.string.sp_register_agree_error)
                 } else if (ConfigManager.CONFIG_MANAGER.isNetWorkDialog(context)) {
                     registerCount =
@@ -265,7 +265,7 @@ class RegisterFragment : CommonFragment<CommonPresenter>() {
                         loadDialog = LoadingDialogFragment()
                         loadDialog!!.show(childFragmentManager, "loadDialog")
                         loginBean = null
-                        loginPending = false
+                        timeUp = false
                         handler.sendEmptyMessageDelayed(0, 1000)
                         val map: MutableMap<String, Any> = HashMap()
                         map["username"] = emailStr

@@ -52,8 +52,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
             if (autoLogin && loginBean != null) {
                 //token保存到缓存
-                val tl = SPGameSdk.GAME_SDK.getTokenLogic()
-                tl.saveLoginToken(getContext(), loginBean?.getLogin_token(), loginBean)
+                SPGameSdk.GAME_SDK.getTokenLogic().saveLoginToken(getContext(), loginBean?.getLogin_token(), loginBean)
                 val autoLoginLogic: AccountStore = SPGameSdk.GAME_SDK.getAutoLoginLogic()
                 autoLoginLogic.saveLogin(
                     getContext(),
@@ -186,9 +185,9 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
         }
     }
 
-    override fun failData(code: Int, Data: String?, tag: String?) {
-        super.failData(code, Data, tag)
-        ToastUtils.showShortText(getContext(), Data)
+    override fun failData(code: Int, msg: String?, tag: String?) {
+        super.failData(code, msg, tag)
+        ToastUtils.showShortText(getContext(), msg)
         dismissDialog()
     }
 
@@ -278,19 +277,18 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
             }
 
             R.id.fl_exit -> {
-                val fl = SPGameSdk.GAME_SDK.getiFragmentListener()
-                fl.closeFragment("closeReseet")
+                SPGameSdk.GAME_SDK.getiFragmentListener().closeFragment("closeReseet")
             }
         }
     }
 
-    override fun onSuccueesData(code: Int, Data: String?, object1: Any?, tag: String?) {
-        super.onSuccueesData(code, Data, object1, tag)
+    override fun onSuccueesData(code: Int, msg: String?, data: Any?, tag: String?) {
+        super.onSuccueesData(code, msg, data, tag)
         when (tag) {
             "findPasswordResult" -> {
                 dismissDialog()
                 if (code == 200) {
-                    ToastUtils.showOnUi(context, Data)
+                    ToastUtils.showOnUi(context, msg)
                     countDownTimer.start()
                 } else {
                     this@ResetPasswordFragment.requireView().findViewById<TextView>(R.id.tv_code_resend).isEnabled = true
@@ -319,7 +317,7 @@ class ResetPasswordFragment : CommonFragment<CommonPresenter>() {
 
             "ResetLoginResult" -> if (code == 200) {
                 val message = Message()
-                message.obj = object1
+                message.obj = data
                 message.what = 1
                 handler.handleMessage(message)
             } else {

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J32: an updater clears its view and appends what its task produces; text of an older run is dropped.
+ * An updater clears its view and appends what its task produces; text of an older run is dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncTextUpdaterTest {
@@ -23,7 +23,7 @@ public class AsyncTextUpdaterTest {
             @Override public Runnable createTask() { return new AppendRunnable(text); }
             @Override public void onResult(String result) { }
         };
-        updater.start2();
+        updater.start();
         assertEquals("ping 127.0.0.1", view.getText().toString());
         Runnable stale = updater.new AppendRunnable(" late");
         view.setTag("another run");
