@@ -44,7 +44,7 @@ public class RequestParams {
 
                 extraParams.put("uid",SPGameSdk.GAME_SDK.getSpGameSdkLogic().resolveUid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
                 extraParams.put("android_id",ConfigManager.CONFIG_MANAGER.getApkInfo().getAndroidId());
-                extraParams.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName2()+"_"+ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
+                extraParams.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName()+"_"+ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
                 extraParams.put("language",SystemUtil.getLocaleLanguage(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
                 extraParams.put("uuid",SPGameSdk.GAME_SDK.getTokenLogic().getUuid(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
                 extraParams.put("channeName",ConfigManager.CONFIG_MANAGER.getSdkParam().getmChanneName());

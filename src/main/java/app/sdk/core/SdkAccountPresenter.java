@@ -320,7 +320,7 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
         }
 
         params.put("jailbreak_root", rooted);
-        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName2() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
+        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
         params.put("package_name", context.getPackageName());
         params.put("gaid", AdIdCache.loadAdId(context));
         params.put("mac", SystemUtil.getAdresseMAC());
@@ -333,7 +333,7 @@ public class SdkAccountPresenter extends CommonIViewPersenter {
 
     public void reportPayState() {
         HashMap params = new HashMap();
-        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName2() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
+        params.put("package_version", ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionName() + "_" + ConfigManager.CONFIG_MANAGER.getApkInfo().getVersionCode());
         params.put("login_token", SPGameSdk.GAME_SDK.getTokenLogic().getLoginToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("access_token", SPGameSdk.GAME_SDK.getTokenLogic().getAccessToken(SPGameSdk.GAME_SDK.getApplication().getApplicationContext()));
         params.put("time", System.currentTimeMillis());

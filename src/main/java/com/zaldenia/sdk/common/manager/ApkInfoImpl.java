@@ -54,7 +54,7 @@ public class ApkInfoImpl extends ConfigManager.ApkInfo {
     public int getVersionCode() { return versionCode; }
 
     @Override
-    public String getVersionName2() { return versionName; }
+    public String getVersionName() { return versionName; }
 
     @Override
     public String getApplicationName() { return applicationName; }

@@ -180,7 +180,7 @@ public enum ConfigManager {
         configMap.put("cpId", getSdkParam().getCpId());
         configMap.put("channelId", getSdkParam().getChannelId());
         configMap.put("AppVersionCode", String.valueOf(getApkInfo().getVersionCode()));
-        configMap.put("AppVersionName", getApkInfo().getVersionName2());
+        configMap.put("AppVersionName", getApkInfo().getVersionName());
         configMap.put("country", getSdkParam().getCountry());
         return configMap;
     }
@@ -299,7 +299,7 @@ public enum ConfigManager {
 
         public abstract int getVersionCode();
 
-        public abstract String getVersionName2();
+        public abstract String getVersionName();
         public abstract String getApplicationName();
         public abstract String getSignature();
         public abstract String getMacAddress();
@@ -312,7 +312,7 @@ public enum ConfigManager {
                     "packageName=" + getPackageName() +
                     ",appName=" +getAppName() +
                     ",versionCode=" + getVersionCode() +
-                    ",versionName=" + getVersionName2() +
+                    ",versionName=" + getVersionName() +
                     ",applicationName=" + getApplicationName() +
                     ",androidID=" + getAndroidId() +
                     ",mac=" + getMacAddress() + "}";
