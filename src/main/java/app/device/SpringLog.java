@@ -74,7 +74,7 @@ public class SpringLog {
                 stringBuilder.append("?");
                 int i = 0;
                 for (Map.Entry<String, String> entry : map.entrySet()) {
-                    // The prefix was already appended, so reusing prefix here does not change it.
+                    // prefix was already appended, so reusing the variable for each value does not change the output.
                     prefix = entry.getValue();
                     stringBuilder.append(entry.getKey());
                     stringBuilder.append("=");

@@ -269,8 +269,8 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
 
-    override fun failData(requestCode: Int, errorMsg: String?, requestMsg: String?) {
-        super.failData(requestCode, errorMsg, requestMsg)
+    override fun failData(code: Int, errorMsg: String?, tag: String?) {
+        super.failData(code, errorMsg, tag)
         ToastUtils.showShortText(context, errorMsg)
         dismissDialog()
     }
@@ -469,16 +469,16 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
     }
 
     override fun onSuccueesData(
-        requestCode: Int,
+        code: Int,
         successMsg: String?,
         data: Any?,
-        requestMsg: String?
+        tag: String?
     ) {
-        super.onSuccueesData(requestCode, successMsg, data, requestMsg)
-        if (requestCode == 200) {
+        super.onSuccueesData(code, successMsg, data, tag)
+        if (code == 200) {
             val loginBean = data as LoginBean
             val message = Message()
-            when (requestMsg) {
+            when (tag) {
                 "TouristResult" -> {
                     this.loginBean = null
                     message.obj = loginBean
@@ -519,9 +519,9 @@ class LoginFragment : CommonFragment<CommonPresenter>() {
                 }}
             }
         } else {
-            SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(requestCode))
+            SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(code))
             dismissDialog()
-            ToastUtils.showShort(context, CodeType.COMMON_TYPE.getStringId(requestCode))
+            ToastUtils.showShort(context, CodeType.COMMON_TYPE.getStringId(code))
             SPGameSdk.GAME_SDK.getiLoginListener().loginFail()
         }
     }

@@ -65,7 +65,7 @@ class LogoutDialogFragment : CommonDialogFragment<CommonPresenter>(), IView {
     override fun dismissDialog() {
     }
 
-    override fun onSuccueesData(requestCode: Int, msg: String?, objData: Any?, typeData: String?) {
+    override fun onSuccueesData(code: Int, msg: String?, objData: Any?, typeData: String?) {
     }
 
     override fun onCompleted(msg: String?) {

@@ -608,7 +608,7 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
 
     @Override
     public void initSDK() {
-        // State 1 is set by the init success callback. When it is already set, the game is told at
+        // SDK_INIT_SUCCESS is set by the init success callback. When it is already set, the game is told at
         // once and init is not repeated.
         if (AppManager.getAppManager().getSDKInitState() == Constants.SDK_INIT_SUCCESS) {
             UnityPlayer.UnitySendMessage("Core", "SystemMessage",

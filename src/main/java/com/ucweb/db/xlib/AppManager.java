@@ -165,7 +165,6 @@ public class AppManager {
 		this.settingInfo = null;
 		this.PlatformInfo = null;
 		this.loginMsg = "";
-		// 0 equals Constants.SDK_NO_INIT.
 		this.SDKInitState = Constants.SDK_NO_INIT;
 		this.mPlugin = null;
 	}
