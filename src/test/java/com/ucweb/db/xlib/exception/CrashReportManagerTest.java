@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.bribelor.zl.xlib.ui.activity.LauncherActivity;
 import com.bribelor.zl.xlib.ui.activity.LauncherRun;
+import com.bribelor.zl.xlib.ui.activity.UnityPlayerActivity;
 import com.ucweb.db.xlib.AppManager;
 import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.ui.activity.ErrorReportActivity;
@@ -77,8 +78,13 @@ public class CrashReportManagerTest {
 		// the logs at its next start, and the alive time it sends goes with them
 		Files.write(new File(resDir, "sct").toPath(), String.valueOf(System.currentTimeMillis() - 65000).getBytes());
 		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
+		// the crash asks for the report screen too, on the application's one list of started
+		// activities: taken off here, or the wait below returns it at once and the test can end with
+		// the launcher's update check still running, whose failure (server stopped) posts an error
+		// dialog to the main looper while the next test class is being set up
+		assertEquals(ErrorReportActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		launcher = LauncherRun.start(LauncherActivity.class, 2048);
-		LauncherRun.waitForStartedActivity(launcher);
+		assertEquals(UnityPlayerActivity.class.getName(), LauncherRun.waitForStartedActivity(launcher).getComponent().getClassName());
 		waitForUploads(2);
 		waitFor(() -> logDir.list().length == 0 && !new File(resDir, "sct").exists());
 		assertTrue(Arrays.stream(resDir.list()).noneMatch(n -> n.contains(Constants.FILE_NAME_CLIENT_ALIVE_TIME)));
