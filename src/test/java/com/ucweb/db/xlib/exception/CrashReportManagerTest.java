@@ -78,10 +78,8 @@ public class CrashReportManagerTest {
 		// the logs at its next start, and the alive time it sends goes with them
 		Files.write(new File(resDir, "sct").toPath(), String.valueOf(System.currentTimeMillis() - 65000).getBytes());
 		new DBUncaughtException().uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
-		// the crash asks for the report screen too, on the application's one list of started
-		// activities: taken off here, or the wait below returns it at once and the test can end with
-		// the launcher's update check still running, whose failure (server stopped) posts an error
-		// dialog to the main looper while the next test class is being set up
+		// the crash starts the report screen too: taken off here, so that the wait below sees the
+		// launcher's own start and no update check outlives the test
 		assertEquals(ErrorReportActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 		launcher = LauncherRun.start(LauncherActivity.class, 2048);
 		assertEquals(UnityPlayerActivity.class.getName(), LauncherRun.waitForStartedActivity(launcher).getComponent().getClassName());
