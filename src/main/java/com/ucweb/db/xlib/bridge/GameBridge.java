@@ -1219,7 +1219,7 @@ public class GameBridge
      */
     public static String getSystemTTFs()
     {
-        String fontPath = "";
+        String fontPaths = "";
         try
         {
             String fontDir = "";
@@ -1237,8 +1237,8 @@ public class GameBridge
                     // Every entry is followed by "|", so a non-empty result ends with "|", for
                     // example "/system/fonts/A.ttf|/system/fonts/B.ttf|". If the directory cannot
                     // be listed, list() returns null and the result is "".
-                    fontPath += fontDir + File.separatorChar + fileStringList[index];
-                    fontPath += "|";
+                    fontPaths += fontDir + File.separatorChar + fileStringList[index];
+                    fontPaths += "|";
                 }
             }
         }
@@ -1247,7 +1247,7 @@ public class GameBridge
             ex.printStackTrace();
         }
         
-        return fontPath;
+        return fontPaths;
     }
     
     /**
@@ -1713,7 +1713,7 @@ public class GameBridge
             List<ActivityManager.RunningAppProcessInfo> appProcessInfos = activityManager.getRunningAppProcesses();
             for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessInfos)
             {
-                String pids = "";
+                String packages = "";
                 // Processes are skipped when they are this app's own pid or their name contains
                 // "com.android.system". For each other process, every package in its pkgList is
                 // passed to killBackgroundProcesses.
@@ -1724,10 +1724,10 @@ public class GameBridge
                 for (String pkg : appProcessInfo.pkgList)
                 {
                     activityManager.killBackgroundProcesses(pkg);
-                    // pids only collects package names for the log line below.
-                    pids += "  " + pkg;
+                    // packages only collects package names for the log line below.
+                    packages += "  " + pkg;
                 }
-                Log.i(TAG, pids + "---------------------");
+                Log.i(TAG, packages + "---------------------");
             }
         }
     }

@@ -45,7 +45,7 @@ public class Log2CS {
 			SettingInfo  settingInfo = appManager.getSettingInfo();
 			// The URL setting is a format string that must take these ten values in this order.
 			// The game mark is appended after formatting.
-			String url1 = String.format(AppManager.getAppManager().getSettingInfo().getLog2CSUrl()
+			String logUrl = String.format(AppManager.getAppManager().getSettingInfo().getLog2CSUrl()
                     ,typeCode+""
                     ,Uri.encode(settingInfo.getMODEL())
                     ,platformInfo.getName()
@@ -57,7 +57,7 @@ public class Log2CS {
                     ,GameBridge.getDBMachineId()
                     ,resType
                     );
-            String url = url1 + appManager.getCSGameMark();
+            String url = logUrl + appManager.getCSGameMark();
 			DBLog.i(url);
 			NetTools.defaultHttpGetAsy(url, new NetCallbackListener<String>() {
 				@Override

@@ -118,18 +118,18 @@ public class NotchTools {
                 {
                     // Dimens are looked up by name in the "android" package. An id of 0 means not
                     // defined and leaves that side at 0.
-                    int resourceId1 = applicationContext.getResources().getIdentifier("notch_width", "dimen", "android");
-                    Log.e("NotchTools", "getNotchSizeAtXiaomi resourceId1: "+resourceId1);
-                    if (resourceId1 > 0)
+                    int notchWidthId = applicationContext.getResources().getIdentifier("notch_width", "dimen", "android");
+                    Log.e("NotchTools", "getNotchSizeAtXiaomi notchWidthId: "+notchWidthId);
+                    if (notchWidthId > 0)
                     {
-                        w = applicationContext.getResources().getDimensionPixelSize(resourceId1);
+                        w = applicationContext.getResources().getDimensionPixelSize(notchWidthId);
                     }
 
-                    int resourceId2 = applicationContext.getResources().getIdentifier("notch_height", "dimen", "android");
-                    Log.e("NotchTools", "getNotchSizeAtXiaomi resourceId2: "+resourceId2);
-                    if(resourceId2 > 0)
+                    int notchHeightId = applicationContext.getResources().getIdentifier("notch_height", "dimen", "android");
+                    Log.e("NotchTools", "getNotchSizeAtXiaomi notchHeightId: "+notchHeightId);
+                    if(notchHeightId > 0)
                     {
-                        h = applicationContext.getResources().getDimensionPixelSize(resourceId2);
+                        h = applicationContext.getResources().getDimensionPixelSize(notchHeightId);
                     }
 
                 } catch (Exception e) {

@@ -135,9 +135,9 @@ public class ZipTools {
 	}
 
 	/**
-	 * folderPath is read as one regular file and stored as a single entry named after it.
+	 * filePath is read as one regular file and stored as a single entry named after it.
 	 */
-	public static boolean zipCompress(String folderPath, String zipPath)
+	public static boolean zipCompress(String filePath, String zipPath)
 			throws IOException {
 		boolean flag = false;
 		File zipFile = new File(zipPath);
@@ -151,11 +151,11 @@ public class ZipTools {
 			BufferedOutputStream bo = new BufferedOutputStream(
 					new FileOutputStream(zipPath));
 			zo = new ZipOutputStream(bo);
-			File file = new File(folderPath);
+			File file = new File(filePath);
 			String zipName = file.getName();
 			zo.putNextEntry(new ZipEntry(zipName));
 			bi = new BufferedInputStream(
-					new FileInputStream(folderPath));
+					new FileInputStream(filePath));
 			byte[] buffer = new byte[1024];
 			int size = 0;
 			while ((size = bi.read(buffer, 0, 1024)) != -1) {

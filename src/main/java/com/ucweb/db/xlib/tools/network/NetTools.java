@@ -434,9 +434,9 @@ public class NetTools {
     public static void sendPlayerFollowRecord2ControlServer(String desc, String msg) {
         try {
             String controlServerUrl = AppManager.getAppManager().getSettingInfo().getControlHostUrl();
-            String urlParams1 = new StringBuilder(String.valueOf(controlServerUrl)).
+            String recordUrl = new StringBuilder(String.valueOf(controlServerUrl)).
                     append("common/playerFollowRecord").toString();
-            String urlParams = new StringBuilder(String.valueOf(urlParams1)).append("?os=").append("android").toString();
+            String urlParams = new StringBuilder(String.valueOf(recordUrl)).append("?os=").append("android").toString();
             urlParams = new StringBuilder(String.valueOf(urlParams)).append("&gameMark=").
                     append(URLEncoder.encode(AppManager.getAppManager().getGameMarkStr(),"UTF-8")).toString();
             urlParams = new StringBuilder(String.valueOf(urlParams)).append("&osVer=").
