@@ -40,7 +40,7 @@ public class GameHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		Intent i;
+		Intent launchIntent;
 		Object obj;
 		switch (msg.what) {
 		case HANDLER_GOTO_INIT_SDK:
@@ -49,10 +49,10 @@ public class GameHandler extends Handler {
 
 		// The launch intent is started before exitApp so the app comes back up after exiting.
 		case HANDLER_GOTO_REBOOT:
-			i = activity.getBaseContext().getPackageManager()
+			launchIntent = activity.getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			activity.startActivity(i);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			activity.startActivity(launchIntent);
 			AppManager.getAppManager().exitApp();
 			break;
 

@@ -71,13 +71,13 @@ public class InitAssetHandler extends Handler {
 		case INIT_COPY_ERROR:
 			Toast.makeText(initActivity.getApplicationContext(),
 					Constants.INIT_ERROR, Toast.LENGTH_SHORT).show();
-			Intent i = initActivity
+			Intent launchIntent = initActivity
 					.getBaseContext()
 					.getPackageManager()
 					.getLaunchIntentForPackage(
 							initActivity.getBaseContext().getPackageName());
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			initActivity.startActivity(i);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			initActivity.startActivity(launchIntent);
 			AppManager.getAppManager().exitApp();
 			break;
 

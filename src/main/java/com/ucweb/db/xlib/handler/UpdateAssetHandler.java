@@ -50,8 +50,8 @@ public class UpdateAssetHandler extends Handler {
 			initActivity.showNetSpeed((Long)msg.obj);
 			break;
 		case UPDATE_CHECK_ERROR:
-			String e = (String) msg.obj;
-			initActivity.showNetWorkError(e);
+			String checkError = (String) msg.obj;
+			initActivity.showNetWorkError(checkError);
 			break;
 		case UPDATE_FOUND_UPDATE:
 			String lan = PhoneTools.getLocaleLanguage();
@@ -61,10 +61,10 @@ public class UpdateAssetHandler extends Handler {
 			if (lan.equals("zh_TW")) {
 				// 2: WiFi
 				if(GameBridge.getNetTypeJNI() == 2 ){
-					initActivity.showNewVersionInfo(2,
+					initActivity.showNewVersionInfo(Constants.CONFIRM_DIALOG_TYPE_OK,
 							Constants.UPDATE_FOUND_SHOW_MSG);
 				}else{
-					initActivity.showNewVersionInfo(2,
+					initActivity.showNewVersionInfo(Constants.CONFIRM_DIALOG_TYPE_OK,
 							Constants.UPDATE_FOUND_SHOW_MSG_NO_WIFI);
 				}
 			} else {
@@ -75,7 +75,7 @@ public class UpdateAssetHandler extends Handler {
 				} else {
 					// 弹出提醒框
 					initActivity.showNewVersionInfo(
-							1,
+							Constants.CONFIRM_DIALOG_TYPE_OK_CANCEL,
 							Constants.UPDATE_FOUND_SHOW_MSG);
 				}
 			}

@@ -120,25 +120,25 @@ public abstract class X4InitActivity extends InitActivity {
 	@Override
 	public void confirm(int type, String title, String message, String leftTitle, final View.OnClickListener left,  String rightTitle, final View.OnClickListener right) {
 		// Show the dialog on the top-most parent activity
-		Activity a = this;
-		while (a.getParent()!=null){
-			a=a.getParent();
+		Activity topActivity = this;
+		while (topActivity.getParent()!=null){
+			topActivity=topActivity.getParent();
 		}
-		final Dialog dlg = new Dialog(a, R.style.InitDialog);
+		final Dialog dlg = new Dialog(topActivity, R.style.InitDialog);
 
 		View view;
 		// Every type inflates the same layout; they differ only in the left button visibility set
 		// after show(), where type 2 hides it.
 		switch (type) {
-			case 1:
-				view = LayoutInflater.from(a).inflate(R.layout.x4_dialog, null);
+			case Constants.CONFIRM_DIALOG_TYPE_OK_CANCEL:
+				view = LayoutInflater.from(topActivity).inflate(R.layout.x4_dialog, null);
 
 				break;
-			case 2:
-				view = LayoutInflater.from(a).inflate(R.layout.x4_dialog, null);
+			case Constants.CONFIRM_DIALOG_TYPE_OK:
+				view = LayoutInflater.from(topActivity).inflate(R.layout.x4_dialog, null);
 				break;
 			default:
-				view = LayoutInflater.from(a).inflate(R.layout.x4_dialog, null);
+				view = LayoutInflater.from(topActivity).inflate(R.layout.x4_dialog, null);
 				break;
 
 
@@ -179,10 +179,10 @@ public abstract class X4InitActivity extends InitActivity {
 		dlg.show();
 
 		switch (type) {
-			case 1:
+			case Constants.CONFIRM_DIALOG_TYPE_OK_CANCEL:
 				leftButton.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case Constants.CONFIRM_DIALOG_TYPE_OK:
 				leftButton.setVisibility(View.GONE);
 
 				break;
@@ -257,8 +257,8 @@ public abstract class X4InitActivity extends InitActivity {
 	}
 
 	@Override
-	public void updatePercentView(float p) {
-		setInitProgress(p);
+	public void updatePercentView(float currentProgress) {
+		setInitProgress(currentProgress);
 	}
 
 	@Override

@@ -44,13 +44,13 @@ public class InitAssetManager {
 	private ArrayList<String> assetsFilesList = new ArrayList<String>();
 	private int fileIndex = 0;
 	public long copySize = 0;
-	private InitActivity content;
+	private InitActivity activity;
     private int errorCount = 0;
     private int copyFilesNum = 1; // 拷贝和解压中的文件个数
     private int copyFilesIndex = 0; // 拷贝和解压中的文件index
 	
-	public InitAssetManager(InitActivity content) {
-		this.content = content;
+	public InitAssetManager(InitActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class InitAssetManager {
 				Message msg = new Message();
 				msg.what = InitAssetHandler.INIT_DONE_CHECKED_ASSETS_VERSION;
 				msg.obj = needUpdateRes;
-				content.getInitAssetHandler().sendMessage(msg);
+				activity.getInitAssetHandler().sendMessage(msg);
 			}
 		}.start();
 	}
@@ -84,10 +84,10 @@ public class InitAssetManager {
 		// key leaves versionJson.version at 0 even though the parsed value is returned.
 		versionJson = new VersionJson(0, 0);
 		String versionFileName = "version.json";
-		if (FileTools.existsFileInAssest(content.getAssets(), versionFileName)) {
+		if (FileTools.existsFileInAssest(activity.getAssets(), versionFileName)) {
 			try {
 				JSONObject jo = JsonTools.inputStream2Json(FileTools
-						.getInputStreamInAssetsOrObb(versionFileName, content));
+						.getInputStreamInAssetsOrObb(versionFileName, activity));
 				if (jo != null) {
 					String tmpStr = jo.getString("version");
 					if (tmpStr != null && !"".equals(tmpStr)) {
@@ -247,11 +247,11 @@ public class InitAssetManager {
 	    copyFilesIndex = 0;
 		makeSureDirs();
 		initAssetsFilesList();
-		try (InputStream dataIS = FileTools.getInputStreamInAssetsOrObb("dl_res.data", content)) {
-		    byte[] len = new byte[4];
-		    if (dataIS.read(len) != -1) {
-		        int len_int = FileTools.byteArrayToInt(len);
-		        copyFilesNum += len_int;
+		try (InputStream dataIS = FileTools.getInputStreamInAssetsOrObb("dl_res.data", activity)) {
+		    byte[] countBytes = new byte[4];
+		    if (dataIS.read(countBytes) != -1) {
+		        int fileCount = FileTools.byteArrayToInt(countBytes);
+		        copyFilesNum += fileCount;
 	            DBLog.e("startCopy copyFilesNum: " + copyFilesNum);
 		    }
         } catch (IOException e) {
@@ -300,7 +300,7 @@ public class InitAssetManager {
 		new Thread() {
 			@Override
 			public void run() {
-				AssetManager assets = content.getAssets();
+				AssetManager assets = activity.getAssets();
 				
 				String targetLoc = AppManager.getAppManager().getSettingInfo()
 						.getGameResDir()
@@ -310,7 +310,7 @@ public class InitAssetManager {
 					try {
 						FileTools
 								.copyFile(
-										fileName,content,targetLoc,new CopyFileListener<String>() {
+										fileName,activity,targetLoc,new CopyFileListener<String>() {
 
 											@Override
 											public void onCreate(int status,
@@ -327,17 +327,17 @@ public class InitAssetManager {
 											    errorCount++;
 											    if (errorCount <= 15) {
 		                                            copyAssets2SD(assetsFilesList.get(fileIndex));
-		                                            content.runOnUiThread(new Runnable() {
+		                                            activity.runOnUiThread(new Runnable() {
 		                                                @Override
 		                                                public void run() {
 		                                                    String text = String.format(Constants.INIT_ERROR_RETRY, errorCount);
-		                                                    Toast.makeText(content.getApplicationContext(), text , Toast.LENGTH_SHORT).show();
+		                                                    Toast.makeText(activity.getApplicationContext(), text , Toast.LENGTH_SHORT).show();
 		                                                  }
 		                                                });
 											    }else{
 											    	Message msg = new Message();
 		                                            msg.what = InitAssetHandler.INIT_COPY_ERROR;
-		                                            content.getInitAssetHandler().sendMessage(msg);
+		                                            activity.getInitAssetHandler().sendMessage(msg);
 		                                            NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败",errorMessage);
 											    }
 											}
@@ -368,7 +368,7 @@ public class InitAssetManager {
 												}else {
 												    Message msg = new Message();
 	                                                msg.what = InitAssetHandler.INIT_UNZIP_ERROR;
-	                                                content.getInitAssetHandler().sendMessage(msg);
+	                                                activity.getInitAssetHandler().sendMessage(msg);
 	                                                NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件失败","解压bin文件异常");
 												}
 											}
@@ -383,7 +383,7 @@ public class InitAssetManager {
 						e.printStackTrace();
 						Message msg = new Message();
 						msg.what = InitAssetHandler.INIT_COPY_ERROR;
-						 content.getInitAssetHandler().sendMessage(msg);
+						 activity.getInitAssetHandler().sendMessage(msg);
 					}
 				} else {
 					// Names that are not asset files are treated as directories and created under
@@ -473,12 +473,12 @@ public class InitAssetManager {
                 String destPath = AppManager.getAppManager().getSettingInfo().getGameResDir() + destFileName;
                 File destFile = new File(destPath);
                 fos = new FileOutputStream(destFile, false);
-                int byteLeft = 0;
+                int chunkSize = 0;
                 while (fileLen > 0) {
                     // Copies in chunks of at most 128 KiB. A 300000-byte entry is read as 131072,
                     // 131072 and 37856 bytes.
-                    byteLeft = BUFSIZE > fileLen? fileLen : BUFSIZE;
-                    byteCount = ins.read(buf, 0, byteLeft);
+                    chunkSize = BUFSIZE > fileLen? fileLen : BUFSIZE;
+                    byteCount = ins.read(buf, 0, chunkSize);
                     if(byteCount == -1){
                       throw new EOFException();
                     }
@@ -511,7 +511,7 @@ public class InitAssetManager {
 		new Log2CS(Log2CS.END_UNZIP, versionInSD + "", versionJson.version + "", "res1").sendLog();
 		Message msg = new Message();
 		msg.what = InitAssetHandler.INIT_COPY_SUCCESS;
-		 content.getInitAssetHandler().sendMessage(msg);
+		 activity.getInitAssetHandler().sendMessage(msg);
 		 NetTools.sendPlayerFollowRecord2ControlServer("拷贝资源文件成功");
 		 NetTools.cloudLadderEventWithAction(120);
 	}
@@ -524,12 +524,12 @@ public class InitAssetManager {
 	    Message msg = new Message();
         msg.what = InitAssetHandler.INIT_COPY_ING_UPDATE;
         msg.obj = (int)progressPercent;
-        content.getInitAssetHandler().sendMessage(msg);
+        activity.getInitAssetHandler().sendMessage(msg);
         
         // Message 10 carries text such as "...25%(50/200)..." built from the same counters.
         msg = new Message();
         msg.what = InitAssetHandler.INIT_UPDATE_MSG_TEXT;
         msg.obj = Constants.INIT_INT_FIRST_START_COPY + (int) progressPercent + "%(" + copyFilesIndex + "/" + copyFilesNum + ")...";
-        content.getInitAssetHandler().sendMessage(msg);
+        activity.getInitAssetHandler().sendMessage(msg);
 	}
 }

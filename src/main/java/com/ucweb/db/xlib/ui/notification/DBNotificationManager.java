@@ -15,7 +15,7 @@ import com.ucweb.db.xlib.tools.ResourceUtils;
  * replace each other.
  */
 public class DBNotificationManager {
-    private int iconViewID;
+    private int iconDrawableID;
     private int notificationProgressID;
     private int notificationTitleID;
     private int notificationIconID;
@@ -34,7 +34,7 @@ public class DBNotificationManager {
         if (manager == null) {
             manager = new DBNotificationManager();
             
-            manager.iconViewID = ResourceUtils.getDrawable("db_ic_launcher");
+            manager.iconDrawableID = ResourceUtils.getDrawable("db_ic_launcher");
             manager.progressBarLayoutID = ResourceUtils.getLayout("db_notification_progressbar_layout");
             manager.notificationProgressID = ResourceUtils.getId("notificationProgress");
             manager.notificationTitleID = ResourceUtils.getId("notificationTitle");
@@ -70,13 +70,13 @@ public class DBNotificationManager {
         .setContentTitle("")
         .setContentText("")
         .setContentIntent(contentIntent)
-        .setSmallIcon(iconViewID)
+        .setSmallIcon(iconDrawableID)
         .setWhen(System.currentTimeMillis());
         notification = notificationBuilder.build();
     }
 
-    public void setIconViewID(int iconViewID) {
-        this.iconViewID = iconViewID;
+    public void setIconDrawableID(int iconDrawableID) {
+        this.iconDrawableID = iconDrawableID;
     }
 
     public void setNotificationIconID(int notificationIconID) {
@@ -95,17 +95,17 @@ public class DBNotificationManager {
         this.progressBarLayoutID = progressBarLayoutID;
     }
     
-    public void setProgressNotification(float per,String notificationText) {
-        Activity acti = AppManager.getAppManager().getCurActivity();
+    public void setProgressNotification(float percent,String notificationText) {
+        Activity activity = AppManager.getAppManager().getCurActivity();
         if (notificationManager == null || notification == null)
             initNotificationManager();
         
         // A new RemoteViews on each call picks up the current IDs and text.
-        notification.contentView = new RemoteViews(acti.getPackageName(), progressBarLayoutID);
+        notification.contentView = new RemoteViews(activity.getPackageName(), progressBarLayoutID);
         notification.contentView.setTextViewText(notificationTitleID, notificationText);
-        notification.contentView.setImageViewResource(notificationIconID, iconViewID);
-        // per is truncated against a maximum of 100, so 42.9 shows as 42.
-        notification.contentView.setProgressBar(notificationProgressID, 100, (int)per, false);
+        notification.contentView.setImageViewResource(notificationIconID, iconDrawableID);
+        // percent is truncated against a maximum of 100, so 42.9 shows as 42.
+        notification.contentView.setProgressBar(notificationProgressID, 100, (int)percent, false);
         
         // Using ID 0 replaces the previously posted notification instead of adding another.
         notificationManager.notify(0, notification);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ucweb.db.xlib.AppManager;
+import com.ucweb.db.xlib.Constants;
 import com.ucweb.db.xlib.exception.DBUncaughtException;
 import com.ucweb.db.xlib.tools.DBLog;
 import com.ucweb.db.xlib.tools.ResourceUtils;
@@ -32,11 +33,11 @@ public class BaseActivity extends Activity {
 			final View.OnClickListener okEvent) {
 		// The dialog is attached to the outermost activity: the loop walks getParent() until it
 		// reaches an activity with no parent, and the dialog is created there.
-		Activity tmp = this;
+		Activity topActivity = this;
 
 		while (true) {
-			if (tmp.getParent() == null) {
-				final DBDialog dialog = new DBDialog(tmp,
+			if (topActivity.getParent() == null) {
+				final DBDialog dialog = new DBDialog(topActivity,
 						ResourceUtils.getStyle("XDialog"));
 				dialog.show();
 
@@ -79,7 +80,7 @@ public class BaseActivity extends Activity {
 				}
 				return;
 			}
-			tmp = tmp.getParent();
+			topActivity = topActivity.getParent();
 		}
 	}
 	
@@ -96,7 +97,7 @@ public class BaseActivity extends Activity {
 			final View.OnClickListener cancelEvent, String ok,
 			final View.OnClickListener okEvent) {
 		// Uses type 1, so the cancel button is shown.
-		confirm(1, title, msg, cancel, cancelEvent, ok, okEvent);
+		confirm(Constants.CONFIRM_DIALOG_TYPE_OK_CANCEL, title, msg, cancel, cancelEvent, ok, okEvent);
 	}
 	
 	/**
