@@ -570,9 +570,9 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
                     this.loginAuto(mContext);
                 } else {
                     SpringLog.logObjectsVerbose(CodeType.COMMON_TYPE.getCodeType(ret));
-                    ILoginListener il = this.iLoginListener;
-                    if (il != null) {
-                        il.loginFail();
+                    ILoginListener loginListener = this.iLoginListener;
+                    if (loginListener != null) {
+                        loginListener.loginFail();
                     }
                 }
                 break;
@@ -1126,13 +1126,13 @@ public enum SPGameSdk implements IView, LifeCycle, BillingCallback {
                         // least three parts; only the second part is reported. For example,
                         // "SPGame&CODE1&x" reports "CODE1", while "SPGame&CODE1" has two parts and
                         // reports nothing.
-                        int ssp = copyContent.indexOf("SP");
-                        int sg = copyContent.indexOf("Game");
+                        int spIndex = copyContent.indexOf("SP");
+                        int gameIndex = copyContent.indexOf("Game");
 
-                        if ((ssp >= 0) && (sg >= 0)) {
-                            String[] spStr = copyContent.split("&");
-                            if (spStr.length > 2) {
-                                this.getSpGameSdkLogic().reportBindCode(this.mContext, spStr[1]);
+                        if ((spIndex >= 0) && (gameIndex >= 0)) {
+                            String[] parts = copyContent.split("&");
+                            if (parts.length > 2) {
+                                this.getSpGameSdkLogic().reportBindCode(this.mContext, parts[1]);
                             }
 
                         }
