@@ -83,11 +83,11 @@ public class NotchUtils {
             }
         } catch (ClassNotFoundException e) {
             Log.e("RomUtilstrue", "getNotchSize ClassNotFoundException");
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             Log.e("RomUtilstrue", "getNotchSize NoSuchMethodException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Log.e("RomUtilstrue", "getNotchSize Exception");
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return notchSize;
     }
@@ -112,11 +112,11 @@ public class NotchUtils {
             return result;
         } catch (ClassNotFoundException e) {
             Log.e("test", "hasNotchInScreen ClassNotFoundException");
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             Log.e("test", "hasNotchInScreen NoSuchMethodException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Log.e("test", "hasNotchInScreen Exception");
-        } catch (Throwable th) {
+        } catch (Throwable t) {
         }
         return result;
     }

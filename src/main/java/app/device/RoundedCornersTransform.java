@@ -27,10 +27,10 @@ public class RoundedCornersTransform extends BitmapTransformation {
         this(context, 4);
     }
 
-    public RoundedCornersTransform(Context context, int i) {
+    public RoundedCornersTransform(Context context, int radiusDp) {
         // Converts dp to pixels with the system density. For example, 4 dp at density 2.75 gives
         // 11.0 px.
-        radius = Resources.getSystem().getDisplayMetrics().density * i;
+        radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
     }
 
     @Override

@@ -5,6 +5,7 @@ import app.utils.crash.CrashLogger;
 import com.zaldenia.sdk.common.manager.ConfigManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -36,7 +37,7 @@ public class HeaderInterceptor implements Interceptor {
             request =builder.build();
             response = chain.proceed(request);
 
-            if (response.code() !=200) {
+            if (response.code() != HttpURLConnection.HTTP_OK) {
                 if (request != null && request.url() != null) {
                     CrashLogger.getInstance().reportError(response.message(),request.url().url().toString());
                 }

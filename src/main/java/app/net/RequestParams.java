@@ -79,9 +79,9 @@ public class RequestParams {
         }
 
             try {
-                String str = ParamsEncryptor.encrypt(jsonObject);
+                String encrypted = ParamsEncryptor.encrypt(jsonObject);
                 jsonObject = new JsonObject();
-                jsonObject.addProperty("v",str);
+                jsonObject.addProperty("v",encrypted);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -114,8 +114,8 @@ public class RequestParams {
             sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
         }
 
-        String str = sb.append(ConfigManager.CONFIG_MANAGER.getSdkParam().getAppKey()).toString();
-        return Md5Util.md5(str);
+        String signText = sb.append(ConfigManager.CONFIG_MANAGER.getSdkParam().getAppKey()).toString();
+        return Md5Util.md5(signText);
     }
 
 

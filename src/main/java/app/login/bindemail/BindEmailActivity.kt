@@ -25,8 +25,8 @@ class BindEmailActivity : CommonActivity<CommonPresenter>() {
         override fun onTick(millisUntilFinished: Long) {
             if (null != findViewById<TextView>(R.id.tv_code_resend)) {
                 findViewById<TextView>(R.id.tv_code_resend).setBackgroundResource(R.drawable.sp_button_send_bg_unclickable)
-                val l = millisUntilFinished / 1000
-                findViewById<TextView>(R.id.tv_code_resend).text = "$l" + "s"
+                val seconds = millisUntilFinished / 1000
+                findViewById<TextView>(R.id.tv_code_resend).text = "$seconds" + "s"
             }
         }
 

@@ -37,9 +37,9 @@ public class ReviewHelper {
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // Success only means the flow finished, not that the user left a review.
-                    if (task1.isSuccessful()) {
+                    if (flowTask.isSuccessful()) {
                         if (playReviews != null) {
                             playReviews.reviewSuccess();
                         }
