@@ -87,12 +87,12 @@ public class EagleSDKPlugin extends ZLAbstractPlugin {
      * The iDot URL from the SDK overrides the default host whenever it is non-empty.
      */
     static String getCloudLadderHost() {
-        String mHost = "http://applog.analytics.example";
+        String host = "http://applog.analytics.example";
         String iDotUrl = EagleSDK.getInstance().getIDotUrl();
         if (iDotUrl != null && !iDotUrl.isEmpty()) {
-            mHost = iDotUrl;
+            host = iDotUrl;
         }
-        return mHost;
+        return host;
     }
 
     private Activity getCurActivity() {
